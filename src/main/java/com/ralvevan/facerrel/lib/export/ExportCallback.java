@@ -1,0 +1,5 @@
+package com.ralvevan.facerrel.lib.export;
+
+public interface ExportCallback{
+	public void onComplete();
+}

@@ -1,0 +1,29 @@
+package com.ralvevan.facerrel.lib.tokens;
+
+import com.ralvevan.facerrel.lib.sensor.MotionSensorData;
+
+import d.a.a.a.a_2;
+
+/**
+ * Despite its name, this returns getY(1) and ignores all arguments.
+ */
+final class SensorMaxFunction extends a_2 {
+
+    SensorMaxFunction(
+            final String p_sensorName,
+            final int p_int) {
+        super(p_sensorName, p_int);
+    }
+
+    @Override
+    public double a(final double... p_doubleA) {
+        final MotionSensorData sensorData =
+                MotionSensorData.getInstance(null);
+        if (sensorData != null) {
+            return sensorData.getY(1);
+        }
+        // When no sensor data exists it returns 0.0 instead of failing the expression.
+        return 0.0;
+    }
+
+}

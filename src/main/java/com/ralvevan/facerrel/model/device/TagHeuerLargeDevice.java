@@ -1,0 +1,20 @@
+package com.ralvevan.facerrel.model.device;
+
+import android.content.res.Resources;
+
+import com.ralvevan.facerrel.facer_zY2cvxjyDd.R;
+
+/**
+ * A class representing the Tag Heuer watch device.
+ */
+public class TagHeuerLargeDevice extends WatchDevice {
+
+    public TagHeuerLargeDevice(Resources resources) {
+        super(resources);
+    }
+
+    @Override
+    public int getDrawableResId() {
+        return R.drawable.tag_heuer_large;
+    }
+}

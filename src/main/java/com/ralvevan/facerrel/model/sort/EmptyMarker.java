@@ -1,0 +1,7 @@
+package com.ralvevan.facerrel.model.sort;
+
+/**
+ * Empty placeholder class.
+ */
+class EmptyMarker {
+}

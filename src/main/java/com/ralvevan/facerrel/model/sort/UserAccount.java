@@ -1,0 +1,11 @@
+package com.ralvevan.facerrel.model.sort;
+
+import com.parse.ParseClassName;
+import com.parse.ParseUser;
+
+/**
+ * Represents a Parse user model.
+ */
+@ParseClassName("User")
+public class UserAccount extends ParseUser {
+}

@@ -1,0 +1,89 @@
+package com.ralvevan.facerrel.model.store;
+
+import android.util.Log;
+
+import com.ralvevan.facerrel.lib.model.ImageSource;
+import com.ralvevan.facerrel.lib.model.store.CollectionInfo;
+import com.ralvevan.facerrel.model.ImageResourceParser;
+import com.ralvevan.facerrel.model.sort.Watchface2;
+import com.parse.ParseClassName;
+import com.parse.ParseFile;
+import com.parse.ParseObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Collection record read from the server; optional fields come back as null when the key is
+ * absent.
+ */
+@ParseClassName("Collection")
+public class ParseCollection extends ParseObject implements CollectionInfo {
+
+    @Override
+    public String getId() {
+        return this.U();
+    }
+
+    @Override
+    public String getTitle() {
+        return j("name") ? getString("name") : null;
+    }
+
+    @Override
+    public String getDescription() {
+        String description = j("description") ? getString("description") : null;
+        // Trimmed so stray whitespace around the stored text does not reach the display.
+        return description != null ? description.trim() : null;
+    }
+
+    @Override
+    public ImageSource getHeroArt() {
+        if (j("hero_art")) {
+            ParseFile hero = getParseFile("hero_art");
+            if (hero != null) {
+                return ImageResourceParser.parseUrl(hero.g());
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public List<Watchface2> getItems() {
+        List<Watchface2> out = new ArrayList<Watchface2>();
+
+        List items = getList("products");
+        if (items != null) {
+            for (Object item : items) {
+                if (item instanceof Watchface2) {
+                    out.add((Watchface2) item);
+                }
+            }
+        }
+
+        return out;
+    }
+
+    /**
+     * Replaces the products field with the filtered list locally; nothing here saves the change to
+     * the server.
+     */
+    public void removeProducts(List<Watchface2> facesToRemove){
+        List<Watchface2> previousList = getItems();
+
+        // Removal relies on Watchface2 equality, so entries that compare unequal stay in the list.
+        previousList.removeAll(facesToRemove);
+        // Store the whole list as the field's single value.
+        a("products", (Object) previousList);
+
+        for(Watchface2 sideLoaded: facesToRemove){
+            Log.d("resultCollection", "removed unsupported watchface: " + sideLoaded.getId());
+        }
+    }
+
+
+    public String getGooglePlayId(){
+        return j("googlePlayId") ? getString("googlePlayId") : null;
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.ralvevan.facerrel.sync.barrier;
+
+class BarrierAction implements Runnable {
+
+    final SyncBarrier owner;
+
+    BarrierAction(SyncBarrier owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+
+        // The lock keeps this flag update and the listener walk from interleaving with
+        // triggerCallbacks or with listener list changes.
+        synchronized (owner) {
+            owner.triggered = false;
+
+            for (final BarrierListener listener : owner.listeners) {
+                listener.onBarrierReached();
+            }
+
+        }
+
+    }
+}

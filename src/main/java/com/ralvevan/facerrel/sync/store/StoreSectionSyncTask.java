@@ -1,0 +1,62 @@
+package com.ralvevan.facerrel.sync.store;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.ralvevan.facerrel.model.sort.Watchface2;
+import com.ralvevan.facerrel.utils.prices.PriceCache;
+import com.parse.ParseException;
+import com.parse.ParseQuery;
+
+import java.util.List;
+
+/**
+ * Reads all locally stored store sections and refreshes the cached prices for their SKUs.
+ */
+public class StoreSectionSyncTask extends AsyncTask<Void, Void, Boolean> {
+
+    private static final String TAG = StoreSectionSyncTask.class.getSimpleName();
+    private Context context;
+
+    public StoreSectionSyncTask(final Context context) {
+        this.context = context;
+    }
+
+    @Override
+    protected Boolean doInBackground(final Void... params) {
+        return syncSections(params);
+    }
+
+    protected Boolean syncSections(final Void... params) {
+        //Fetch list of store section objects
+        List<Watchface2> sections = null;
+        try {
+            final ParseQuery<Watchface2> runningSectionsQuery = ParseQuery.a(Watchface2.class);
+            // These calls scope the query to the "AllStoreSections" local label and include the
+            // target collection, so it runs offline against the data saved by the store sync.
+            runningSectionsQuery.e();
+            runningSectionsQuery.b("AllStoreSections");
+            runningSectionsQuery.e("targetCollection");
+            runningSectionsQuery.f("google_play_id");
+
+            sections = runningSectionsQuery.b();
+            // The array has one slot per section; a section without a SKU leaves a null entry in
+            // it.
+            String[] ids = new String[sections.size()];
+            int count = 0;
+            for (Watchface2 wf : sections) {
+                ids[count] = wf.getSku();
+                count++;
+            }
+            PriceCache cache = PriceCache.getInstance(context);
+            // Prices come from the cache's own lookup and are stored back with false, and then
+            // persisted.
+            cache.putPrices(cache.getPrices(ids), false);
+            cache.savePrices();
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return false;
+        }
+        return true;
+    }
+}

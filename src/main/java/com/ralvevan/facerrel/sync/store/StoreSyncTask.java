@@ -1,0 +1,310 @@
+package com.ralvevan.facerrel.sync.store;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.ralvevan.facerrel.App;
+import com.ralvevan.facerrel.model.sort.Watchface2;
+import com.ralvevan.facerrel.model.store.ParseBundle;
+import com.ralvevan.facerrel.model.store.ParseCollection;
+import com.ralvevan.facerrel.model.store.ParseStoreSection;
+import com.ralvevan.facerrel.sync.barrier.BarrierRegistry;
+import com.ralvevan.facerrel.utils.PreliveAdminCheck;
+import com.ralvevan.facerrel.utils.prices.PriceCache;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Refreshes the locally pinned store data: sections, collections with their watchfaces, and
+ * bundles. It then prefetches prices, holding the idle barrier locked throughout.
+ */
+public class StoreSyncTask extends AsyncTask<Void, Void, Boolean> {
+
+    private static final String TAG = StoreSyncTask.class.getSimpleName();
+
+    private Context context;
+
+    public StoreSyncTask(final Context context) {
+        this.context = context;
+    }
+
+    @Override
+    protected Boolean doInBackground(final Void... params) {
+        return syncStore(params);
+    }
+
+    protected Boolean syncStore(final Void... params) {
+        //Lock loading barrier since we're using Parse network calls
+        BarrierRegistry.getIdleBarrier().lock();
+
+        //Fetch list of store section objects
+        List<ParseStoreSection> sections = new ArrayList<>();
+        long start = System.nanoTime();
+        try {
+            List<ParseQuery<ParseStoreSection>> paramQueries = new ArrayList<>();
+
+            // Two queries are OR-combined: entries with no min_client_version and entries matching
+            // App.deviceMode, so version-gated items are excluded.
+            ParseQuery<ParseStoreSection> noMinQuery = this.buildSectionQuery().g("min_client_version");
+            ParseQuery<ParseStoreSection> deviceQuery = this.buildSectionQuery().c("min_client_version",
+                    App.deviceMode);
+
+            paramQueries.add(noMinQuery);
+            paramQueries.add(deviceQuery);
+            sections.addAll(ParseQuery.a(paramQueries).b());
+        } catch (ParseException e) {
+            Log.w(
+                    this.getClass().getSimpleName(),
+                    "Encountered a ParseException while attempting to get fresh StoreSection list data; " +
+                            "aborting, list may show stale results.",
+                    e
+            );
+
+            //Unlock barrier before exiting
+            BarrierRegistry.getIdleBarrier().unlock();
+
+            return false;
+        }
+        long end = System.nanoTime();
+
+        //Fetch updated collection objects
+        start = System.nanoTime();
+        List<ParseCollection> collections = new ArrayList<>();
+        List<Watchface2> watchfaces = new ArrayList<>();
+        try {
+            List<ParseQuery<ParseCollection>> paramQueries = new ArrayList<>();
+
+            ParseQuery<ParseCollection> noMinQuery = this.buildCollectionQuery().g("min_client_version");
+            ParseQuery<ParseCollection> deviceQuery = this.buildCollectionQuery().c("min_client_version",
+                    App.deviceMode);
+
+            paramQueries.add(noMinQuery);
+            paramQueries.add(deviceQuery);
+
+            ParseQuery<ParseCollection> mainQuery = ParseQuery.a(paramQueries);
+            mainQuery.e("products");
+
+            List<ParseCollection> loadedCollections = mainQuery.b();
+
+            collections.addAll(loadedCollections);
+
+            end = System.nanoTime();
+            start = System.nanoTime();
+
+            // This list is created once, outside the loop, so every collection gets the same list
+            // object. Each later collection adds its matches to it, and watchfaces gathered
+            // earlier are appended again.
+            List<Watchface2> minWatchfaces = new ArrayList<>();
+            for (ParseCollection collection : collections) {
+
+                List<Watchface2> paramWatchfaces = collection.getWatchfaces();
+
+                for (Watchface2 parseWatchface : paramWatchfaces) {
+                    // This keeps only watchfaces whose non-zero minimum version exceeds
+                    // App.deviceMode; for example, with deviceMode 3, min 5 is kept while min 0 or
+                    // 2 is dropped.
+                    if (parseWatchface.getMinClientVersion() != 0 && parseWatchface.getMinClientVersion() > App.deviceMode) {
+                        minWatchfaces.add(parseWatchface);
+                    }
+                }
+                collection.setWatchfaces(minWatchfaces);
+                watchfaces.addAll(collection.getWatchfaces());
+            }
+        } catch (ParseException e) {
+            Log.w(
+                    this.getClass().getSimpleName(),
+                    "Encountered a ParseException while attempting to get fresh StoreCollection list data; " +
+                            "aborting, list may show stale results.",
+                    e
+            );
+
+            //Unlock barrier before exiting
+            BarrierRegistry.getIdleBarrier().unlock();
+
+            return false;
+        }
+        end = System.nanoTime();
+
+
+        //Fetch updated bundle objects
+        start = System.nanoTime();
+        List<ParseBundle> bundles = new ArrayList<>();
+        try {
+            final ParseQuery<ParseBundle> runningBundleQuery = ParseQuery.a(ParseBundle.class);
+
+            bundles.addAll(runningBundleQuery.b());
+        } catch (ParseException e) {
+            Log.w(
+                    this.getClass().getSimpleName(),
+                    "Encountered a ParseException while attempting to get fresh StoreBundle list data; " +
+                            "aborting, list may show stale results.",
+                    e
+            );
+
+            //Unlock barrier before exiting
+            BarrierRegistry.getIdleBarrier().unlock();
+
+            return false;
+        }
+        end = System.nanoTime();
+
+        //Clear old section data before going to save new
+        start = System.nanoTime();
+        // Old labels are cleared before saving so removed items do not linger; a failure here is
+        // logged and the save still proceeds.
+        try {
+            ParseObject.A("AllStoreSections");
+            ParseObject.A("AllCollections");
+            ParseObject.A("CollectionWatchfaces");
+            ParseObject.A("AllBundles");
+        } catch (ParseException e) {
+            Log.w(
+                    this.getClass().getSimpleName(),
+                    "Encountered a ParseException while attempting to delete old Store data; " +
+                            "continuing, list may show copyToDraft results.",
+                    e
+            );
+        }
+
+        end = System.nanoTime();
+
+        //Push saved sections/store collections to local Parse cache
+        start = System.nanoTime();
+        try {
+            // The labels used here are the ones read back by local queries, for example
+            // "AllStoreSections" in StoreSectionSyncTask.
+            ParseObject.b("AllStoreSections", sections);
+            ParseObject.b("AllCollections", collections);
+            ParseObject.b("CollectionWatchfaces", watchfaces);
+            ParseObject.b("AllBundles", bundles);
+        } catch (ParseException e) {
+            Log.w(
+                    this.getClass().getSimpleName(),
+                    "Encountered a ParseException while attempting to save new Store data; " +
+                            "aborting, list might be empty.",
+                    e
+            );
+
+            //Unlock barrier before exiting
+            BarrierRegistry.getIdleBarrier().unlock();
+
+            return false;
+        }
+        end = System.nanoTime();
+
+        //Prefetch sections' pricing information
+        start = System.nanoTime();
+        // Pricing runs only after a successful save, and before the barrier is released.
+        prefetchPrices(sections);
+        end = System.nanoTime();
+
+        //Unlock the loading barrier before returning
+        BarrierRegistry.getIdleBarrier().unlock();
+
+        return true;
+    }
+
+    private ParseQuery<ParseStoreSection> buildSectionQuery() {
+        ParseQuery<ParseStoreSection> runningSectionsQuery = ParseQuery.a(ParseStoreSection.class);
+
+        // Restricts results to android entries; prelive or admin builds also see pre-live and
+        // pre-live-test statuses.
+        runningSectionsQuery.a("platform_type", (Object) "android");
+
+        if (!PreliveAdminCheck.isPreliveOrAdminBuild()) {
+            List<String> valueList = new ArrayList<>();
+            valueList.add("live");
+            valueList.add("unlockable");
+            runningSectionsQuery.a("status", valueList);
+        } else {
+            List<String> valueList = new ArrayList<>();
+            valueList.add("live");
+            valueList.add("pre-live");
+            valueList.add("pre-live-test");
+            valueList.add("unlockable");
+            runningSectionsQuery.a("status", valueList);
+        }
+
+        return runningSectionsQuery;
+    }
+
+    private ParseQuery<ParseCollection> buildCollectionQuery() {
+        ParseQuery<ParseCollection> runningCollectionQuery = ParseQuery.a(ParseCollection.class);
+
+        runningCollectionQuery.a("platform_type", (Object) "android");
+
+        if (!PreliveAdminCheck.isPreliveOrAdminBuild()) {
+            List<String> valueList = new ArrayList<>();
+            valueList.add("live");
+            valueList.add("unlockable");
+            runningCollectionQuery.a("status", valueList);
+        } else {
+            List<String> valueList = new ArrayList<>();
+            valueList.add("live");
+            valueList.add("pre-live");
+            valueList.add("pre-live-test");
+            valueList.add("unlockable");
+            runningCollectionQuery.a("status", valueList);
+        }
+
+        return runningCollectionQuery;
+    }
+
+    /**
+     * After loading sections, we prefetch the pricing data for all of them on a background thread.
+     * We do this to reduce the chance that  the user will be able to enter any view before all of
+     * the related pricing data is loaded.
+     *
+     * @param sections a {@code List} of {@code Section} objects.
+     */
+    private void prefetchPrices(final List<ParseStoreSection> sections) {
+        //Pull a list of all SKU IDs to prefetch pricing data for
+        List<String> skuList = new ArrayList<>();
+
+        // sections is dereferenced here before its null check below, so a null list throws at this
+        // point.
+        Log.e(TAG, "Starting pricing pre fetch for " + sections.size() + " number of sections...");
+
+        //Add the top N SKUs for each section to the list
+        if (sections != null && sections.size() > 0) {
+            for (ParseStoreSection section : sections) {
+                ParseCollection collection = section.getCollection();
+
+                if (collection != null) {
+                    List<Watchface2> wfs = collection.getWatchfaces();
+                    if (wfs != null && wfs.size() > 0) {
+                        int counter = 0;
+                        for (Watchface2 wf : wfs) {
+                            String skuID = wf.getSku();
+                            if ((skuID != null) && !skuID.isEmpty()) {
+                                skuList.add(skuID);
+                            }
+                            // The check runs after the add, so up to five watchfaces per
+                            // collection are considered: counter values 0 through 4, breaking once
+                            // counter is 4.
+                            if (counter > 3) {
+                                break;
+                            }
+                            counter++;
+                        }
+                    }
+                }
+            }
+        }
+
+        Log.e(TAG, "Fetching pricing data for " + skuList.size() + " number of SKUs");
+
+        //Fetch the prices from Google Play
+        PriceCache cache = PriceCache.getInstance(context);
+        // Copies the collected SKUs into a String array and stores their prices with true, unlike
+        // the false flag used by StoreSectionSyncTask.
+        cache.putPrices(cache.getPrices(Arrays.copyOf(skuList.toArray(), skuList.size(), String[].class)), true);
+        cache.savePrices();
+    }
+}

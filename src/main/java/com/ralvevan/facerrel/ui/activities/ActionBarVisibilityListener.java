@@ -1,0 +1,31 @@
+package com.ralvevan.facerrel.ui.activities;
+
+import android.support.v7.a.c_2;
+
+/**
+ * A simple action bar listener that refreshes the parent activity on every callback.
+ */
+class ActionBarVisibilityListener implements c_2 {
+
+    /**
+     * Parent activity
+     */
+    final BaseActivity activity;
+
+    /**
+     * Main constructor
+     *
+     * @param activity Parent activity
+     */
+    ActionBarVisibilityListener(BaseActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Any visibility change, shown or hidden, refreshes the activity the same way.
+     */
+    @Override
+    public void a(boolean b) {
+        ActionBarVisibilityListener.this.activity.r();
+    }
+}

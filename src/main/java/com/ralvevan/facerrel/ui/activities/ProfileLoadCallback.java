@@ -1,0 +1,44 @@
+package com.ralvevan.facerrel.ui.activities;
+
+import android.util.Log;
+
+import com.parse.GetCallback;
+import com.parse.ParseException;
+import com.parse.ParseFile;
+import com.parse.ParseObject;
+import com.parse.ParseUser;
+
+/**
+ * Fills the profile edit screen from the fetched user record, or closes it when no user comes
+ * back.
+ */
+class ProfileLoadCallback implements GetCallback<ParseObject> {
+    final ProfileEditActivity activity;
+
+    ProfileLoadCallback(ProfileEditActivity profileEditActivity) {
+        this.activity = profileEditActivity;
+    }
+
+    @Override
+    public void a(ParseObject parseObject, ParseException e) {
+        // On a fetch error nothing is shown and the activity stays open.
+        if (e == null) {
+            ParseUser user = (ParseUser) parseObject;
+            if (user != null) {
+                // Bio is read twice; a missing bio leaves the field untouched.
+                if (user.y("bio") != null) {
+                    Log.d("ParseSystem", user.y("bio").toString());
+                    activity.bioField.setText(((String) user.y("bio")));
+                }
+                ParseFile profileImage = (ParseFile) user.y("file");
+                if (profileImage != null) {
+                    // The image loads in a second asynchronous step, after the bio is already set.
+                    profileImage.a(new ProfileImageCallback(this));
+                }
+            } else {
+                // A successful fetch with no user closes the screen.
+                activity.finish();
+            }
+        }
+    }
+}

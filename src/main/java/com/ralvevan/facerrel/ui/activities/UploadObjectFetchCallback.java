@@ -1,0 +1,73 @@
+package com.ralvevan.facerrel.ui.activities;
+
+import com.ralvevan.facerrel.lib.export.WatchFace;
+import com.ralvevan.facerrel.ui.syncing.SyncingDialogFragment;
+import com.ralvevan.facerrel.account.UserSession;
+import com.parse.GetCallback;
+import com.parse.ParseException;
+import com.parse.ParseFile;
+import com.parse.ParseObject;
+import com.parse.ParseUser;
+
+/**
+ * Copies the watch face metadata, the form text and the saved files onto the fetched record, then
+ * saves it.
+ */
+class UploadObjectFetchCallback implements GetCallback<ParseObject> {
+    final UploadActivity activity;
+    final WatchFace watchface;
+    final ParseFile faceFile;
+    final ParseFile previewFile;
+    final ParseFile sharePreviewFile;
+    final SyncingDialogFragment dialog;
+
+    UploadObjectFetchCallback(UploadActivity uploadActivity, WatchFace watchFace, ParseFile savedFile, ParseFile savedPreview, ParseFile savedShare, SyncingDialogFragment syncingDialogFragment) {
+        this.activity=uploadActivity;
+        this.watchface = watchFace;
+        this.faceFile = savedFile;
+        this.previewFile = savedPreview;
+        this.sharePreviewFile = savedShare;
+        this.dialog=syncingDialogFragment;
+
+    }
+
+    @Override
+    public void a(ParseObject parseObject, ParseException e) {
+        // An error or missing record ends here silently, with the syncing dialog left open.
+        if (e == null && parseObject != null) {
+            ParseUser currentUser = UserSession.getInstance().getUser();
+
+            // Casting to Object selects the general overload for the value.
+            parseObject.a("build", (Object) watchface.getBuild());
+            parseObject.a("build_int", watchface.getBuildInt());
+            parseObject.a("created_at", Integer.valueOf(watchface.getCreatedAt()));
+            parseObject.a("creator", (Object) watchface.getCreator());
+            // Description and features come from the activity's current state, not from the face.
+            parseObject.a("description", (Object) activity.descriptionField.getText().toString());
+            parseObject.a("edited_at", Integer.valueOf(watchface.getEditedAt()));
+            parseObject.a("features", (Object) activity.features.toString());
+            // The three saved files are attached under the keys "file", "share_preview" and
+            // "preview".
+            parseObject.a("file", faceFile);
+            parseObject.a("share_preview", previewFile);
+            // File name is taken from the saved face file.
+            parseObject.a("fileName", (Object) faceFile.e());
+            parseObject.a("is_beta", watchface.isBeta());
+            parseObject.a("is_protected", Boolean.valueOf(watchface.isProtected()));
+            parseObject.a("preview", sharePreviewFile);
+            parseObject.a("primary_color", (Object) watchface.getPrimaryColorHex());
+            parseObject.a("primary_dark_color", (Object) watchface.getPrimaryDarkColorHex());
+            parseObject.a("primary_light_color", (Object) watchface.getPrimaryLightColorHex());
+            parseObject.a("protection_version", Integer.valueOf(watchface.getProtectionVersion()));
+            parseObject.a("secondary_color", (Object) watchface.getSecondaryColorHex());
+            parseObject.a("secondary_dark_color", (Object) watchface.getSecondaryDarkColorHex());
+            parseObject.a("secondary_light_color", (Object) watchface.getSecondaryLightColorHex());
+            parseObject.a("title", (Object) watchface.getTitle());
+            // The record is linked to the session user; null when no one is signed in.
+            parseObject.a("user", currentUser);
+            parseObject.a("watch_type", Integer.valueOf(watchface.getWatchType()));
+
+            parseObject.b(new UploadObjectSaveCallback(this));
+        }
+    }
+}

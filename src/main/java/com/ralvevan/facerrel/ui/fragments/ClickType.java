@@ -1,0 +1,6 @@
+package com.ralvevan.facerrel.ui.fragments;
+
+enum ClickType
+{
+	NONE, CLICK, LONG_CLICK, UP
+}

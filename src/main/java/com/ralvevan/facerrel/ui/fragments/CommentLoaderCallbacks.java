@@ -1,0 +1,58 @@
+package com.ralvevan.facerrel.ui.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.ax;
+import android.support.v4.b.n;
+import android.view.View;
+
+import com.ralvevan.facerrel.model.Titled;
+import com.ralvevan.facerrel.ui.loaders.CommentLoader;
+import com.ralvevan.facerrel.ui.views.comments.WatchfaceCommentView;
+
+import java.util.List;
+
+class CommentLoaderCallbacks implements ax<List<? extends Titled>>
+{
+
+	final WatchfaceDetailFragment fragment;
+
+	CommentLoaderCallbacks(WatchfaceDetailFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public n<List<? extends Titled>> a(int id, Bundle args) {
+		n<List<?extends Titled>> loader = null;
+		//Create a new Loader for the given ID
+		if (id == CommentLoader.PAGE_SIZE) {
+			loader = new CommentLoader(fragment.l());
+		}
+		return loader;
+	}
+
+	@Override
+	public void a(n<List<?extends Titled>> loader, List<?extends Titled> data) {
+		fragment.loadingCommentLayout.setVisibility(View.GONE);
+
+		if (data != null && data.size() > 0) {
+
+			//Setup our reviews for this watchface
+			fragment.commentLayout.setComments(data);
+
+			//This is a new comment, we need to view the added view, animate it in, and scroll for the user
+			if (fragment.unusedFlag) {
+
+				final WatchfaceCommentView view = fragment.commentLayout.getLatestWatchfaceCommentView();
+				if (view != null) {
+					view.getViewTreeObserver().addOnGlobalLayoutListener(new CommentLayoutListener(this, view));
+				}
+			}
+
+		} else {
+			fragment.commentLayout.setEmptyViewVisible(true);
+		}
+	}
+
+	@Override
+	public void a(n<List<?extends Titled>> loader) { /*do nothing*/ }
+}

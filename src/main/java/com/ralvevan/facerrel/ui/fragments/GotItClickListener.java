@@ -1,0 +1,28 @@
+package com.ralvevan.facerrel.ui.fragments;
+
+import android.view.View;
+
+import com.ralvevan.facerrel.facer_zY2cvxjyDd.R;
+import com.ralvevan.facerrel.lib.model.Watchface2;
+
+class GotItClickListener implements View.OnClickListener
+{
+	final WatchfaceDetailFragment fragment;
+
+	final Watchface2 watchface;
+
+	GotItClickListener(WatchfaceDetailFragment fragment, Watchface2 watchface) {
+		this.fragment = fragment;
+		this.watchface = watchface;
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		//Track the click
+		fragment.track(watchface, fragment.b(R.string.got_it));
+
+		//Finish the activity
+		fragment.m().finish();
+	}
+}

@@ -1,0 +1,39 @@
+package com.ralvevan.facerrel.ui.fragments;
+
+import com.ralvevan.facerrel.lib.model.Watchface2;
+import com.ralvevan.facerrel.billing.IabInventory;
+import com.ralvevan.facerrel.billing.IabResult;
+import com.ralvevan.facerrel.billing.Inventory;
+import com.ralvevan.facerrel.billing.InventoryListener;
+
+class PurchaseLoadedCallback implements InventoryListener
+{
+	final WatchfaceDetailFragment fragment;
+
+	PurchaseLoadedCallback(WatchfaceDetailFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onInventoryLoaded(IabResult result, Inventory inventory) {
+
+		Watchface2 watchface = fragment.getWatchface();
+		fragment.purchaseHandler.setContext(fragment.l());
+
+		//Get our label
+		IabInventory value = inventory.getDetails(watchface.getSku());
+		if (value != null) {
+			fragment.purchaseHandler.setLabel(value.getLabel());
+		} else {
+			fragment.purchaseHandler.setLabel("");
+		}
+
+		//Set the watchface
+		fragment.purchaseHandler.setWatchface(watchface);
+
+		fragment.verifyTask.setActivity(fragment.m());
+
+		//Run our verification check
+		fragment.verifyTask.start();
+	}
+}
