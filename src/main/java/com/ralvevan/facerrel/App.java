@@ -17,7 +17,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.ralvevan.facerrel.account.SessionSyncReceiver;
 import com.ralvevan.facerrel.account.UserSession;
-import com.ralvevan.facerrel.facer.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.AppConfig;
 import com.ralvevan.facerrel.lib.FacerLog;
 import com.ralvevan.facerrel.lib.content.db.model.handler.ModelHandler;

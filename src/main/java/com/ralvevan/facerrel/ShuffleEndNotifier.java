@@ -2,7 +2,7 @@ package com.ralvevan.facerrel;
 
 import android.widget.Toast;
 
-import com.ralvevan.facerrel.facer.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.sync.local.cycler.StoppedCyclingReceiver;
 
 /**

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.ralvevan.facerrel.App;
-import com.ralvevan.facerrel.facer_zY2cvxjyDd.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.utils.AnalyticsTracker;
 import com.parse.LogOutCallback;
 import com.parse.ParseException;

@@ -5,7 +5,7 @@ import android.preference.Preference;
 import android.widget.Toast;
 
 import com.ralvevan.facerrel.App;
-import com.ralvevan.facerrel.facer.R;
+import com.ralvevan.facerrel.R;
 
 /***
  * A preference handler providing special handling of the peek card preference's callback.

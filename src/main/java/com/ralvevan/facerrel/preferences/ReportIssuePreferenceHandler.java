@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.preference.Preference;
 
 import com.ralvevan.facerrel.App;
-import com.ralvevan.facerrel.facer.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.AppConfig;
 import com.ralvevan.facerrel.lib.export.SystemProperties;
 import com.ralvevan.facerrel.utils.AnalyticsTracker;

@@ -3,7 +3,7 @@ package com.ralvevan.facerrel.preferences;
 import android.content.Context;
 import android.preference.Preference;
 
-import com.ralvevan.facerrel.facer.R;
+import com.ralvevan.facerrel.R;
 
 /**
  * A preference handler that handles whether or not the seconds hand should be shown.

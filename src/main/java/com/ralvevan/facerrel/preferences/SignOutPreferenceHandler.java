@@ -4,7 +4,7 @@ import android.content.Context;
 import android.preference.Preference;
 
 import com.ralvevan.facerrel.account.UserSession;
-import com.ralvevan.facerrel.facer.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.utils.AnalyticsTracker;
 
 /**

@@ -3,7 +3,7 @@ package com.ralvevan.facerrel.preferences;
 import android.content.Context;
 import android.preference.Preference;
 
-import com.ralvevan.facerrel.facer.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.AppConfig;
 
 /**

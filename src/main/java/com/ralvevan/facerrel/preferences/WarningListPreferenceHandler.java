@@ -6,7 +6,7 @@ import android.preference.Preference;
 import android.widget.Toast;
 
 import com.ralvevan.facerrel.App;
-import com.ralvevan.facerrel.facer.R;
+import com.ralvevan.facerrel.R;
 
 /***
  * A list preference handler which shows the center placement

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.ralvevan.facerrel.facerapp.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.sync.task.SyncMyWatchfacesTask;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.ralvevan.facerrel.account.UserSession;
-import com.ralvevan.facerrel.facerapp.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.prefs.StringPreference;
 import com.ralvevan.facerrel.lib.task2.TaskExecutors;
 import com.ralvevan.facerrel.sync.task.FetchAllWatchfacesTask;

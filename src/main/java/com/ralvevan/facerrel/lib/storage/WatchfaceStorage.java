@@ -3,7 +3,7 @@ package com.ralvevan.facerrel.lib.storage;
 import android.content.Context;
 import android.os.Environment;
 
-import com.ralvevan.facerrel.lib.R;
+import com.ralvevan.facerrel.R;
 
 import java.io.File;
 import java.util.ArrayList;

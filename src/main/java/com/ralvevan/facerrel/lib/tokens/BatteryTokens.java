@@ -3,7 +3,7 @@ package com.ralvevan.facerrel.lib.tokens;
 import android.content.Context;
 import android.util.Log;
 
-import com.ralvevan.facerrel.lib.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.data.device.cache.handler.ModelHandler;
 import com.ralvevan.facerrel.lib.model.BaseCollection;
 import com.ralvevan.facerrel.lib.model.DeviceType;

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.text.format.DateFormat;
 import android.text.format.Time;
 
-import com.ralvevan.facerrel.lib.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.hourmode.HourMode;
 import com.ralvevan.facerrel.lib.hourmode.HourModePreference;
 import com.ralvevan.facerrel.lib.weather.WeatherManager;

@@ -2,7 +2,7 @@ package com.ralvevan.facerrel.model.device;
 
 import android.content.res.Resources;
 
-import com.ralvevan.facerrel.facer_zY2cvxjyDd.R;
+import com.ralvevan.facerrel.R;
 
 /**
  * A class representing a Moto 360 2015 watch device.

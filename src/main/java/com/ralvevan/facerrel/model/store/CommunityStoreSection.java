@@ -2,7 +2,7 @@ package com.ralvevan.facerrel.model.store;
 
 import android.content.Context;
 
-import com.ralvevan.facerrel.facer_zY2cvxjyDd.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.model.store.CollectionInfo;
 import com.ralvevan.facerrel.lib.model.store.StoreSection;
 import com.ralvevan.facerrel.model.sort.Watchface2;

@@ -3,7 +3,7 @@ package com.ralvevan.facerrel.sync.gcm;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ralvevan.facerrel.facer_zY2cvxjyDd.R;
+import com.ralvevan.facerrel.R;
 
 /**
  * A simple extension of Mixpanel's GCMReceiver class, tailored to fit our brand.

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.ralvevan.facerrel.account.UserSession;
-import com.ralvevan.facerrel.facer_zY2cvxjyDd.R;
+import com.ralvevan.facerrel.R;
 
 /**
  * Button click listener that checks the entered credentials and starts a log-in

@@ -3,7 +3,7 @@ package com.ralvevan.facerrel.ui.activities;
 import android.content.Context;
 import android.support.v7.a.a_2;
 
-import com.ralvevan.facerrel.facer_zY2cvxjyDd.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.model.store.ParseCollection;
 import com.ralvevan.facerrel.sync.store.CollectionSource;
 import com.ralvevan.facerrel.ui.fragments.CollectionGridFragment;

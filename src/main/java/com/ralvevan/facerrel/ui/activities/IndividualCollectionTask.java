@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.a.a_2;
 
-import com.ralvevan.facerrel.facer_zY2cvxjyDd.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.model.store.ParseCollection;
 import com.ralvevan.facerrel.sync.RemoteSyncService;
 import com.ralvevan.facerrel.sync.store.CollectionSource;

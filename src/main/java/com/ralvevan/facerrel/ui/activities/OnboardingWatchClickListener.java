@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.ralvevan.facerrel.App;
-import com.ralvevan.facerrel.facer.R;
+import com.ralvevan.facerrel.R;
 
 /**
  * Handles a tap on one of the watch tiles on the onboarding device page and advances the pager

@@ -2,7 +2,7 @@ package com.ralvevan.facerrel.ui.activities;
 
 import android.app.FragmentManager;
 
-import com.ralvevan.facerrel.facer.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.ui.syncing.SyncingDialogFragment;
 import com.parse.ParseException;
 import com.parse.SaveCallback;

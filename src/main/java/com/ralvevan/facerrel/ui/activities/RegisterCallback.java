@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.ralvevan.facerrel.account.UserEventReceiver;
 import com.ralvevan.facerrel.account.UserSession;
-import com.ralvevan.facerrel.facer.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.utils.AnalyticsTracker;
 import com.parse.ParseUser;
 

@@ -3,7 +3,7 @@ package com.ralvevan.facerrel.ui.activities;
 import android.view.View;
 import android.widget.EditText;
 
-import com.ralvevan.facerrel.facer.R;
+import com.ralvevan.facerrel.R;
 
 /**
  * Reads the three form fields when submit is tapped.

@@ -1,6 +1,6 @@
 package com.ralvevan.facerrel.ui.activities;
 
-import com.ralvevan.facerrel.facer.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.export.WatchFace;
 import com.ralvevan.facerrel.ui.syncing.SyncingDialogFragment;
 import com.parse.ParseException;

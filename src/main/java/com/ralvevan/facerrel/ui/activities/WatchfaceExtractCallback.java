@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.ralvevan.facerrel.App;
-import com.ralvevan.facerrel.facer_zY2cvxjyDd.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.export.Listener;
 import com.ralvevan.facerrel.lib.export.WatchFace;
 import com.ralvevan.facerrel.utils.AnalyticsEvents;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralvevan.facerrel.facer_zY2cvxjyDd.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.model.ImageSource;
 import com.ralvevan.facerrel.lib.model.Watchface2;
 import com.ralvevan.facerrel.utils.blur.BlurTransformation;

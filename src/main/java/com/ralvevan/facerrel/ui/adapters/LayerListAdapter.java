@@ -12,7 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralvevan.facerrel.facer_zY2cvxjyDd.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.export.FileReader2;
 import com.ralvevan.facerrel.lib.export.WatchFace;
 import com.ralvevan.facerrel.lib.tokens.TemplateResolver;

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralvevan.facerrel.facer_zY2cvxjyDd.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.model.store.CollectionInfo;
 import com.ralvevan.facerrel.lib.model.store.StoreSection;
 import com.ralvevan.facerrel.model.store.SuperHeroSection;

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralvevan.facerrel.facer_zY2cvxjyDd.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.model.Watchface2;
 import com.ralvevan.facerrel.model.WatchfaceIdCache;
 import com.ralvevan.facerrel.model.lock.LockKey;

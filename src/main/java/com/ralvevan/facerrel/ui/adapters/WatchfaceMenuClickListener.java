@@ -5,7 +5,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.ralvevan.facerrel.facer_zY2cvxjyDd.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.model.Watchface2;
 import com.ralvevan.facerrel.lib.task2.TaskController;
 import com.ralvevan.facerrel.model.sort.DraftWatchface;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.ralvevan.facerrel.account.UserSession;
-import com.ralvevan.facerrel.facer_zY2cvxjyDd.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.model.Watchface2;
 import com.ralvevan.facerrel.ui.views.ActionCallback;
 

@@ -19,7 +19,7 @@ import com.ralvevan.facerrel.account.UserSession;
 import com.ralvevan.facerrel.billing.IabInventory;
 import com.ralvevan.facerrel.billing.IabPurchaseListener;
 import com.ralvevan.facerrel.billing.IabResult;
-import com.ralvevan.facerrel.facer_zY2cvxjyDd.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.model.Watchface2;
 import com.ralvevan.facerrel.lib.model.collection.CollectionInfo;
 import com.ralvevan.facerrel.model.WatchfaceIdCache;

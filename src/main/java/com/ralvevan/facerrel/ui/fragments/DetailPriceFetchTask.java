@@ -3,7 +3,7 @@ package com.ralvevan.facerrel.ui.fragments;
 import android.content.Context;
 import android.util.Log;
 
-import com.ralvevan.facerrel.facer_zY2cvxjyDd.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.model.Watchface2;
 import com.ralvevan.facerrel.model.WatchfaceIdCache;
 import com.ralvevan.facerrel.sync.store.pricing.PriceFetchTask;

@@ -3,7 +3,7 @@ package com.ralvevan.facerrel.ui.fragments;
 import android.graphics.Color;
 import android.view.View;
 
-import com.ralvevan.facerrel.facer_zY2cvxjyDd.R;
+import com.ralvevan.facerrel.R;
 
 /**
  * Shared click handler for the device views: clears every highlight, then delegates to the

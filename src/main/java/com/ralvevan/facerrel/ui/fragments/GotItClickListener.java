@@ -2,7 +2,7 @@ package com.ralvevan.facerrel.ui.fragments;
 
 import android.view.View;
 
-import com.ralvevan.facerrel.facer_zY2cvxjyDd.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.model.Watchface2;
 
 class GotItClickListener implements View.OnClickListener

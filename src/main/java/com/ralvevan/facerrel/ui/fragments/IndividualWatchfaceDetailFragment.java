@@ -16,7 +16,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ralvevan.facerrel.facer_zY2cvxjyDd.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.model.Watchface;
 import com.ralvevan.facerrel.model.parse.Watchface2;
 import com.ralvevan.facerrel.ui.activities.IndividualCollectionActivity;

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.ralvevan.facerrel.facer_zY2cvxjyDd.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.f.DisplayMode;
 import com.ralvevan.facerrel.lib.model.WatchfaceModel;
 import com.ralvevan.facerrel.lib.renderer.WatchfaceRenderer;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralvevan.facerrel.account.UserSession;
-import com.ralvevan.facerrel.facer_zY2cvxjyDd.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.model.Watchface2;
 import com.ralvevan.facerrel.sync.loaders.AuthorWatchfaceLoader;
 import com.ralvevan.facerrel.sync.designs.loaders.WatchfaceSyncJob;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ralvevan.facerrel.facer_zY2cvxjyDd.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.task2.CallbackTask;
 import com.ralvevan.facerrel.lib.task2.TaskRunner;
 import com.ralvevan.facerrel.lib.model.Watchface2;

@@ -5,7 +5,7 @@ import android.support.v4.app.aw;
 import android.support.v4.b.n;
 import android.widget.ArrayAdapter;
 
-import com.ralvevan.facerrel.facer_zY2cvxjyDd.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.model.Watchface;
 import com.ralvevan.facerrel.sync.barrier.BarrierRegistry;
 import com.ralvevan.facerrel.sync.loaders.SearchWatchfaceLoader;

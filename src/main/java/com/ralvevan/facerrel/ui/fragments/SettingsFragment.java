@@ -9,7 +9,7 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 
 import com.ralvevan.facerrel.App;
-import com.ralvevan.facerrel.facer_zY2cvxjyDd.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.preferences.CenterWarningPreferenceHandler;
 import com.ralvevan.facerrel.preferences.DefaultPreferenceHandler;
 import com.ralvevan.facerrel.preferences.ListPreferenceHandler;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.res.Resources;
 import android.util.Log;
 
-import com.ralvevan.facerrel.facer_zY2cvxjyDd.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.task2.CallbackTask;
 import com.ralvevan.facerrel.lib.model.ImageSource;
 import com.ralvevan.facerrel.model.sort.UserWatchfaceLoader;

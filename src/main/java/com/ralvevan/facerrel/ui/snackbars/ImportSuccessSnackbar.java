@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.design.widget.Snackbar;
 import android.view.View;
 
-import com.ralvevan.facerrel.facer.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.e.SnackbarHandler;
 import com.ralvevan.facerrel.lib.model.Watchface2;
 import com.ralvevan.facerrel.utils.SequentialIdCounter;

@@ -3,7 +3,7 @@ package com.ralvevan.facerrel.ui.syncing;
 import android.app.AlertDialog;
 import android.content.Context;
 
-import com.ralvevan.facerrel.facer_zY2cvxjyDd.R;
+import com.ralvevan.facerrel.R;
 
 /**
  * This class provides a factory method for the

@@ -12,7 +12,7 @@ import android.renderscript.ScriptIntrinsicBlur;
 import android.util.Log;
 
 import com.ralvevan.facerrel.App;
-import com.ralvevan.facerrel.facer_zY2cvxjyDd.R;
+import com.ralvevan.facerrel.R;
 import com.squareup.picasso.Transformation;
 
 public class BlurTransformation implements Transformation {

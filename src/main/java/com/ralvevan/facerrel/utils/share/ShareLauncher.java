@@ -3,7 +3,7 @@ package com.ralvevan.facerrel.utils.share;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ralvevan.facerrel.facer_zY2cvxjyDd.R;
+import com.ralvevan.facerrel.R;
 
 /**
  * A generic class for launching share intents.

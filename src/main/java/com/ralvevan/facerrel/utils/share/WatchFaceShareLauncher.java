@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import com.ralvevan.facerrel.facer_zY2cvxjyDd.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.storage.WatchfaceStorage;
 import com.ralvevan.facerrel.lib.io.writer.BytesFileWriter;
 import com.ralvevan.facerrel.lib.model.ImageSource;

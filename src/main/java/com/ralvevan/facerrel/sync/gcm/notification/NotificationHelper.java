@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.support.v4.app.bn;
 import android.support.v4.app.cp;
 
-import com.ralvevan.facerrel.facer_zY2cvxjyDd.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.prefs.BooleanPreference;
 import com.ralvevan.facerrel.ui.activities.BaseActivity;
 import com.ralvevan.facerrel.ui.helpers.DeepLinkHandler;

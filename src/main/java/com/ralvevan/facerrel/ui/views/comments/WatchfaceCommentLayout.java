@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ralvevan.facerrel.facer_zY2cvxjyDd.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.model.ImmutableWatchfaceComment;
 import com.ralvevan.facerrel.model.Titled;
 import com.ralvevan.facerrel.ui.helpers.ButtonTintHelper;

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ralvevan.facerrel.account.UserSession;
-import com.ralvevan.facerrel.facer_zY2cvxjyDd.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.model.ImmutableWatchfaceComment;
 import com.ralvevan.facerrel.model.sort.CommentPoster;
 import com.ralvevan.facerrel.ui.images.transform.CircleTransform;

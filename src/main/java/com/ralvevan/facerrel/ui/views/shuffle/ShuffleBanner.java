@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.ralvevan.facerrel.facer_zY2cvxjyDd.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.prefs.BooleanPreference;
 import com.ralvevan.facerrel.sync.local.cycler.CyclerSettings;
 import com.ralvevan.facerrel.sync.local.cycler.StartedCyclingReceiver;

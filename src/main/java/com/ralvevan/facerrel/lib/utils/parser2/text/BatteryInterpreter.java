@@ -3,7 +3,7 @@ package com.ralvevan.facerrel.lib.utils.parser2.text;
 import android.content.Context;
 import android.util.Log;
 
-import com.ralvevan.facerrel.lib.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.model.BatteryState;
 import com.ralvevan.facerrel.lib.sync.local.provenance.battery.BatteryDataSource;
 

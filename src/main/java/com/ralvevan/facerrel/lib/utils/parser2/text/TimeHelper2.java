@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.text.format.DateFormat;
 import android.text.format.Time;
 
-import com.ralvevan.facerrel.lib.R;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.sync.local.provenance.settings.SyncedSettingsController;
 import com.ralvevan.facerrel.lib.sync.local.provenance.weather.WeatherMan;
 
