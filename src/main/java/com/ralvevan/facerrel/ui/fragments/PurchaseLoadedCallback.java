@@ -15,7 +15,7 @@ class PurchaseLoadedCallback implements InventoryListener
 	}
 
 	@Override
-	public void onInventoryLoaded(IabResult result, Inventory inventory) {
+	public void onInventoryReceived(IabResult result, Inventory inventory) {
 
 		Watchface2 watchface = fragment.getWatchface();
 		fragment.purchaseHandler.setContext(fragment.l());

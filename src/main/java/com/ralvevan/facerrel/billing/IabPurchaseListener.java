@@ -1,0 +1,5 @@
+package com.ralvevan.facerrel.billing;
+
+public interface IabPurchaseListener {
+    void onBillingResult(IabResult result, IabInventory purchase);
+}

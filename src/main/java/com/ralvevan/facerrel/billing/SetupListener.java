@@ -1,0 +1,5 @@
+package com.ralvevan.facerrel.billing;
+
+public interface SetupListener {
+    void onSetupFinished(IabResult result);
+}
