@@ -9,7 +9,7 @@ import com.google.android.gms.wearable.MessageApi;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.Wearable;
-import com.ralvevan.facerrel.lib.mLog;
+import com.ralvevan.facerrel.lib.FacerLog;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Collection;
@@ -77,7 +77,7 @@ public class AnalyticsSync extends AsyncTask<JSONObject, Void, JSONObject>
                     new ResultCallback<MessageApi.SendMessageResult>() {
                         @Override
                         public void onResult(MessageApi.SendMessageResult sendMessageResult) {
-                            mLog.v("Analytics Sync", "Phone: " + sendMessageResult.getStatus().getStatusMessage());
+                            FacerLog.verbose("Analytics Sync", "Phone: " + sendMessageResult.getStatus().getStatusMessage());
                         }
                     }
             );

@@ -20,7 +20,7 @@ import com.ralvevan.facerrel.account.UserSession;
 import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.AppConfig;
 import com.ralvevan.facerrel.lib.FacerLog;
-import com.ralvevan.facerrel.lib.content.db.model.handler.ModelHandler;
+import com.ralvevan.facerrel.lib.data.device.cache.handler.ModelHandler;
 import com.ralvevan.facerrel.lib.f.RecentlyUsedFaces;
 import com.ralvevan.facerrel.lib.manager.lifecycle.LifecycleManager;
 import com.ralvevan.facerrel.lib.tokens.BatteryTokens;
@@ -189,16 +189,16 @@ public class App extends Application {
         deviceMode = AppConfig.getDeviceMode(this);
 
         // Register the Parse subclasses and bootstrap the Facer Parse backend.
-        Parse.a(this);
+        Parse.enableLocalDatastore(this);
         // Subclasses are registered before Parse.initialize, the order the Parse library expects.
-        ParseObject.b(Watchface2.class);
-        ParseObject.b(UserAccount.class);
-        ParseObject.b(ParseStoreSection.class);
-        ParseObject.b(ParseCollection.class);
-        ParseObject.b(ParseBundle.class);
-        ParseObject.b(ParseUserInventory.class);
-        ParseObject.b(ParseSecretKey.class);
-        ParseObject.b(Advertisement.class);
+        ParseObject.registerSubclass(Watchface2.class);
+        ParseObject.registerSubclass(UserAccount.class);
+        ParseObject.registerSubclass(ParseStoreSection.class);
+        ParseObject.registerSubclass(ParseCollection.class);
+        ParseObject.registerSubclass(ParseBundle.class);
+        ParseObject.registerSubclass(ParseUserInventory.class);
+        ParseObject.registerSubclass(ParseSecretKey.class);
+        ParseObject.registerSubclass(Advertisement.class);
         Parse.setLogLevel(2);
         Parse.initialize(this, "YOUR_PARSE_APPLICATION_ID", "YOUR_PARSE_CLIENT_KEY");
 
@@ -211,7 +211,7 @@ public class App extends Application {
         if (currentUser != null) {
             // Personalize user
             AnalyticsTracker.getInstance(this).registerSuperProperty("parseID",
-                    currentUser.U());
+                    currentUser.getObjectId());
         }
 
         // Setup our lifecycle-moderated receivers...

@@ -50,7 +50,7 @@ public class BasicWatchFaceSwitcher extends Activity {
             prefs.edit().putString("selected_watchface", ID).apply();
 
             // Send a local intent
-            Intent intent = new Intent("com.sampledev.facerrel.RELOAD_WATCHFACE");
+            Intent intent = new Intent("com.ralvevan.facerrel.RELOAD_WATCHFACE");
             LocalBroadcastManager.getInstance(BasicWatchFaceSwitcher.this).sendBroadcast(intent);
 
             // Send a wear message with the selected watch face
@@ -120,8 +120,9 @@ public class BasicWatchFaceSwitcher extends Activity {
             Collections.sort(mWatchFaceList, compare);
 
             // Update selected item to first element in list
-            LegacyWatchFaceData temp = new LegacyWatchFaceData(prefs.getString("selected_watchface", "none_selected"));
-            if (!temp.getID().matches("none_selected")) {
+            String selected = prefs.getString("selected_watchface", "none_selected");
+            if (!selected.matches("none_selected")) {
+                LegacyWatchFaceData temp = new LegacyWatchFaceData(selected);
                 // remove relies on LegacyWatchFaceData equality; the selected face was left out of
                 // the scan, so this normally removes nothing and just inserts it first.
                 mWatchFaceList.remove(temp);

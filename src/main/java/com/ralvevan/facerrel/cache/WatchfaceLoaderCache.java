@@ -79,12 +79,12 @@ class WatchfaceLoaderCache extends LruCache<String, CachedWatchface> {
         WatchfaceStorage storage = WatchfaceStorage.getInstance(this.context);
 
         // Retrieve a reference to the bundle file, or default to raw data location if not found.
-        File watchfaceFile = storage.getBundleFile(watchfaceID);
+        File watchfaceFile = storage.cacheDataFile(watchfaceID);
         // The bundle file takes priority over the raw data file.
         if(!watchfaceFile.exists()){
             // May still not exist; later branches decide between asset, faces directory or
             // failure.
-            watchfaceFile = storage.getDataFile(watchfaceID);
+            watchfaceFile = storage.dataFile(watchfaceID);
         }
 
         // Extract the watchface bundled in the app's assets, when no stored file exists and the build
@@ -135,7 +135,7 @@ class WatchfaceLoaderCache extends LruCache<String, CachedWatchface> {
         if(!watchfaceFile.exists() && !hasZippedAsset){
 
             // Failover call that handles when the watchfaceID is not from Bundle storage, but rather, from raw file storage.
-            File bundleFile = storage.getFacesDirectory(watchfaceID);
+            File bundleFile = storage.legacyFile(watchfaceID);
 
             // Check file system.
             if(bundleFile.exists() && bundleFile.isDirectory()){

@@ -86,7 +86,7 @@ public class WatchfaceStore {
         WatchfaceStorage storage = WatchfaceStorage.getInstance(this.context);
 
         // Check for an existing watchface file.
-        File existingFile = storage.getWatchfaceFile(watchfaceID);
+        File existingFile = storage.metaFile(watchfaceID);
         // Checked first; the directory listing below is the slower fallback.
         if(existingFile != null && existingFile.exists()){
             // An existing file counts as stored even if its contents are incomplete.
@@ -94,7 +94,7 @@ public class WatchfaceStore {
         }
 
         // Check for the presence of the watchfaceID in our listing of local storage.
-        return storage.listWatchfaceIds(this.context, false).contains(watchfaceID);
+        return storage.listFaces(this.context, false).contains(watchfaceID);
     }
 
     /**
@@ -135,7 +135,7 @@ public class WatchfaceStore {
                 && watchfaceID != null && !"".equals(watchfaceID.trim())) {
 
             // Retrieve a reference to the destination file.
-            File destinationFile = WatchfaceStorage.getInstance(this.context).getDataFile(watchfaceID);
+            File destinationFile = WatchfaceStorage.getInstance(this.context).dataFile(watchfaceID);
 
             // Only creating the file is guarded here; write failures surface via the writer's
             // return value.
@@ -200,12 +200,12 @@ public class WatchfaceStore {
             }
 
             // Check for each of our directories as necessary.
-            File facesDir = storage.getWatchfaceFile(watchfaceID);
+            File facesDir = storage.metaFile(watchfaceID);
             // Each location is removed independently, so one failure does not stop the others.
             if(facesDir.exists()){
                 result |= this.deleteRecursively(facesDir, true);
             }
-            File zippedFaceDir = storage.getBundleFile(watchfaceID);
+            File zippedFaceDir = storage.cacheDataFile(watchfaceID);
             if(zippedFaceDir.exists()){
                 result |= this.deleteRecursively(zippedFaceDir, true);
             }
@@ -213,11 +213,11 @@ public class WatchfaceStore {
             if(imageDir.exists()){
                 result |= this.deleteRecursively(imageDir, true);
             }
-            File dataLoc = storage.getDataFile(watchfaceID);
+            File dataLoc = storage.dataFile(watchfaceID);
             if(dataLoc.exists()){
                 result |= this.deleteRecursively(dataLoc, true);
             }
-            File facesDirectory = storage.getFacesDirectory(watchfaceID);
+            File facesDirectory = storage.legacyFile(watchfaceID);
             if(facesDirectory.exists()){
                 result |= this.deleteRecursively(facesDirectory, true);
             }
@@ -291,7 +291,7 @@ public class WatchfaceStore {
             WatchfaceStorage storage = WatchfaceStorage.getInstance(context);
 
             // Retrieve a reference to the bundle file, or default to raw data location if not found.
-            File bundleDirectory = storage.getBundleFile(watchfaceID);
+            File bundleDirectory = storage.cacheDataFile(watchfaceID);
             // Assigned on both branches below.
             File zipFile = null;
             // When neither file exists, FileInputStream throws and null is returned after logging.
@@ -299,7 +299,7 @@ public class WatchfaceStore {
                 zipFile = bundleDirectory;
             }
             else{
-                zipFile = storage.getDataFile(watchfaceID);
+                zipFile = storage.dataFile(watchfaceID);
             }
 
             // The FileInputStream is never closed here.
@@ -329,7 +329,7 @@ public class WatchfaceStore {
         if(watchfaceID != null && !"".equals(watchfaceID.trim())) {
 
             // Get watchface directory access.
-            File facesDir = WatchfaceStorage.getInstance(context).getFacesDirectory(watchfaceID);
+            File facesDir = WatchfaceStorage.getInstance(context).legacyFile(watchfaceID);
             // Only a directory counts; a plain file with this name yields null.
             if(facesDir.exists() && facesDir.isDirectory()){
 

@@ -18,7 +18,7 @@ public abstract class BasePreferenceHandler {
     public boolean onPreferenceChange(Context context, Preference preference) {
         if (context != null) {
             // Trigger a new weather update.
-            WeatherManager.getInstance(context).loadWeather(true);
+            WeatherManager.getInstance(context).refresh();
         }
         // Returns false so that subclasses can decide their own result.
         return false;

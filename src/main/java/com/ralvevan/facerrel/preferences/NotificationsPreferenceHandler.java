@@ -21,7 +21,7 @@ public class NotificationsPreferenceHandler {
 
             // Track whether the user can receive notifications.
             new BooleanPreference(context, "CanShowNotificationsState")
-                    .toJsonString(val);
+                    .set(val);
 
             // Send the user's answer on whether they allow notifications.
             Context appContext = context.getApplicationContext();

@@ -8,7 +8,7 @@ import android.view.Gravity;
 
 import com.ralvevan.facerrel.lib.remote.wear.message.SendMessageTask;
 import com.ralvevan.facerrel.lib.model.ImmutableWatchStyle;
-import com.ralvevan.facerrel.lib.model.WatchStyleJson;
+import com.ralvevan.facerrel.lib.model.WatchStyleFactory;
 
 import org.json.JSONObject;
 
@@ -52,7 +52,7 @@ public abstract class WatchStylePreferenceHandler {
             );
 
             // And convert to a string.
-            JSONObject jStyle = WatchStyleJson.toJson(style);
+            JSONObject jStyle = WatchStyleFactory.toJSONObject(style);
             // An empty string stands for a failed serialization, so a null JSON object sends no
             // message.
             String json = "";

@@ -80,12 +80,12 @@ class ParseFileUploader implements ExportCallback {
                                 .replace("+", "") + ".png", previewData);
 
                 // Save each file and attach it to the Watchface.
-                parseFile.i();
+                parseFile.save();
                 // A ParseException from either save skips the attach and updateFace steps, so the
                 // service is never handed this Watchface.
-                previewFile.i();
-                this.watchface.a("file", parseFile);
-                this.watchface.a("preview", previewFile);
+                previewFile.save();
+                this.watchface.put("file", parseFile);
+                this.watchface.put("preview", previewFile);
 
                 // Hand the updated Watchface back to the service.
                 this.service.updateFace(this.watchface);

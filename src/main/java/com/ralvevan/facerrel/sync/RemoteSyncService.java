@@ -240,15 +240,15 @@ public class RemoteSyncService extends Service {
             } else {
                 // Compare the last user to sync the Watchbox with the current user.
                 StringPreference lastSyncUserPref = new StringPreference(this, "lastWatchboxSyncUserPref");
-                String lastSyncUserId = lastSyncUserPref.load();
+                String lastSyncUserId = lastSyncUserPref.get();
                 ParseUser currentUser = UserSession.getCurrentUser();
                 boolean syncUserChanged = true;
                 if (currentUser != null) {
-                    syncUserChanged = !currentUser.U().equals(lastSyncUserId);
+                    syncUserChanged = !currentUser.getObjectId().equals(lastSyncUserId);
                 }
 
                 // Persist the current user ID.
-                lastSyncUserPref.save((currentUser != null) ? currentUser.U() : null);
+                lastSyncUserPref.set((currentUser != null) ? currentUser.getObjectId() : null);
                 long lastSyncTime = PreferenceManager.getDefaultSharedPreferences(this)
                         .getLong(getString(R.string.prefs_last_watchbox_sync_time), 0L);
                 // intervalElapsed and syncUserChanged are computed but not used to decide whether

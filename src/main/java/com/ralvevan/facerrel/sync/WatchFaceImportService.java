@@ -105,7 +105,7 @@ public class WatchFaceImportService extends Service {
         // user would make getUser return null here.
         watchface.setVisibility("private");
         watchface.setTitle(face.getTitle());
-        watchface.setCreator(UserSession.getInstance().getUser().U());
+        watchface.setCreator(UserSession.getInstance().getUser().getObjectId());
 
         watchface.setFeatureTags(face.getFeatureTags());
         watchface.setPrimaryColor(face.getPrimaryColor());

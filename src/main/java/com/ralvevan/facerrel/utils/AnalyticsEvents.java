@@ -13,8 +13,8 @@ public class AnalyticsEvents {
 
     public static void trackEvent(App app, String category, String action, String label) {
         app.getTracker(TrackerId.APP_TRACKER)
-                .a(new HitBuilders.EventBuilder().a(category).b(action)
-                .c(label).a());
+                .send(new HitBuilders.EventBuilder().setCategory(category).setAction(action)
+                .setLabel(label).build());
     }
 
     /**

@@ -49,10 +49,10 @@ public class AnalyticsTracker {
             e.printStackTrace();
         }
         this.mixpanel = MixpanelAPI.getInstance(context, App.getApiKey());
-        this.mixpanel.getPeople().a(this.mixpanel.getDistinctId());
-        this.mixpanel.getPeople().a("name", this.mixpanel.getDistinctId());
-        this.mixpanel.getPeople().a("username", this.mixpanel.getDistinctId());
-        this.mixpanel.getPeople().a("Last Launch date", new Date());
+        this.mixpanel.getPeople().identify(this.mixpanel.getDistinctId());
+        this.mixpanel.getPeople().set("name", this.mixpanel.getDistinctId());
+        this.mixpanel.getPeople().set("username", this.mixpanel.getDistinctId());
+        this.mixpanel.getPeople().set("Last Launch date", new Date());
         context.startService(new Intent(context, PackageObtainerService.class));
         // sessionCount is 0 until the first session starts, so this runs on every launch before
         // then, resetting firstLaunchTime and logging First launch each time.
@@ -74,7 +74,7 @@ public class AnalyticsTracker {
     }
 
     public void identifyUser(String userId) {
-        MixpanelAPI.getInstance(this.myContext, App.getApiKey()).getPeople().b(userId);
+        MixpanelAPI.getInstance(this.myContext, App.getApiKey()).getPeople().setPushRegistrationId(userId);
     }
 
     public void trackOtherFacerApp(String appName) {
@@ -99,8 +99,8 @@ public class AnalyticsTracker {
 
     public void flush() {
         JSONObject sessionProperties = buildSessionProperties();
-        this.mixpanel.a(sessionProperties);
-        this.mixpanel.getPeople().a(sessionProperties);
+        this.mixpanel.registerSuperProperties(sessionProperties);
+        this.mixpanel.getPeople().set(sessionProperties);
     }
 
     public String getUserId() {

@@ -9,7 +9,7 @@ import com.google.android.gms.wearable.MessageApi;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.Wearable;
-import com.ralvevan.facerrel.lib.mLog;
+import com.ralvevan.facerrel.lib.FacerLog;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Collection;
@@ -95,7 +95,7 @@ public class MessageUtil {
                             @Override
                             public void onResult(MessageApi.SendMessageResult sendMessageResult) {
 
-                                mLog.v("WeatherSync", "Phone: " + sendMessageResult.getStatus()
+                                FacerLog.verbose("WeatherSync", "Phone: " + sendMessageResult.getStatus()
                                         .getStatusMessage());
 
                             }

@@ -46,13 +46,13 @@ public class NotificationIdProvider {
      * return wrapLimit + 1, so the range does not wrap. This method is not synchronized.
      */
     public int nextId() {
-        Integer index = prefStore.load();
+        Integer index = prefStore.get();
         if (index == null) {
             index = 0;
-            prefStore.save(index);
+            prefStore.set(index);
         } else {
             index++;
-            prefStore.save(index);
+            prefStore.set(index);
 
             // The recursion goes only one level deep, because wrapLimit + 1 never equals wrapLimit
             // again.

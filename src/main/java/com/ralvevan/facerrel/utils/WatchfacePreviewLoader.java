@@ -55,12 +55,12 @@ public class WatchfacePreviewLoader {
                     Picasso.with(context)
                             .load(uriPath)
                             .transform(transformation)
-                            .b(R.drawable.facer_preview_square)
+                            .error(R.drawable.facer_preview_square)
                             .into(target);
                 } else {
                     Picasso.with(context)
                             .load(uriPath)
-                            .b(R.drawable.facer_preview_square)
+                            .error(R.drawable.facer_preview_square)
                             .into(target);
                 }
             } else {
@@ -98,12 +98,12 @@ public class WatchfacePreviewLoader {
                     Picasso.with(context)
                             .load(uriPath)
                             .transform(transformation)
-                            .b(R.drawable.facer_preview_square)
+                            .error(R.drawable.facer_preview_square)
                             .into(target);
                 } else {
                     Picasso.with(context)
                             .load(uriPath)
-                            .b(R.drawable.facer_preview_square)
+                            .error(R.drawable.facer_preview_square)
                             .into(target);
                 }
             } else {
@@ -134,7 +134,7 @@ public class WatchfacePreviewLoader {
             try {
                     RequestCreator loadedRequest = Picasso.with(context)
                             .load(uriPath)
-                            .b(R.drawable.facer_preview_square);
+                            .error(R.drawable.facer_preview_square);
                     // The configured placeholder does not replace the result of get, so a failed
                     // fetch surfaces as an IOException, which is caught below.
                     return loadedRequest.get();

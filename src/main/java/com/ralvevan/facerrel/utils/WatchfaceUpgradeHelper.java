@@ -82,7 +82,7 @@ public class WatchfaceUpgradeHelper {
             }
 
             // The description is written even when the moves failed.
-            fileWriter.writeFile(descriptionJson, descriptionObject.toString());
+            fileWriter.write(descriptionJson, descriptionObject.toString());
         }
 
     }

@@ -7,33 +7,33 @@ import com.parse.ParseObject;
 public class ParseSecretKey extends ParseObject {
 
     public String getId() {
-        return U();
+        return getObjectId();
     }
 
     public String getKeyType() {
-        return j("keyType") ? m("keyType")
+        return has("keyType") ? getString("keyType")
                 : null;
     }
 
     public String getProperties() {
-        return j("properties") ? m("properties")
+        return has("properties") ? getString("properties")
                 : null;
     }
 
     public String getDescription() {
-        return j("description") ? m("description")
+        return has("description") ? getString("description")
                 : null;
     }
 
     public String getBrandingAssetUrl() {
-        return j("brandingAsset") ?
-                (w("brandingAsset")).g()
+        return has("brandingAsset") ?
+                (getParseFile("brandingAsset")).getUrl()
                 : null;
     }
 
     public String getIconAssetUrl() {
-        return j("iconAsset") ?
-                (w("iconAsset")).g()
+        return has("iconAsset") ?
+                (getParseFile("iconAsset")).getUrl()
                 : null;
     }
 

@@ -38,7 +38,7 @@ public class SyncCountLock extends LockBase {
         }
         final ParseUser currentUser = UserSession.getCurrentUser();
         if (currentUser != null) {
-            List<Watchface2> userFaces = fetchUserWatchfaces(currentUser.U(), availableSyncCount);
+            List<Watchface2> userFaces = fetchUserWatchfaces(currentUser.getObjectId(), availableSyncCount);
             return userFaces != null && userFaces.size() > 0 ? LockState.UNOPENED : LockState.LOCKED;
         } else {
             return LockState.LOCKED;
@@ -54,7 +54,7 @@ public class SyncCountLock extends LockBase {
         List<Watchface2> rawResults;
         try {
             // Make the request
-            rawResults = (List<Watchface2>) ParseCloud.b("getWatchfacesByUser", params);
+            rawResults = (List<Watchface2>) ParseCloud.callFunction("getWatchfacesByUser", params);
         } catch (Exception ex) {
             Log.e(getClass().getSimpleName(), "Encountered an error while attempting to fetch all watchfaces by user [" + userId + "]; aborting.", ex);
             BarrierRegistry.getNamedBarrier(userId).release();
@@ -71,7 +71,7 @@ public class SyncCountLock extends LockBase {
             // Pre-live faces only count for their owner on a prelive or admin build
             if ("pre-live".equals(watchface.getStatus())) {
                 final ParseUser currentUser = UserSession.getInstance().getUser();
-                if (currentUser == null || !currentUser.U().equals(userId)) {
+                if (currentUser == null || !currentUser.getObjectId().equals(userId)) {
                     filteredResults.add(watchface);
                 } else {
                     if (!PreliveAdminCheck.isPreliveOrAdminBuild()) filteredResults.add(watchface);

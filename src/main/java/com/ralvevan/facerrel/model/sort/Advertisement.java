@@ -23,7 +23,7 @@ public class Advertisement extends ParseObject {
     public ArrayList<String> getTargetIds() {
         // Returns null, not an empty list, when the key is absent. The cast is unchecked, so a
         // non-string element only fails when it is read.
-        return this.j("targetIds") ? (ArrayList<String>) this.y("targetIds") : null;
+        return this.has("targetIds") ? (ArrayList<String>) this.get("targetIds") : null;
     }
 
     /**
@@ -61,7 +61,7 @@ public class Advertisement extends ParseObject {
     public String getBackgroundUrl() {
         // The key is checked before getParseFile, so an absent background yields null instead of a
         // call on a missing file.
-        return (this.j("background") ? this.getParseFile("background").g() : null);
+        return (this.has("background") ? this.getParseFile("background").getUrl() : null);
     }
 
     /**
@@ -70,7 +70,7 @@ public class Advertisement extends ParseObject {
      * @return The icon URL string.
      */
     public String getIconUrl() {
-        return (this.j("icon") ? this.getParseFile("icon").g() : null);
+        return (this.has("icon") ? this.getParseFile("icon").getUrl() : null);
     }
 
     /**
@@ -81,7 +81,7 @@ public class Advertisement extends ParseObject {
     public int getButtonColor() {
         // Returns 0 when the key is absent. Color.parseColor throws IllegalArgumentException on a
         // malformed string, and that exception is not caught here.
-        return (this.j("buttonColor") ? Color.parseColor(this.getString("buttonColor").toUpperCase()) : 0);
+        return (this.has("buttonColor") ? Color.parseColor(this.getString("buttonColor").toUpperCase()) : 0);
     }
 
     /**

@@ -25,14 +25,14 @@ public class CommentPoster {
     private void populateFields() {
         // The author and watchface are pointers built from IDs only, with no fetch and no check
         // that they exist.
-        comment.a("author", ParseObject.createWithoutData("_User", author));
-        comment.a("message", (Object) message);
-        comment.a("watchface", ParseObject.createWithoutData("Watchface", watchface));
+        comment.put("author", ParseObject.createWithoutData("_User", author));
+        comment.put("message", (Object) message);
+        comment.put("watchface", ParseObject.createWithoutData("Watchface", watchface));
     }
 
     public void submit() {
         // A blocking save, which must not run on the UI thread.
-        comment.Y();
+        comment.save();
     }
 
     public static void reportComment(final String objectId) {

@@ -62,11 +62,11 @@ public class ParseWatchface extends ParseObject implements Watchface2 {
         final ParseWatchface watchface = new ParseWatchface();
 
         // Set build data.
-        watchface.a("build", (Object) AppConfig.getBuild(context));
-        watchface.a("build_int", AppConfig.getBuildInt(context));
+        watchface.put("build", (Object) AppConfig.getBuild(context));
+        watchface.put("build_int", AppConfig.getBuildInt(context));
 
         // Set creation date.
-        watchface.a("created", System.currentTimeMillis());
+        watchface.put("created", System.currentTimeMillis());
 
         // Initialize default flags.
         watchface.setBeta(false);
@@ -74,7 +74,7 @@ public class ParseWatchface extends ParseObject implements Watchface2 {
         watchface.setProtected(true);
 
         // Set the owner of this watchface.
-        watchface.a("user", loggedInUser);
+        watchface.put("user", loggedInUser);
 
         // Return the new watchface (not yet saved).
         return watchface;
@@ -83,7 +83,7 @@ public class ParseWatchface extends ParseObject implements Watchface2 {
 
     @Override
     public String getId() {
-        return this.U();
+        return this.getObjectId();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ParseWatchface extends ParseObject implements Watchface2 {
     }
 
     public void setBuild(final String build) {
-        this.a("build", (Object) build);
+        this.put("build", (Object) build);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class ParseWatchface extends ParseObject implements Watchface2 {
     }
 
     public void setBuildInt(final int buildInt) {
-        this.a("build_int", buildInt);
+        this.put("build_int", buildInt);
     }
 
     @Override
@@ -111,18 +111,18 @@ public class ParseWatchface extends ParseObject implements Watchface2 {
 
     @Override
     public Date getCreatedDate() {
-        return this.N();
+        return this.getCreatedAt();
     }
 
     @Override
     public Date getUpdatedDate() {
-        return this.M();
+        return this.getUpdatedAt();
     }
 
     public Date getApprovedAt() {
 
         // Look up the generic approval date.
-        final boolean hasApproval = this.j("approvedAt");
+        final boolean hasApproval = this.has("approvedAt");
 
         // If there is an approval date, return it.
         if (hasApproval) {
@@ -142,20 +142,20 @@ public class ParseWatchface extends ParseObject implements Watchface2 {
 
     @Override
     public boolean isBeta() {
-        return this.s("is_beta");
+        return this.getBoolean("is_beta");
     }
 
     public void setBeta(final boolean isBeta) {
-        this.a("is_beta", isBeta);
+        this.put("is_beta", isBeta);
     }
 
     @Override
     public boolean isProtected() {
-        return this.s("is_protected");
+        return this.getBoolean("is_protected");
     }
 
     public void setProtected(final boolean isProtected) {
-        this.a("is_protected", isProtected);
+        this.put("is_protected", isProtected);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class ParseWatchface extends ParseObject implements Watchface2 {
     }
 
     public void setStatus(final String status) {
-        this.a("status", (Object) status);
+        this.put("status", (Object) status);
     }
 
     @Override
@@ -183,18 +183,18 @@ public class ParseWatchface extends ParseObject implements Watchface2 {
      */
     public String getTitle(final boolean preferUnapproved) {
         if (preferUnapproved) {
-            return this.j("draftTitle") ? this.getString("draftTitle") :
-                    this.j("title") ? this.getString("title") : null;
+            return this.has("draftTitle") ? this.getString("draftTitle") :
+                    this.has("title") ? this.getString("title") : null;
         } else {
-            return this.j("title") ? this.getString("title") :
-                    this.j("draftTitle") ? this.getString("draftTitle") : null;
+            return this.has("title") ? this.getString("title") :
+                    this.has("draftTitle") ? this.getString("draftTitle") : null;
         }
     }
 
     public void setTitle(final String title) {
         // Stored URL-encoded, so a title like "My Face" is saved as "My+Face". A null title
         // throws.
-        this.a("title", (Object) URLEncoder.encode(title));
+        this.put("title", (Object) URLEncoder.encode(title));
     }
 
     @Override
@@ -204,7 +204,7 @@ public class ParseWatchface extends ParseObject implements Watchface2 {
 
     @Override
     public String getUserId() {
-        return this.j("user") ? this.v("user").U() : NO_VALUE;
+        return this.has("user") ? this.getParseUser("user").getObjectId() : NO_VALUE;
     }
 
     public void setDataUrl(final String watchfaceUrl) {
@@ -285,7 +285,7 @@ public class ParseWatchface extends ParseObject implements Watchface2 {
 
                 // Save the encoded features.
                 final String encodedFeatures = parsedFeatures.toString(0);
-                this.a("features", (Object) encodedFeatures);
+                this.put("features", (Object) encodedFeatures);
 
             } catch (final JSONException e) {
                 Log.w(this.getClass().getSimpleName(), "Encountered an unexpected JSONException while attempting to save feature list; ignoring.", e);
@@ -306,8 +306,8 @@ public class ParseWatchface extends ParseObject implements Watchface2 {
     public String getDataUrl(final boolean preferUnapproved) {
 
         // Remote files can be approved or unapproved.
-        final ParseFile fileApproved = (this.j("file") ? this.getParseFile("file") : null);
-        final ParseFile fileUnapproved = (this.j("draft") ? this.getParseFile("draft") : null);
+        final ParseFile fileApproved = (this.has("file") ? this.getParseFile("file") : null);
+        final ParseFile fileUnapproved = (this.has("draft") ? this.getParseFile("draft") : null);
 
         // Identify this URLs based on approved/unapproved.
         String watchfaceUrl = null;
@@ -315,24 +315,24 @@ public class ParseWatchface extends ParseObject implements Watchface2 {
 
             // Prefer unapproved URLs first.
             if (fileUnapproved != null) {
-                watchfaceUrl = fileUnapproved.g();
+                watchfaceUrl = fileUnapproved.getUrl();
             }
 
             // Fallback to approved URLs.
             else if (fileApproved != null) {
-                watchfaceUrl = fileApproved.g();
+                watchfaceUrl = fileApproved.getUrl();
             }
 
         } else {
 
             // Prefer approved URLs first.
             if (fileApproved != null) {
-                watchfaceUrl = fileApproved.g();
+                watchfaceUrl = fileApproved.getUrl();
             }
 
             // Fall back to unapproved URLs.
             else if (fileUnapproved != null) {
-                watchfaceUrl = fileUnapproved.g();
+                watchfaceUrl = fileUnapproved.getUrl();
             }
 
         }
@@ -345,7 +345,7 @@ public class ParseWatchface extends ParseObject implements Watchface2 {
     public void setDraftFile(final ParseFile file) {
         // A null file is ignored rather than clearing the existing draft.
         if (file != null) {
-            this.a("draft", file);
+            this.put("draft", file);
         }
     }
 
@@ -398,7 +398,7 @@ public class ParseWatchface extends ParseObject implements Watchface2 {
     protected byte[] getFileBytes() {
 
         // Retrieve any "approved" file placed for download.
-        final ParseFile file = (this.j("file") ? this.getParseFile("file") : null);
+        final ParseFile file = (this.has("file") ? this.getParseFile("file") : null);
 
         // If a file was found, retrieve and return the data.
         if (file != null) {
@@ -420,7 +420,7 @@ public class ParseWatchface extends ParseObject implements Watchface2 {
     protected byte[] getDraftBytes() {
 
         // Retrieve any unapproved file placed for download.
-        final ParseFile draft = (this.j("draft") ? this.getParseFile("draft") : null);
+        final ParseFile draft = (this.has("draft") ? this.getParseFile("draft") : null);
 
         // If a file was found, retrieve and return the data.
         if (draft != null) {
@@ -444,8 +444,8 @@ public class ParseWatchface extends ParseObject implements Watchface2 {
     public ImageSource getPreview(final boolean preferUnapproved) {
 
         // Remote files can be approved or unapproved.
-        final ParseFile previewApproved = (this.j("preview") ? this.getParseFile("preview") : null);
-        final ParseFile previewUnapproved = (this.j("draftPreview") ? this.getParseFile("draftPreview") : null);
+        final ParseFile previewApproved = (this.has("preview") ? this.getParseFile("preview") : null);
+        final ParseFile previewUnapproved = (this.has("draftPreview") ? this.getParseFile("draftPreview") : null);
 
         // Identify this URLs based on approved/unapproved.
         ImageSource previewSource = null;
@@ -453,24 +453,24 @@ public class ParseWatchface extends ParseObject implements Watchface2 {
 
             // Prefer unapproved URLs first.
             if (previewUnapproved != null) {
-                previewSource = ImageResourceParser.parseUrl(previewUnapproved.g());
+                previewSource = ImageResourceParser.parseUrl(previewUnapproved.getUrl());
             }
 
             // Fallback to approved URLs.
             else if (previewApproved != null) {
-                previewSource = ImageResourceParser.parseUrl(previewApproved.g());
+                previewSource = ImageResourceParser.parseUrl(previewApproved.getUrl());
             }
 
         } else {
 
             // Prefer approved URLs first.
             if (previewApproved != null) {
-                previewSource = ImageResourceParser.parseUrl(previewApproved.g());
+                previewSource = ImageResourceParser.parseUrl(previewApproved.getUrl());
             }
 
             // Fall back to unapproved URLs.
             else if (previewUnapproved != null) {
-                previewSource = ImageResourceParser.parseUrl(previewUnapproved.g());
+                previewSource = ImageResourceParser.parseUrl(previewUnapproved.getUrl());
             }
 
         }
@@ -482,7 +482,7 @@ public class ParseWatchface extends ParseObject implements Watchface2 {
 
     public void setDraftPreview(final ParseFile draftPreview) {
         if (draftPreview != null) {
-            this.a("draftPreview", draftPreview);
+            this.put("draftPreview", draftPreview);
         }
     }
 
@@ -492,7 +492,7 @@ public class ParseWatchface extends ParseObject implements Watchface2 {
     }
 
     public byte[] getPreviewGifBytes() {
-        ParseFile previewFile = this.j("previewGif") ? this.getParseFile("previewGif") : null;
+        ParseFile previewFile = this.has("previewGif") ? this.getParseFile("previewGif") : null;
         if(previewFile != null) {
             try {
                 return previewFile.getData();
@@ -509,7 +509,7 @@ public class ParseWatchface extends ParseObject implements Watchface2 {
     }
 
     public void setPrimaryColor(final int color) {
-        this.a("primary_color", (Object) ColorUtils.toHex(color));
+        this.put("primary_color", (Object) ColorUtils.toHex(color));
     }
 
     @Override
@@ -518,7 +518,7 @@ public class ParseWatchface extends ParseObject implements Watchface2 {
     }
 
     public void setPrimaryDarkColor(final int color) {
-        this.a("primary_dark_color", (Object) ColorUtils.toHex(color));
+        this.put("primary_dark_color", (Object) ColorUtils.toHex(color));
     }
 
     @Override
@@ -527,7 +527,7 @@ public class ParseWatchface extends ParseObject implements Watchface2 {
     }
 
     public void setPrimaryLightColor(final int color) {
-        this.a("primary_light_color", (Object) ColorUtils.toHex(color));
+        this.put("primary_light_color", (Object) ColorUtils.toHex(color));
     }
 
     @Override
@@ -536,7 +536,7 @@ public class ParseWatchface extends ParseObject implements Watchface2 {
     }
 
     public void setSecondaryColor(final int color) {
-        this.a("secondary_color", (Object) ColorUtils.toHex(color));
+        this.put("secondary_color", (Object) ColorUtils.toHex(color));
     }
 
     @Override
@@ -545,7 +545,7 @@ public class ParseWatchface extends ParseObject implements Watchface2 {
     }
 
     public void setSecondaryDarkColor(final int color) {
-        this.a("secondary_dark_color", (Object) ColorUtils.toHex(color));
+        this.put("secondary_dark_color", (Object) ColorUtils.toHex(color));
     }
 
     @Override
@@ -554,7 +554,7 @@ public class ParseWatchface extends ParseObject implements Watchface2 {
     }
 
     public void setSecondaryLightColor(final int color) {
-        this.a("secondary_light_color", (Object) ColorUtils.toHex(color));
+        this.put("secondary_light_color", (Object) ColorUtils.toHex(color));
     }
 
     /**
@@ -563,7 +563,7 @@ public class ParseWatchface extends ParseObject implements Watchface2 {
     private int getColor(final String colorKey){
 
         // If the color is not set, return black.
-        if(!this.j(colorKey)){
+        if(!this.has(colorKey)){
             return ColorUtils.BLACK;
         }
 
@@ -597,7 +597,7 @@ public class ParseWatchface extends ParseObject implements Watchface2 {
             }
 
             // Otherwise, migrate the stored value from an int to a hexcode.
-            this.a(colorKey, (Object) ColorUtils.toHex(parsedColor));
+            this.put(colorKey, (Object) ColorUtils.toHex(parsedColor));
 
         }
 
@@ -621,7 +621,7 @@ public class ParseWatchface extends ParseObject implements Watchface2 {
             watchfaceSyncLookup.put("watchfaceId", this.getId());
 
             // Ask the cloud function to sync this watchface.
-            ParseCloud.a("syncWatchface", watchfaceSyncLookup);
+            ParseCloud.callFunctionInBackground("syncWatchface", watchfaceSyncLookup);
 
         } catch (final Exception e) {
             Log.w(this.getClass().getSimpleName(), "Unable to increment sync count for watchface [" + this.getId() + "] due to exception; aborting.", e);
@@ -629,7 +629,7 @@ public class ParseWatchface extends ParseObject implements Watchface2 {
     }
 
     public int getSyncCount() {
-        return this.j("sync_count") ? this.getInt("sync_count") : 0;
+        return this.has("sync_count") ? this.getInt("sync_count") : 0;
     }
 
     @Override
@@ -639,7 +639,7 @@ public class ParseWatchface extends ParseObject implements Watchface2 {
         String googlePlayId = NO_VALUE;
 
         // If an ID was stored with this Watchface model.
-        if(this.j("google_play_id")) {
+        if(this.has("google_play_id")) {
 
             // Retrieve it.
             final String potentialId = this.getString("google_play_id");
@@ -663,7 +663,7 @@ public class ParseWatchface extends ParseObject implements Watchface2 {
     public boolean hasSecretKey() {
         // Checks that the key is present and non-empty. A present null value would throw on
         // isEmpty.
-        return this.j("secretKey") && !this.getString("secretKey").isEmpty();
+        return this.has("secretKey") && !this.getString("secretKey").isEmpty();
     }
 
     /**
@@ -682,7 +682,7 @@ public class ParseWatchface extends ParseObject implements Watchface2 {
      * @return The min supported client version.
      */
     public int getMinClientVersion(){
-        return (this.j("min_client_version") ? this.getInt("min_client_version") : 0);
+        return (this.has("min_client_version") ? this.getInt("min_client_version") : 0);
     }
 
     /**
@@ -691,7 +691,7 @@ public class ParseWatchface extends ParseObject implements Watchface2 {
      * @return The string-encoded platform type.
      */
     public String getPlatformType(){
-        return (this.j("platform_type") ? this.getString("platform_type") : NO_VALUE);
+        return (this.has("platform_type") ? this.getString("platform_type") : NO_VALUE);
     }
 
 }

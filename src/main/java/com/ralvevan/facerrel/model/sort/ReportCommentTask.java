@@ -20,13 +20,13 @@ class ReportCommentTask extends AsyncTask<String, Void, Void> {
         try {
 
             // Get the comment with the provided comment id.
-            ParseObject comment = query.c(commentId);
+            ParseObject comment = query.get(commentId);
 
             // Set the status of the comment to REPORTED.
-            comment.a("status", (Object) "REPORTED");
+            comment.put("status", (Object) "REPORTED");
 
             // Save changes.
-            comment.Y();
+            comment.save();
 
         } catch (ParseException e) {
             e.printStackTrace();

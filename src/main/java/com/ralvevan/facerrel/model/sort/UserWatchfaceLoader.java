@@ -35,7 +35,7 @@ public class UserWatchfaceLoader implements ResourceLoader {
         try {
 
             // Any failure of the cloud call, or of the cast below, is logged and yields null.
-            final Object cloudResult = ParseCloud.b("fetchUser", userLookup);
+            final Object cloudResult = ParseCloud.callFunction("fetchUser", userLookup);
 
             // Cast the result as a user.
             userObject = (ParseUser) cloudResult;
@@ -47,7 +47,7 @@ public class UserWatchfaceLoader implements ResourceLoader {
         }
 
         // Resolve the user's file URL, if any.
-        final String file = ((userObject != null) && userObject.j("file") ? userObject.getParseFile("file").g() : null);
+        final String file = ((userObject != null) && userObject.has("file") ? userObject.getParseFile("file").getUrl() : null);
         // Null when the user has no "file" or the lookup returned nothing.
         return ((file != null) ? ImageResourceParser.parseUrl(file) : null);
     }

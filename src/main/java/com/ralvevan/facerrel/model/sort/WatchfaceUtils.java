@@ -52,12 +52,12 @@ public class WatchfaceUtils {
             if(forceRefresh){
                 // Always refetches from the server. The else branch fetches only when the object
                 // has no data yet.
-                returnValue.ab();
+                returnValue.fetch();
             }
 
             // Otherwise, fetch only if needed.
             else {
-                returnValue.ae();
+                returnValue.fetchIfNeeded();
             }
 
         } catch (final ParseException e) {
@@ -112,13 +112,13 @@ public class WatchfaceUtils {
             // Copy the title.
             final String title = legacyFace.getDisplayTitle();
             if ((title != null) && !"".equals(title.trim())) {
-                newInstance.a("draftTitle", (Object) title);
+                newInstance.put("draftTitle", (Object) title);
             }
 
             // Copy the description.
             final String description = legacyFace.getDescription();
             if ((description != null) && !"".equals(description.trim())) {
-                newInstance.a("description", (Object) description);
+                newInstance.put("description", (Object) description);
             }
 
             // Add the watchface file/data.
@@ -133,23 +133,23 @@ public class WatchfaceUtils {
             // A null feature list encodes as "[]" here, unlike setFeatures, which would leave the
             // field unset.
             final String encodedFeatures = new JSONArray(features).toString();
-            newInstance.a("features", (Object) encodedFeatures);
+            newInstance.put("features", (Object) encodedFeatures);
 
             // Copy colors.
-            newInstance.a("primary_color", (Object) ColorUtils.toHex(legacyFace.getPrimaryColor()));
+            newInstance.put("primary_color", (Object) ColorUtils.toHex(legacyFace.getPrimaryColor()));
             // Colors are stored as hex, matching what ParseWatchface.getColor prefers, so legacy
             // ints are not carried over.
-            newInstance.a("primary_light_color", (Object) ColorUtils.toHex(legacyFace.getPrimaryLightColor()));
-            newInstance.a("primary_dark_color", (Object) ColorUtils.toHex(legacyFace.getPrimaryDarkColor()));
-            newInstance.a("secondary_color", (Object) ColorUtils.toHex(legacyFace.getSecondaryColor()));
-            newInstance.a("secondary_dark_color", (Object) ColorUtils.toHex(legacyFace.getSecondaryDarkColor()));
-            newInstance.a("secondary_light_color", (Object) ColorUtils.toHex(legacyFace.getSecondaryLightColor()));
+            newInstance.put("primary_light_color", (Object) ColorUtils.toHex(legacyFace.getPrimaryLightColor()));
+            newInstance.put("primary_dark_color", (Object) ColorUtils.toHex(legacyFace.getPrimaryDarkColor()));
+            newInstance.put("secondary_color", (Object) ColorUtils.toHex(legacyFace.getSecondaryColor()));
+            newInstance.put("secondary_dark_color", (Object) ColorUtils.toHex(legacyFace.getSecondaryDarkColor()));
+            newInstance.put("secondary_light_color", (Object) ColorUtils.toHex(legacyFace.getSecondaryLightColor()));
 
             // Ensure the legacy migration flag is updated.
-            newInstance.a("legacy_migrated", true);
+            newInstance.put("legacy_migrated", true);
 
             // Push the copied watchface to Parse.
-            newInstance.Z();
+            newInstance.saveInBackground();
 
         }
 

@@ -22,27 +22,27 @@ public class ParseCollection extends ParseObject implements CollectionInfo {
 
     @Override
     public String getId() {
-        return this.U();
+        return this.getObjectId();
     }
 
     @Override
     public String getTitle() {
-        return j("name") ? getString("name") : null;
+        return has("name") ? getString("name") : null;
     }
 
     @Override
     public String getDescription() {
-        String description = j("description") ? getString("description") : null;
+        String description = has("description") ? getString("description") : null;
         // Trimmed so stray whitespace around the stored text does not reach the display.
         return description != null ? description.trim() : null;
     }
 
     @Override
     public ImageSource getHeroArt() {
-        if (j("hero_art")) {
+        if (has("hero_art")) {
             ParseFile hero = getParseFile("hero_art");
             if (hero != null) {
-                return ImageResourceParser.parseUrl(hero.g());
+                return ImageResourceParser.parseUrl(hero.getUrl());
             }
         }
         return null;
@@ -74,7 +74,7 @@ public class ParseCollection extends ParseObject implements CollectionInfo {
         // Removal relies on Watchface2 equality, so entries that compare unequal stay in the list.
         previousList.removeAll(facesToRemove);
         // Store the whole list as the field's single value.
-        a("products", (Object) previousList);
+        put("products", (Object) previousList);
 
         for(Watchface2 sideLoaded: facesToRemove){
             Log.d("resultCollection", "removed unsupported watchface: " + sideLoaded.getId());
@@ -83,7 +83,7 @@ public class ParseCollection extends ParseObject implements CollectionInfo {
 
 
     public String getGooglePlayId(){
-        return j("googlePlayId") ? getString("googlePlayId") : null;
+        return has("googlePlayId") ? getString("googlePlayId") : null;
     }
 
 }

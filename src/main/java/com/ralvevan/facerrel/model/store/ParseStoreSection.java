@@ -18,13 +18,13 @@ public class ParseStoreSection extends ParseObject implements StoreSection{
 
     @Override
     public String getId() {
-        return U();
+        return getObjectId();
     }
 
     @Override
     public String getSectionKey() {
         // The section key is read from the status field and is null when that field is absent.
-        return j("status") ? getString("status") : null;
+        return has("status") ? getString("status") : null;
     }
 
     @Override
@@ -34,6 +34,6 @@ public class ParseStoreSection extends ParseObject implements StoreSection{
 
     public ParseCollection getTargetCollection() {
         // Throws ClassCastException if the linked object is not a ParseCollection.
-        return (ParseCollection) u("targetCollection");
+        return (ParseCollection) getParseObject("targetCollection");
     }
 }

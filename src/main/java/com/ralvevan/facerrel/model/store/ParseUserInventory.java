@@ -16,6 +16,6 @@ public class ParseUserInventory extends ParseObject {
      * Returns null, not an empty list, when the inventory has no watchfaces field.
      */
     public List<Watchface2> getWatchfaces() {
-        return j("watchfaces") ? getList("watchfaces") : null;
+        return has("watchfaces") ? getList("watchfaces") : null;
     }
 }

@@ -85,7 +85,7 @@ public class WatchfaceFactory {
             // Attempt to extract a preview from the watchface's data file.
             final File previewFile = extractPreview(id);
             WatchfaceStorage storageProvider = WatchfaceStorage.getInstance(App.getInstance());
-            File cachedPreview = new File(storageProvider.getWatchfaceDirectory(id), "preview.png");
+            File cachedPreview = new File(storageProvider.legacyFile(id), "preview.png");
 
             // We prefer to load from a locally-cached copy, followed by an extracted local
             // preview, followed by the raw preview link in the parsed JSON.
@@ -161,7 +161,7 @@ public class WatchfaceFactory {
             final String description = json.optString("description", "");
             final ParseUser user = UserSession.getInstance().getUser();
             // The signed-in user's value is the default only when the JSON has no "user" key.
-            final String userName = json.optString("user", (user != null) ? user.U() : "");
+            final String userName = json.optString("user", (user != null) ? user.getObjectId() : "");
             final ArrayList<String> features = new ArrayList<>();
             final String file = "";
             if (json.has("features")) {
@@ -171,7 +171,7 @@ public class WatchfaceFactory {
                 }
             }
             WatchfaceStorage storageProvider = WatchfaceStorage.getInstance(App.getInstance());
-            File cachedPreview = new File(storageProvider.getWatchfaceDirectory(id), "preview.png");
+            File cachedPreview = new File(storageProvider.legacyFile(id), "preview.png");
             // This always points at the cached preview.png, whether or not that file exists yet.
             final ImageSource preview = ImageResourceParser.parseUri(cachedPreview.toURI().toString());
 
@@ -283,7 +283,7 @@ public class WatchfaceFactory {
 
         // Locate the (hypothetical) location where this file data should be written.
         WatchfaceStorage storageProvider = WatchfaceStorage.getInstance(context);
-        File zipFile = storageProvider.getDataFile(watchfaceId);
+        File zipFile = storageProvider.dataFile(watchfaceId);
         if (!zipFile.exists()) {
             try {
                 // Handle pre-existing directory case with no file.
@@ -421,7 +421,7 @@ public class WatchfaceFactory {
      */
     private static File extractPreview(String id) {
         WatchfaceStorage storageProvider = WatchfaceStorage.getInstance(App.getInstance());
-        File zip = storageProvider.getDataFile(id);
+        File zip = storageProvider.dataFile(id);
         if(zip.exists()) {
             if(id != null && !"".equals(id.trim())) {
                 ZipInputStream zipIn = null;
@@ -437,7 +437,7 @@ public class WatchfaceFactory {
                         if (entry.getName().contains("preview.png")) {
                             // Naming the file after the id keeps previews of different watchfaces
                             // apart in one shared directory.
-                            img = new File(storageProvider.getPreviewDirectory(), id + ".png");
+                            img = new File(storageProvider.getPreviewDir(), id + ".png");
                             if(!img.exists()) {
                                 File parent = img.getParentFile();
                                 if (parent != null && !parent.exists()) {

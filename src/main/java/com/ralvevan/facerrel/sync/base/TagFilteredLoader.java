@@ -18,7 +18,7 @@ import java.util.List;
  *
  * Loading of the data itself is left up to the subclasses.
  */
-public abstract class TagFilteredLoader<T> extends android.support.v4.b.a_2<T> implements SyncCompleteListener {
+public abstract class TagFilteredLoader<T> extends android.support.v4.content.AsyncTaskLoader<T> implements SyncCompleteListener {
 
     // Broadcast receiver instance for tracking sync-complete events.
     private final SyncCompleteReceiver tagTracker = SyncCompleteReceiver.getInstance();
@@ -37,25 +37,25 @@ public abstract class TagFilteredLoader<T> extends android.support.v4.b.a_2<T> i
     }
 
     @Override
-    public void b(final T data) {
+    public void deliverResult(final T data) {
         // The latest data is always cached, so it can be delivered again on the next start even
         // while the loader is stopped.
         this.data = data;
 
         // If the Loader is started, we can deliver these results immediately.
-        if (j()) {
-            super.b(this.data);
+        if (isStarted()) {
+            super.deliverResult(this.data);
         }
         // If the Loader is NOT started, we'll just keep a reference to the data for later use.
     }
 
     @Override
-    protected void m() {
+    protected void onStartLoading() {
         // If we already have retrieved some data, deliver it immediately.
         if (this.data != null) {
             // Cached data is delivered first so the view has something to show while a reload may
             // still run below.
-            b(this.data);
+            deliverResult(this.data);
         }
 
         // Register this Loader as a listener and observer for Sync events.
@@ -66,22 +66,22 @@ public abstract class TagFilteredLoader<T> extends android.support.v4.b.a_2<T> i
 
         // If the source has changed since we last retrieved data,
         // or if no data has been loaded, run a new query.
-        if (v() || this.data == null) {
+        if (takeContentChanged() || this.data == null) {
             // A load is forced when the source has changed or there is no cached data yet.
-            o();
+            forceLoad();
         }
     }
 
     @Override
-    protected void q() {
+    protected void onStopLoading() {
         // Attempt to cancel the current load.
-        n();
+        cancelLoad();
     }
 
     @Override
-    protected void u() {
+    protected void onReset() {
         // Cancel the current load.
-        q();
+        onStopLoading();
 
         // Forget the cache results.
         this.data = null;
@@ -103,7 +103,7 @@ public abstract class TagFilteredLoader<T> extends android.support.v4.b.a_2<T> i
             }
 
             if (foundMatch) {
-                y();
+                onContentChanged();
             }
         }
     }

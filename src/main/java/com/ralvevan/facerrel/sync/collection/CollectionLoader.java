@@ -67,16 +67,16 @@ public class CollectionLoader extends ContextTask {
         // The local branch returns whatever the fetch fills in; a miss surfaces as a
         // ParseException and a null return.
         if (fromLocal) {
-            collection = ParseCollection.a(ParseCollection.class, id);
+            collection = ParseCollection.createWithoutData(ParseCollection.class, id);
 
             try {
-                collection.ae();
+                collection.fetchIfNeeded();
                 List<Watchface2> watchfaces = collection.getWatchfaces();
                 if (watchfaces != null && watchfaces.size() > 0) {
                     // Each watchface is fetched in turn, so one failing fetch discards the whole
                     // collection even if the collection itself loaded.
                     for (Watchface2 w : watchfaces) {
-                        w.ae();
+                        w.fetchIfNeeded();
                     }
                 }
             } catch (ParseException e) {
@@ -88,12 +88,12 @@ public class CollectionLoader extends ContextTask {
                 return null;
             }
         } else {
-            ParseQuery query = ParseQuery.a("Collection");
+            ParseQuery query = ParseQuery.getQuery("Collection");
             // Including "products" pulls the related watchfaces in the same request, so
             // getWatchfaces() needs no second fetch on this path.
-            query.e("products");
+            query.include("products");
 
-            collection = (ParseCollection) query.c(id);
+            collection = (ParseCollection) query.get(id);
             if (collection == null) {
                 return null;
             }

@@ -108,7 +108,7 @@ public class AuthorWatchfaceLoader extends ContextTask<String, List<Watchface2>>
                     ParseUser author = UserSession.getInstance().getUser();
                     // Drafts survive only when the signed-in user's id equals authorId and the
                     // prelive/admin check passes; in every other case they are removed.
-                    if (author != null && author.U().equals(authorId)) {
+                    if (author != null && author.getObjectId().equals(authorId)) {
 
                         // Even for the author, drafts stay hidden unless the prelive/admin check passes.
                         if (!PreliveAdminCheck.isPreliveOrAdminBuild()) {

@@ -53,7 +53,7 @@ public class MyWatchfacesLoader extends ContextTask<Void, List<Watchface2>> {
                 ParseQuery<Watchface2> pinnedQuery = ParseQuery.getQuery("Watchface");
                 // The pinned query runs only for a signed-in user; its results are added first, so
                 // they come first in the list.
-                pinnedQuery.b("MyWatchfaces");
+                pinnedQuery.fromPin("MyWatchfaces");
                 List<Watchface2> phoneUserWatches = pinnedQuery.find();
 
                 for(Watchface2 watchface : phoneUserWatches) {
@@ -73,7 +73,7 @@ public class MyWatchfacesLoader extends ContextTask<Void, List<Watchface2>> {
             ParseQuery<Watchface2> idQuery = ParseQuery.getQuery("Watchface");
             // Faces already added from the pinned query are skipped by id, so each face appears
             // once.
-            idQuery.a("objectId", cachedFaces);
+            idQuery.whereContainedIn("objectId", cachedFaces);
             List<Watchface2> facesToAdd = idQuery.find();
 
             for(Watchface2 watchface : facesToAdd) {

@@ -56,7 +56,7 @@ public class WatchfaceListLoader extends ContextTask<String, List<? extends Watc
         // Storage ids come before comment ids, and the contains checks keep each id once, so the
         // lookup order below stays stable.
         List<String> watchfaceIds = new ArrayList<>();
-        List<String> watchfacesFromStorage = storage.getWatchfaceIds(getContext(), true);
+        List<String> watchfacesFromStorage = storage.listFaces(getContext(), true);
 
         if (watchfacesFromStorage != null && !watchfacesFromStorage.isEmpty()) {
             for (String id : watchfacesFromStorage) {
@@ -66,7 +66,7 @@ public class WatchfaceListLoader extends ContextTask<String, List<? extends Watc
             }
         }
 
-        List<String> watchfacesFromComments = storage.getCommentIds(getContext(), true);
+        List<String> watchfacesFromComments = storage.listLegacyFaces(getContext(), true);
 
         if (watchfacesFromComments != null && !watchfacesFromComments.isEmpty()) {
             for (String id : watchfacesFromComments) {

@@ -20,15 +20,15 @@ public class GCMConfigurator extends BroadcastReceiver {
      */
     public static boolean setupParseGcm() {
 
-        ParseInstallation currentInstall = ParseInstallation.c();
+        ParseInstallation currentInstall = ParseInstallation.getCurrentInstallation();
         ParseUser currentUser = UserSession.getCurrentUser();
         // With no signed-in user the installation is tagged with the literal "anonymous", so every
         // signed-out device shares that one userID value.
-        String valueUserID = (currentUser != null ? currentUser.U() : "anonymous");
-        currentInstall.a("userID", (Object) valueUserID);
+        String valueUserID = (currentUser != null ? currentUser.getObjectId() : "anonymous");
+        currentInstall.put("userID", (Object) valueUserID);
         // The field set above is only persisted by this call; dropping it would leave userID set
         // in memory only.
-        currentInstall.Z();
+        currentInstall.saveInBackground();
         android.util.Log.e(GCMConfigurator.class.getSimpleName(), "Finished setting up Parse GCM.");
 
         // Always returns true; callers cannot use the result to detect a failed save.
@@ -45,9 +45,9 @@ public class GCMConfigurator extends BroadcastReceiver {
         // A null name is ignored rather than written, so an existing wearableDeviceName is never
         // cleared through this method.
         if(deviceName != null) {
-            ParseInstallation currentInstall = ParseInstallation.c();
-            currentInstall.a("wearableDeviceName", (Object) deviceName);
-            currentInstall.Z();
+            ParseInstallation currentInstall = ParseInstallation.getCurrentInstallation();
+            currentInstall.put("wearableDeviceName", (Object) deviceName);
+            currentInstall.saveInBackground();
             android.util.Log.e(GCMConfigurator.class.getSimpleName(), "Successfully set wearable device to [" + deviceName + "]!");
         }
     }

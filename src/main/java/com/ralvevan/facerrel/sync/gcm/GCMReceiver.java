@@ -16,7 +16,7 @@ public class GCMReceiver extends ParsePushBroadcastReceiver {
      * first-run devices still get pushes.
      */
     @Override
-    protected void a(Context context, Intent intent) {
+    protected void onPushReceive(Context context, Intent intent) {
 
         android.util.Log.e(GCMReceiver.class.getSimpleName(), "Recieved a GCM Intent (Push Event) with package: [" + intent.getPackage() + "] and action : [" + intent.getAction() + "]");
 
@@ -24,7 +24,7 @@ public class GCMReceiver extends ParsePushBroadcastReceiver {
         //the push data is successfully handled, then stop here to prevent us from posting a
         //redundant notification.
         BooleanPreference isEnabled = new BooleanPreference(context, "CanShowNotificationsState");
-        Boolean enabledValue = isEnabled.getValue();
+        Boolean enabledValue = isEnabled.get();
         // When notifications are disabled, nothing is handled at all, including data-only actions
         // such as watchface deploy or collection shuffle.
         if (enabledValue == null || enabledValue) {
@@ -34,7 +34,7 @@ public class GCMReceiver extends ParsePushBroadcastReceiver {
             if (!pushDataHandler.handlePushIntent(context, intent)) {
                 //If processing the GCM data did not handle the push, then just handle the
                 //intent (to display a notification) in the default manner via our superclass...
-                super.a(context, intent);
+                super.onPushReceive(context, intent);
             }
         }
     }
@@ -45,7 +45,7 @@ public class GCMReceiver extends ParsePushBroadcastReceiver {
     public static void handleMixpanelPush(Context context, Intent intent){
         //Check to see whether notifications are enabled on this device...
         BooleanPreference isEnabled = new BooleanPreference(context, "CanShowNotificationsState");
-        Boolean enabledValue = isEnabled.getValue();
+        Boolean enabledValue = isEnabled.get();
         if (enabledValue == null || enabledValue) {
             //Create a new MixpanelReceiver...
             MixpanelReceiver mixpanelReceiver = new MixpanelReceiver();

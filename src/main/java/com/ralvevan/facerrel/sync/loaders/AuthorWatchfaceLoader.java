@@ -45,12 +45,12 @@ public class AuthorWatchfaceLoader extends TagFilteredLoader implements SortOrde
     }
 
     @Override
-    public void b(final Object watchfaces) {
+    public void deliverResult(final Object watchfaces) {
         sortAndDeliver((List<? extends com.ralvevan.facerrel.lib.model.Watchface2>) watchfaces);
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return loadAuthorWatchfaces();
     }
 
@@ -70,7 +70,7 @@ public class AuthorWatchfaceLoader extends TagFilteredLoader implements SortOrde
         }
 
         if (changed) {
-            o();
+            forceLoad();
         }
     }
 
@@ -81,16 +81,16 @@ public class AuthorWatchfaceLoader extends TagFilteredLoader implements SortOrde
         this.author = author;
         // Reloads happen only while the loader is started; otherwise the new value is used on the
         // next load.
-        if (changed && j()) {
-            o();
+        if (changed && isStarted()) {
+            forceLoad();
         }
     }
 
     public synchronized void setIncludePrivate(final boolean includePrivate) {
         boolean changed = this.includePrivate != includePrivate;
         this.includePrivate = includePrivate;
-        if (changed && j()) {
-            o();
+        if (changed && isStarted()) {
+            forceLoad();
         }
     }
 
@@ -114,7 +114,7 @@ public class AuthorWatchfaceLoader extends TagFilteredLoader implements SortOrde
         if (author != null) {
             // The barrier is keyed by author name, so loads for the same author are serialized.
             BarrierRegistry.getNamedBarrier(author).acquire();
-            final Context context = h();
+            final Context context = getContext();
             if (context != null) {
                 final AuthorWatchfaceFetcher watchfaceFetcher =
                         new AuthorWatchfaceFetcher(context, includePrivate);
@@ -139,6 +139,6 @@ public class AuthorWatchfaceLoader extends TagFilteredLoader implements SortOrde
             SortOrder sortOrder = getSortOrder();
             Collections.sort(result, new ItemComparator(sortOrder));
         }
-        super.b(result);
+        super.deliverResult(result);
     }
 }

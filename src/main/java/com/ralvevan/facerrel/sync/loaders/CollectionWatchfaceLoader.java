@@ -62,12 +62,12 @@ public class CollectionWatchfaceLoader extends TagFilteredLoader implements Sort
     }
 
     @Override
-    public void b(final Object watchfaces) {
+    public void deliverResult(final Object watchfaces) {
         sortAndDeliver((List<? extends com.ralvevan.facerrel.lib.model.Watchface2>) watchfaces);
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return loadCollectionWatchfaces();
     }
 
@@ -87,7 +87,7 @@ public class CollectionWatchfaceLoader extends TagFilteredLoader implements Sort
         }
 
         if (changed) {
-            o();
+            forceLoad();
         }
     }
 
@@ -97,8 +97,8 @@ public class CollectionWatchfaceLoader extends TagFilteredLoader implements Sort
         // Collections are compared by reference, so an equal but different object still reloads.
         boolean changed = this.collection != collection;
         this.collection = collection;
-        if (changed && j()) {
-            o();
+        if (changed && isStarted()) {
+            forceLoad();
         }
     }
 
@@ -126,7 +126,7 @@ public class CollectionWatchfaceLoader extends TagFilteredLoader implements Sort
             try {
                 // A failed fetch is logged and ignored, and the collection's current local data is
                 // used.
-                collection.ae();
+                collection.fetchIfNeeded();
             } catch (final ParseException ex) {
                 Log.w(getClass().getSimpleName(), "Encountered an Exception while attempting to " +
                         "fetch collection [" + collection.getName() + "]; ignoring.", ex);
@@ -145,7 +145,7 @@ public class CollectionWatchfaceLoader extends TagFilteredLoader implements Sort
                             for (final Watchface2 watchface : result) {
                                 // Each record is loaded before filtering because the filters read
                                 // platform, status and version.
-                                watchface.al();
+                                watchface.fetchFromLocalDatastore();
                             }
                         }
                     }
@@ -211,6 +211,6 @@ public class CollectionWatchfaceLoader extends TagFilteredLoader implements Sort
             SortOrder sortOrder = getSortOrder();
             Collections.sort(result, new ItemComparator(sortOrder));
         }
-        super.b(result);
+        super.deliverResult(result);
     }
 }

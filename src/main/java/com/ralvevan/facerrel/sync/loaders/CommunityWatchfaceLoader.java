@@ -55,12 +55,12 @@ public class CommunityWatchfaceLoader extends TagFilteredLoader implements SortO
     }
 
     @Override
-    public void b(final Object watchfaces) {
+    public void deliverResult(final Object watchfaces) {
         sortAndDeliver((List<? extends com.ralvevan.facerrel.lib.model.Watchface2>) watchfaces);
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return loadWatchfaces();
     }
 
@@ -85,7 +85,7 @@ public class CommunityWatchfaceLoader extends TagFilteredLoader implements SortO
         }
 
         if (changed) {
-            o();
+            forceLoad();
         }
     }
 
@@ -99,15 +99,15 @@ public class CommunityWatchfaceLoader extends TagFilteredLoader implements SortO
         BarrierRegistry.getTaggedBarrier("CommunityStoreSection").acquire();
         // The barrier is acquired before the query; every return after this point has to release
         // it.
-        final ParseQuery<Watchface2> mainQuery = ParseQuery.a(Watchface2.class);
-        mainQuery.e();
-        mainQuery.j("sync_count");
+        final ParseQuery<Watchface2> mainQuery = ParseQuery.getQuery(Watchface2.class);
+        mainQuery.fromLocalDatastore();
+        mainQuery.orderByDescending("sync_count");
         // At most 1000 records come back in one query.
-        mainQuery.a(1000);
+        mainQuery.setLimit(1000);
         List<Watchface2> result = null;
 
         try {
-            result = mainQuery.b();
+            result = mainQuery.find();
         } catch (final ParseException ex) {
             Log.e(getClass().getSimpleName(), "Encountered an error while attempting to fetch " +
                     "all watchfaces for community collection; aborting.", ex);
@@ -122,7 +122,7 @@ public class CommunityWatchfaceLoader extends TagFilteredLoader implements SortO
                     for (final Watchface2 watchface : result) {
                         // Each record's data is loaded before filtering because the filter reads
                         // fields such as the minimum version.
-                        watchface.al();
+                        watchface.fetchFromLocalDatastore();
                     }
                 }
             }
@@ -161,7 +161,7 @@ public class CommunityWatchfaceLoader extends TagFilteredLoader implements SortO
                      ( (result != null ) ? result.size() : 0 ) + "] Parse results for Collection Watchfaces.");
 
         // Call for a new load of cached price data.
-        PriceCache.getInstance(h()).loadPrices();
+        PriceCache.getInstance(getContext()).loadPrices();
 
         // Clean up the loading barrier.
         BarrierRegistry.getTaggedBarrier("CommunityStoreSection").release();
@@ -177,6 +177,6 @@ public class CommunityWatchfaceLoader extends TagFilteredLoader implements SortO
             // A null result is passed on without sorting, so consumers get null on failure.
             Collections.sort(result, new ItemComparator(sortOrder));
         }
-        super.b(result);
+        super.deliverResult(result);
     }
 }

@@ -57,7 +57,7 @@ public class SearchWatchfaceLoader extends TagFilteredLoader implements SortOrde
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return searchWatchfaces();
     }
 
@@ -77,7 +77,7 @@ public class SearchWatchfaceLoader extends TagFilteredLoader implements SortOrde
         }
 
         if (changed) {
-            o();
+            forceLoad();
         }
     }
 
@@ -85,8 +85,8 @@ public class SearchWatchfaceLoader extends TagFilteredLoader implements SortOrde
         // A null current query always counts as a change; compare the setAuthor rule.
         boolean changed = this.searchQuery == null || !this.searchQuery.equals(query);
         this.searchQuery = query;
-        if (changed && j()) {
-            o();
+        if (changed && isStarted()) {
+            forceLoad();
         }
     }
 
@@ -120,7 +120,7 @@ public class SearchWatchfaceLoader extends TagFilteredLoader implements SortOrde
             // The device mode is sent so results can be limited to versions this app supports.
             funcParams.put("version", App.deviceMode);
             try {
-                result = (List<Watchface2>) ParseCloud.b("searchWatchfaces", funcParams);
+                result = (List<Watchface2>) ParseCloud.callFunction("searchWatchfaces", funcParams);
             } catch (Exception e) {
                 Log.e(getClass().getSimpleName(), "Encountered an error while attempting to " +
                         "fetch search results for [" + query + "]; aborting.", e);
@@ -146,7 +146,7 @@ public class SearchWatchfaceLoader extends TagFilteredLoader implements SortOrde
                             ParseUser user = UserSession.getInstance().getUser();
                             // Pre-live faces stay visible only when the signed-in user is their
                             // author and the build is pre-live or admin.
-                            if (user == null || !user.U().equals(wf.getAuthorId())) {
+                            if (user == null || !user.getObjectId().equals(wf.getAuthorId())) {
                                 notInSale.add(wf);
                             } else if (!PreliveAdminCheck.isPreliveOrAdminBuild()) {
                                 notInSale.add(wf);

@@ -18,8 +18,8 @@ import com.google.android.gms.wearable.Wearable;
 import com.ralvevan.facerrel.AnalyticsSync;
 import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.file.insertion.StreamInsertionProtocol;
-import com.ralvevan.facerrel.lib.mLog;
-import com.ralvevan.facerrel.lib.model.BatteryState;
+import com.ralvevan.facerrel.lib.FacerLog;
+import com.ralvevan.facerrel.lib.model.DeviceType;
 import com.ralvevan.facerrel.lib.model.WatchStyle;
 import com.ralvevan.facerrel.lib.model.WatchStyleFactory;
 import com.ralvevan.facerrel.lib.sync.local.FacerSyncBehavior;
@@ -96,7 +96,7 @@ public class WatchSyncBehavior extends FacerSyncBehavior {
         super.onBatteryStateRequested(messageData);
 
         // Get the local data source instance
-        BatteryDataSource batteryDataSource = BatteryDataSource.getLocalInstance(context, BatteryState.DeviceType.WATCH);
+        BatteryDataSource batteryDataSource = BatteryDataSource.getLocalInstance(context, DeviceType.WATCH);
 
         // Request an update (the local data source will then push it to the remote device)
         if (batteryDataSource != null) {
@@ -291,7 +291,7 @@ public class WatchSyncBehavior extends FacerSyncBehavior {
             // creation.
             File file = new File(Environment.getExternalStorageDirectory(), "Facer");
             if (file.mkdirs()) {
-                mLog.d("FacerFace", "Made /Facer");
+                FacerLog.debug("FacerFace", "Made /Facer");
             }
 
             // Delete .zip files before processing
@@ -441,7 +441,7 @@ public class WatchSyncBehavior extends FacerSyncBehavior {
                                             // Prepare analytics data for this error report
                                             JSONObject analyticsData = new JSONObject();
                                             try {
-                                                analyticsData.put("action", ANALYTICS_ACTION_DECOMPRESION_ERROR);
+                                                analyticsData.put("AnalyticsEvent", ANALYTICS_ACTION_DECOMPRESION_ERROR);
                                                 analyticsData.put("failureType", "Uncompress() Error");
 
                                             } catch (JSONException e) {
@@ -471,7 +471,7 @@ public class WatchSyncBehavior extends FacerSyncBehavior {
                             JSONObject analyticsData = new JSONObject();
                             try {
 
-                                analyticsData.put("action", ANALYTICS_ACTION_STORAGE_FAILURE);
+                                analyticsData.put("AnalyticsEvent", ANALYTICS_ACTION_STORAGE_FAILURE);
                                 analyticsData.put("failureReason", "InsertionProtocol Failed to write data to disk for watchface [" + watchfaceID + "]");
 
                                 //Send the analytics off to be processed on the phone.
@@ -538,7 +538,7 @@ public class WatchSyncBehavior extends FacerSyncBehavior {
                 /// Log the failure for analytics
                 JSONObject analyticsData = new JSONObject();
                 try {
-                    analyticsData.put("action", ANALYTICS_ACTION_DECOMPRESION_ERROR);
+                    analyticsData.put("AnalyticsEvent", ANALYTICS_ACTION_DECOMPRESION_ERROR);
 
                     // Check for an exception before checking general failure reason.
                     synchronized (DecompressionTask.this) {

@@ -9,8 +9,8 @@ import c.a.a.a.f;
 import com.a.a.h;
 import com.google.android.gms.wearable.DataMap;
 import com.ralvevan.facerrel.lib.model.DeviceType;
-import com.ralvevan.facerrel.lib.core.services.util.DataMapExceptions;
-import com.ralvevan.facerrel.lib.sync.message.model.handler.ModelHandler;
+import com.ralvevan.facerrel.lib.sync.local.util.UncaughtExceptionDataMapBuilder;
+import com.ralvevan.facerrel.lib.data.device.cache.handler.ModelHandler;
 import com.ralvevan.facerrel.sync.gcm.GCMConfigurator;
 import com.ralvevan.facerrel.sync.local.cycler.CyclerService;
 import com.ralvevan.facerrel.utils.AnalyticsTracker;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 /**
  * Impl. for the app's custom handler.
  */
-public class WearableMessageHandler extends com.ralvevan.facerrel.lib.sync.message.WearableMessageHandler {
+public class WearableMessageHandler extends com.ralvevan.facerrel.lib.comm.wearable.WearableMessageHandler {
 
     //Instance Variables Start.
     private static WearableMessageHandler instance = null;
@@ -88,7 +88,7 @@ public class WearableMessageHandler extends com.ralvevan.facerrel.lib.sync.messa
                 try {
                     // If reading fails, throwable stays null and the null branch below logs the
                     // failure a second time, this time without a cause.
-                    throwable = DataMapExceptions.readException(dataMap);
+                    throwable = UncaughtExceptionDataMapBuilder.extractThrowable(dataMap);
                 } catch (IOException e) {
                     Log.e(super.getClass().getSimpleName(),
                             "Received an Uncaught Exception from the wearable, but couldn't unpack it; aborting.", e);
@@ -106,13 +106,13 @@ public class WearableMessageHandler extends com.ralvevan.facerrel.lib.sync.messa
                     h.a("wearableException", true);
                     // Each device field is copied from the incoming DataMap so the recorded trace
                     // carries the wearable's details, not the phone's.
-                    h.a("board", dataMap.b("board"));
-                    h.a("fingerprint", dataMap.b("fingerprint"));
-                    h.a("product", dataMap.b("product"));
-                    h.a("manufacturer", dataMap.b("manufacturer"));
-                    h.a("model", dataMap.b("model"));
-                    h.a("lastSyncedFace", dataMap.b("lastSyncedFace"));
-                    h.a("lastViewedFace", dataMap.b("lastViewedFace"));
+                    h.a("board", dataMap.getString("board"));
+                    h.a("fingerprint", dataMap.getString("fingerprint"));
+                    h.a("product", dataMap.getString("product"));
+                    h.a("manufacturer", dataMap.getString("manufacturer"));
+                    h.a("model", dataMap.getString("model"));
+                    h.a("lastSyncedFace", dataMap.getString("lastSyncedFace"));
+                    h.a("lastViewedFace", dataMap.getString("lastViewedFace"));
                     // This is a comma-joined list of face names, or "none" when the array is
                     // missing or empty.
                     h.a("currentWatchfacesOnDevice", this.describeWatchfaces(dataMap));

@@ -2,7 +2,7 @@ package com.ralvevan.facerrel.sync.store;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.support.v4.b.q;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.ralvevan.facerrel.billing.Inventory;
@@ -100,7 +100,7 @@ public class PriceFetchTask extends AsyncTask<String, Void, Map<String, String>>
                 priceFetchedTaskCompleteIntent.putExtra(entry.getKey(), entry.getValue());
             }
 
-            q.a(context).a(priceFetchedTaskCompleteIntent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(priceFetchedTaskCompleteIntent);
         }
 
         // An empty map becomes null, so callers must treat null as no prices were found.

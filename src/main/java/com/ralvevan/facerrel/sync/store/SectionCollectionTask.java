@@ -51,7 +51,7 @@ public class SectionCollectionTask extends CallbackTask {
 
             //Call to cloud w/ custom error handling
             try {
-                final Object response = ParseCloud.b("getSection", params);
+                final Object response = ParseCloud.callFunction("getSection", params);
                 if (response != null) {
                     if (response instanceof JSONObject) {
                         JSONObject blob = (JSONObject) response;

@@ -31,15 +31,15 @@ public class StoreSectionSyncTask extends AsyncTask<Void, Void, Boolean> {
         //Fetch list of store section objects
         List<Watchface2> sections = null;
         try {
-            final ParseQuery<Watchface2> runningSectionsQuery = ParseQuery.a(Watchface2.class);
+            final ParseQuery<Watchface2> runningSectionsQuery = ParseQuery.getQuery(Watchface2.class);
             // These calls scope the query to the "AllStoreSections" local label and include the
             // target collection, so it runs offline against the data saved by the store sync.
-            runningSectionsQuery.e();
-            runningSectionsQuery.b("AllStoreSections");
-            runningSectionsQuery.e("targetCollection");
-            runningSectionsQuery.f("google_play_id");
+            runningSectionsQuery.fromLocalDatastore();
+            runningSectionsQuery.fromPin("AllStoreSections");
+            runningSectionsQuery.include("targetCollection");
+            runningSectionsQuery.whereExists("google_play_id");
 
-            sections = runningSectionsQuery.b();
+            sections = runningSectionsQuery.find();
             // The array has one slot per section; a section without a SKU leaves a null entry in
             // it.
             String[] ids = new String[sections.size()];

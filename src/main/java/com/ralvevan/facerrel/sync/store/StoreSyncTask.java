@@ -51,13 +51,13 @@ public class StoreSyncTask extends AsyncTask<Void, Void, Boolean> {
 
             // Two queries are OR-combined: entries with no min_client_version and entries matching
             // App.deviceMode, so version-gated items are excluded.
-            ParseQuery<ParseStoreSection> noMinQuery = this.buildSectionQuery().g("min_client_version");
-            ParseQuery<ParseStoreSection> deviceQuery = this.buildSectionQuery().c("min_client_version",
+            ParseQuery<ParseStoreSection> noMinQuery = this.buildSectionQuery().whereDoesNotExist("min_client_version");
+            ParseQuery<ParseStoreSection> deviceQuery = this.buildSectionQuery().whereLessThanOrEqualTo("min_client_version",
                     App.deviceMode);
 
             paramQueries.add(noMinQuery);
             paramQueries.add(deviceQuery);
-            sections.addAll(ParseQuery.a(paramQueries).b());
+            sections.addAll(ParseQuery.or(paramQueries).find());
         } catch (ParseException e) {
             Log.w(
                     this.getClass().getSimpleName(),
@@ -80,17 +80,17 @@ public class StoreSyncTask extends AsyncTask<Void, Void, Boolean> {
         try {
             List<ParseQuery<ParseCollection>> paramQueries = new ArrayList<>();
 
-            ParseQuery<ParseCollection> noMinQuery = this.buildCollectionQuery().g("min_client_version");
-            ParseQuery<ParseCollection> deviceQuery = this.buildCollectionQuery().c("min_client_version",
+            ParseQuery<ParseCollection> noMinQuery = this.buildCollectionQuery().whereDoesNotExist("min_client_version");
+            ParseQuery<ParseCollection> deviceQuery = this.buildCollectionQuery().whereLessThanOrEqualTo("min_client_version",
                     App.deviceMode);
 
             paramQueries.add(noMinQuery);
             paramQueries.add(deviceQuery);
 
-            ParseQuery<ParseCollection> mainQuery = ParseQuery.a(paramQueries);
-            mainQuery.e("products");
+            ParseQuery<ParseCollection> mainQuery = ParseQuery.or(paramQueries);
+            mainQuery.include("products");
 
-            List<ParseCollection> loadedCollections = mainQuery.b();
+            List<ParseCollection> loadedCollections = mainQuery.find();
 
             collections.addAll(loadedCollections);
 
@@ -136,9 +136,9 @@ public class StoreSyncTask extends AsyncTask<Void, Void, Boolean> {
         start = System.nanoTime();
         List<ParseBundle> bundles = new ArrayList<>();
         try {
-            final ParseQuery<ParseBundle> runningBundleQuery = ParseQuery.a(ParseBundle.class);
+            final ParseQuery<ParseBundle> runningBundleQuery = ParseQuery.getQuery(ParseBundle.class);
 
-            bundles.addAll(runningBundleQuery.b());
+            bundles.addAll(runningBundleQuery.find());
         } catch (ParseException e) {
             Log.w(
                     this.getClass().getSimpleName(),
@@ -159,10 +159,10 @@ public class StoreSyncTask extends AsyncTask<Void, Void, Boolean> {
         // Old labels are cleared before saving so removed items do not linger; a failure here is
         // logged and the save still proceeds.
         try {
-            ParseObject.A("AllStoreSections");
-            ParseObject.A("AllCollections");
-            ParseObject.A("CollectionWatchfaces");
-            ParseObject.A("AllBundles");
+            ParseObject.unpinAll("AllStoreSections");
+            ParseObject.unpinAll("AllCollections");
+            ParseObject.unpinAll("CollectionWatchfaces");
+            ParseObject.unpinAll("AllBundles");
         } catch (ParseException e) {
             Log.w(
                     this.getClass().getSimpleName(),
@@ -179,10 +179,10 @@ public class StoreSyncTask extends AsyncTask<Void, Void, Boolean> {
         try {
             // The labels used here are the ones read back by local queries, for example
             // "AllStoreSections" in StoreSectionSyncTask.
-            ParseObject.b("AllStoreSections", sections);
-            ParseObject.b("AllCollections", collections);
-            ParseObject.b("CollectionWatchfaces", watchfaces);
-            ParseObject.b("AllBundles", bundles);
+            ParseObject.pinAll("AllStoreSections", sections);
+            ParseObject.pinAll("AllCollections", collections);
+            ParseObject.pinAll("CollectionWatchfaces", watchfaces);
+            ParseObject.pinAll("AllBundles", bundles);
         } catch (ParseException e) {
             Log.w(
                     this.getClass().getSimpleName(),
@@ -211,46 +211,46 @@ public class StoreSyncTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     private ParseQuery<ParseStoreSection> buildSectionQuery() {
-        ParseQuery<ParseStoreSection> runningSectionsQuery = ParseQuery.a(ParseStoreSection.class);
+        ParseQuery<ParseStoreSection> runningSectionsQuery = ParseQuery.getQuery(ParseStoreSection.class);
 
         // Restricts results to android entries; prelive or admin builds also see pre-live and
         // pre-live-test statuses.
-        runningSectionsQuery.a("platform_type", (Object) "android");
+        runningSectionsQuery.whereEqualTo("platform_type", (Object) "android");
 
         if (!PreliveAdminCheck.isPreliveOrAdminBuild()) {
             List<String> valueList = new ArrayList<>();
             valueList.add("live");
             valueList.add("unlockable");
-            runningSectionsQuery.a("status", valueList);
+            runningSectionsQuery.whereContainedIn("status", valueList);
         } else {
             List<String> valueList = new ArrayList<>();
             valueList.add("live");
             valueList.add("pre-live");
             valueList.add("pre-live-test");
             valueList.add("unlockable");
-            runningSectionsQuery.a("status", valueList);
+            runningSectionsQuery.whereContainedIn("status", valueList);
         }
 
         return runningSectionsQuery;
     }
 
     private ParseQuery<ParseCollection> buildCollectionQuery() {
-        ParseQuery<ParseCollection> runningCollectionQuery = ParseQuery.a(ParseCollection.class);
+        ParseQuery<ParseCollection> runningCollectionQuery = ParseQuery.getQuery(ParseCollection.class);
 
-        runningCollectionQuery.a("platform_type", (Object) "android");
+        runningCollectionQuery.whereEqualTo("platform_type", (Object) "android");
 
         if (!PreliveAdminCheck.isPreliveOrAdminBuild()) {
             List<String> valueList = new ArrayList<>();
             valueList.add("live");
             valueList.add("unlockable");
-            runningCollectionQuery.a("status", valueList);
+            runningCollectionQuery.whereContainedIn("status", valueList);
         } else {
             List<String> valueList = new ArrayList<>();
             valueList.add("live");
             valueList.add("pre-live");
             valueList.add("pre-live-test");
             valueList.add("unlockable");
-            runningCollectionQuery.a("status", valueList);
+            runningCollectionQuery.whereContainedIn("status", valueList);
         }
 
         return runningCollectionQuery;

@@ -99,7 +99,7 @@ public class AddWatchfacesTask extends CallbackTask<WatchfaceModel, Boolean> {
                 for (Watchface2 watchface : watchfaces) {
                     if (watchface != null) {
                         // Relation changes stay local until the user is saved below.
-                        userRelation.a(watchface);
+                        userRelation.add(watchface);
 
                         // Update our local sync count for this watchface, then enqueue it.
                         watchface.incrementSyncCount();
@@ -110,7 +110,7 @@ public class AddWatchfacesTask extends CallbackTask<WatchfaceModel, Boolean> {
                 }
 
                 try {
-                    currentUser.Y();
+                    currentUser.save();
                     return true;
 
                 } catch (ParseException e) {

@@ -60,9 +60,9 @@ public class CreateWatchfaceTask extends AsyncTask<Void, Void, Watchface2> {
         try {
             // The face is saved before it is added to the relation. If the user save then fails,
             // the face exists but is not linked, and null is still returned.
-            watchface.Y();
-            userRelation.a(watchface);
-            currentUser.Y();
+            watchface.save();
+            userRelation.add(watchface);
+            currentUser.save();
 
             return watchface;
 

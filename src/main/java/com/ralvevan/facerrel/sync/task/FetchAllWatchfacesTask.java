@@ -60,22 +60,22 @@ public class FetchAllWatchfacesTask extends AsyncTask<Void, Void, Boolean> {
 
             // Prepare to get faces without a min_client_version, or with one matched against the current client version
             ParseQuery<Watchface2> device_mode_6_query = ParseQuery.getQuery("Watchface");
-            device_mode_6_query.a("status", this.statuses);
-            device_mode_6_query.a("platform_type", (Object) "android");
-            device_mode_6_query.g("min_client_version");
+            device_mode_6_query.whereContainedIn("status", this.statuses);
+            device_mode_6_query.whereEqualTo("platform_type", (Object) "android");
+            device_mode_6_query.whereDoesNotExist("min_client_version");
 
             ParseQuery<Watchface2> device_latest_query = ParseQuery.getQuery("Watchface");
-            device_latest_query.a("status", this.statuses);
-            device_latest_query.a("platform_type", (Object) "android");
-            device_latest_query.c("min_client_version", App.deviceMode);
+            device_latest_query.whereContainedIn("status", this.statuses);
+            device_latest_query.whereEqualTo("platform_type", (Object) "android");
+            device_latest_query.whereLessThanOrEqualTo("min_client_version", App.deviceMode);
 
             List<ParseQuery<Watchface2>> mode_queries = new ArrayList<>();
             mode_queries.add(device_mode_6_query);
             mode_queries.add(device_latest_query);
 
             ParseQuery<Watchface2> query = ParseQuery.or(mode_queries);
-            query.a(1000);
-            query.j("approvedAt");
+            query.setLimit(1000);
+            query.orderByDescending("approvedAt");
 
             watchfaces.addAll(query.find());
 
@@ -90,7 +90,7 @@ public class FetchAllWatchfacesTask extends AsyncTask<Void, Void, Boolean> {
 
         //Delete old watchface data, as new data was successfully fetched
         try {
-            ParseObject.A("AllWatchfaces");
+            ParseObject.unpinAll("AllWatchfaces");
         } catch (ParseException exception) {
 
             //Log a warning
@@ -99,7 +99,7 @@ public class FetchAllWatchfacesTask extends AsyncTask<Void, Void, Boolean> {
 
         //Save new watchface data
         try {
-            ParseObject.b("AllWatchfaces", (List)watchfaces);
+            ParseObject.pinAll("AllWatchfaces", (List)watchfaces);
         } catch (ParseException exception) {
 
             //Log a warning

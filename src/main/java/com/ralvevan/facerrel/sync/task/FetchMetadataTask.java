@@ -48,10 +48,10 @@ public class FetchMetadataTask extends AsyncTask<String, Void, List<Watchface2>>
 
                 try {
                     if (forceRefresh) {
-                        watchface.ab();
+                        watchface.fetch();
 
                     } else {
-                        watchface.ae();
+                        watchface.fetchIfNeeded();
                     }
 
                     watchfaces.add(watchface);

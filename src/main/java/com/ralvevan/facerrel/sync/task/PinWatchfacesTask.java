@@ -47,7 +47,7 @@ public class PinWatchfacesTask extends AsyncTask<String, Void, Boolean> {
             try {
 
                 //Fetch most recent data
-                watchface.ae();
+                watchface.fetchIfNeeded();
 
             } catch (ParseException exception) {
 
@@ -65,8 +65,8 @@ public class PinWatchfacesTask extends AsyncTask<String, Void, Boolean> {
 
         //Pin watchface data and catch any issue
         try {
-            ParseObject.b((List)watchfaces);
-            ParseObject.b((List)authors);
+            ParseObject.pinAll((List)watchfaces);
+            ParseObject.pinAll((List)authors);
         }
         catch (ParseException exception) {
 

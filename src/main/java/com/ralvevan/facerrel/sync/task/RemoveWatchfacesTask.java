@@ -104,7 +104,7 @@ public class RemoveWatchfacesTask extends CallbackTask<WatchfaceModel, Boolean>{
                 ParseRelation<Watchface2> userRelation = currentUser.getRelation("watchfaces");
                 for (Watchface2 watchface : watchfaces) {
                     if (watchface != null) {
-                        userRelation.b(watchface);
+                        userRelation.remove(watchface);
 
                         // Ensure this watchface ID is removed from the global queue.
                         UserSession.getInstance().dequeue(
@@ -114,7 +114,7 @@ public class RemoveWatchfacesTask extends CallbackTask<WatchfaceModel, Boolean>{
                 }
 
                 try {
-                    currentUser.Y();
+                    currentUser.save();
                     return true;
 
                 } catch (ParseException e) {

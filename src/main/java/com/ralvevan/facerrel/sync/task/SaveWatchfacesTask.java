@@ -61,14 +61,14 @@ public class SaveWatchfacesTask extends AsyncTask<Watchface2, Void, List<String>
                 for (Watchface2 watchface : inputs) {
 
                     //Check if the author of the watchface is the current user; if so, only save the Watchface data
-                    if(user.U().equals(watchface.m())){
+                    if(user.getObjectId().equals(watchface.m())){
 
                         try {
 
                             //Save the attachments and the watchface, without adding it to the user relation
-                            watchface.w("preview").i();
-                            watchface.w("file").i();
-                            watchface.Y();
+                            watchface.getParseFile("preview").save();
+                            watchface.getParseFile("file").save();
+                            watchface.save();
                             ids.add(watchface.getId());
 
                         } catch (ParseException exception) {
@@ -82,9 +82,9 @@ public class SaveWatchfacesTask extends AsyncTask<Watchface2, Void, List<String>
                         try {
 
                             //Save the attachments and the watchface
-                            watchface.w("preview").i();
-                            watchface.w("file").i();
-                            watchface.Y();
+                            watchface.getParseFile("preview").save();
+                            watchface.getParseFile("file").save();
+                            watchface.save();
                             ids.add(watchface.getId());
 
                         } catch (ParseException exception) {
@@ -92,8 +92,8 @@ public class SaveWatchfacesTask extends AsyncTask<Watchface2, Void, List<String>
                         }
 
                         //Update the watchface in the ids relation
-                        ids_relation.a(watchface);
-                        ids_relation.b(watchface);
+                        ids_relation.add(watchface);
+                        ids_relation.remove(watchface);
                     }
                 }
             }

@@ -58,8 +58,8 @@ public class SyncMyWatchfacesTask extends AsyncTask<Void, Void, Boolean> {
 
             //Prepare to get faces without a min_client_version, or with one matched against the current client version
             List<ParseQuery<Watchface2>> mode_queries = new ArrayList<>();
-            ParseQuery<Watchface2> device_mode_6_query = this.buildUserQuery(user).g("min_client_version");
-            ParseQuery<Watchface2> device_latest_query = this.buildUserQuery(user).c("min_client_version", App.deviceMode);
+            ParseQuery<Watchface2> device_mode_6_query = this.buildUserQuery(user).whereDoesNotExist("min_client_version");
+            ParseQuery<Watchface2> device_latest_query = this.buildUserQuery(user).whereLessThanOrEqualTo("min_client_version", App.deviceMode);
             mode_queries.add(device_mode_6_query);
             mode_queries.add(device_latest_query);
 
@@ -88,7 +88,7 @@ public class SyncMyWatchfacesTask extends AsyncTask<Void, Void, Boolean> {
 
         //Delete old watchface data
         try {
-            ParseObject.A("MyWatchfaces");
+            ParseObject.unpinAll("MyWatchfaces");
         }
         catch (ParseException exception) {
 
@@ -98,7 +98,7 @@ public class SyncMyWatchfacesTask extends AsyncTask<Void, Void, Boolean> {
 
         //Save new watchface data
         try {
-            ParseObject.b("MyWatchfaces", (List)new_my_watchfaces);
+            ParseObject.pinAll("MyWatchfaces", (List)new_my_watchfaces);
         }
         catch (ParseException exception) {
 
@@ -143,12 +143,12 @@ public class SyncMyWatchfacesTask extends AsyncTask<Void, Void, Boolean> {
         ParseQuery<Watchface2> query = user.getRelation("watchfaces").getQuery();
 
         //Filter by platform type
-        query.b("platform_type", (Object) "ios");
+        query.whereNotEqualTo("platform_type", (Object) "ios");
 
         //Filter by the pre-live status for prelive flavors
         String flavor = "boxmanCollection".toLowerCase();
         if(flavor.contains("prelive")){
-            query.b("status", (Object) "pre-live");
+            query.whereNotEqualTo("status", (Object) "pre-live");
         }
 
         return query;

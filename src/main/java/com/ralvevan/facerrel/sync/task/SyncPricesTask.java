@@ -94,7 +94,7 @@ public class SyncPricesTask extends AsyncTask<Void, Void, Boolean> {
 
         //Prepare to store purchased faces for Watchfaces that were purchased directly
         ParseQuery<Watchface2> watch_query = ParseQuery.getQuery(Watchface2.class);
-        watch_query.a("google_play_id", watchfaceIds);
+        watch_query.whereContainedIn("google_play_id", watchfaceIds);
 
         try {
 
@@ -131,8 +131,8 @@ public class SyncPricesTask extends AsyncTask<Void, Void, Boolean> {
         if (collectionIds.size() > 0) {
 
             ParseQuery<ParseCollection> collection_query = ParseQuery.getQuery(ParseCollection.class);
-            collection_query.a("googlePlayId", collectionIds);
-            collection_query.e("products");
+            collection_query.whereContainedIn("googlePlayId", collectionIds);
+            collection_query.include("products");
             try {
 
                 //Get the content and add to the collections receiver
@@ -172,7 +172,7 @@ public class SyncPricesTask extends AsyncTask<Void, Void, Boolean> {
 
             //Use a cloud function to return a list of all watchfaces authored by the current user
             Map<String, Object> params = new HashMap<>();
-            params.put("userId", user.U());
+            params.put("userId", user.getObjectId());
             params.put("includeDrafts", true); //Ensure that drafts are included for marking
             try {
 
@@ -187,7 +187,7 @@ public class SyncPricesTask extends AsyncTask<Void, Void, Boolean> {
                 }
             } catch (Exception exception) {
                 //Log an error and move on
-                Log.e(this.getClass().getSimpleName(), "Encountered an error while attempting to fetch all watchfaces by user [" + user.U() + "]; skipping author faces.", exception);
+                Log.e(this.getClass().getSimpleName(), "Encountered an error while attempting to fetch all watchfaces by user [" + user.getObjectId() + "]; skipping author faces.", exception);
             }
         }
 
@@ -241,6 +241,6 @@ public class SyncPricesTask extends AsyncTask<Void, Void, Boolean> {
         intent.putExtra("extraSuccess", success);
 
         //Send a broadcast using a LocalBroadcastManager
-        LocalBroadcastManager.getInstance(this.context).a(intent);
+        LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
     }
 }

@@ -1,11 +1,11 @@
 package com.ralvevan.facerrel.ui.activities;
 
-import android.support.v7.a.c_2;
+import android.support.v7.app.ActionBar;
 
 /**
  * A simple action bar listener that refreshes the parent activity on every callback.
  */
-class ActionBarVisibilityListener implements c_2 {
+class ActionBarVisibilityListener implements ActionBar.OnMenuVisibilityListener {
 
     /**
      * Parent activity
@@ -25,7 +25,7 @@ class ActionBarVisibilityListener implements c_2 {
      * Any visibility change, shown or hidden, refreshes the activity the same way.
      */
     @Override
-    public void a(boolean b) {
-        ActionBarVisibilityListener.this.activity.r();
+    public void onMenuVisibilityChanged(boolean b) {
+        ActionBarVisibilityListener.this.activity.supportInvalidateOptionsMenu();
     }
 }

@@ -1,6 +1,6 @@
 package com.ralvevan.facerrel.ui.activities;
 
-import android.support.v7.a.a_2;
+import android.support.v7.app.ActionBar;
 
 import com.ralvevan.facerrel.sync.task.FetchUserTask;
 import com.parse.ParseUser;
@@ -33,11 +33,11 @@ class AuthorNameTask extends FetchUserTask {
     protected void applyDisplayName(ParseUser parseUser) {
         // The parent post-execute runs first, before the title is touched.
         super.onPostExecute(parseUser);
-        final a_2 actionBar = AuthorNameTask.this.factory.activity.g();
+        final ActionBar actionBar = AuthorNameTask.this.factory.activity.getSupportActionBar();
         // The title changes only when an action bar exists, the user was fetched and it has a
         // "displayName" value; otherwise the current title stays.
-        if (actionBar != null && parseUser != null && parseUser.j("displayName")) {
-            actionBar.a(parseUser.m("displayName"));
+        if (actionBar != null && parseUser != null && parseUser.has("displayName")) {
+            actionBar.setTitle(parseUser.getString("displayName"));
         }
     }
 

@@ -1,7 +1,7 @@
 package com.ralvevan.facerrel.ui.activities;
 
 import android.content.Context;
-import android.support.v7.a.a_2;
+import android.support.v7.app.ActionBar;
 
 import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.model.store.ParseCollection;
@@ -43,8 +43,8 @@ class CollectionProductTask extends CollectionSource {
         // The parent post-execute runs before any view is updated.
         super.onPostExecute(fetchedCollection);
         // The fragment may be absent, so each fragment step below checks for null.
-        final CollectionGridFragment frag = (CollectionGridFragment) CollectionProductTask.this.factory.activity.f()
-                .a(R.id.collection_list_fragment);
+        final CollectionGridFragment frag = (CollectionGridFragment) CollectionProductTask.this.factory.activity.getSupportFragmentManager()
+                .findFragmentById(R.id.collection_list_fragment);
 
         // Set the section id
         if (frag != null && CollectionProductTask.this.factory.activity.getIntent() != null && CollectionProductTask.this.factory.activity.getIntent()
@@ -63,9 +63,9 @@ class CollectionProductTask extends CollectionSource {
         }
 
         // Show the collection title
-        final a_2 actionBar = CollectionProductTask.this.factory.activity.g();
+        final ActionBar actionBar = CollectionProductTask.this.factory.activity.getSupportActionBar();
         if (actionBar != null && fetchedCollection != null) {
-            actionBar.a(fetchedCollection.getTitle());
+            actionBar.setTitle(fetchedCollection.getTitle());
         }
 
         // Hand the collection to the activity

@@ -2,7 +2,7 @@ package com.ralvevan.facerrel.ui.activities;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.a.a_2;
+import android.support.v7.app.ActionBar;
 
 import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.model.store.ParseCollection;
@@ -44,8 +44,8 @@ class IndividualCollectionTask extends CollectionSource {
     protected void applyCollection(ParseCollection fetchedCollection) {
         // The parent post-execute runs before any view is updated.
         super.onPostExecute(fetchedCollection);
-        final CollectionGridFragment frag = (CollectionGridFragment) IndividualCollectionTask.this.factory.activity.f()
-                .a(R.id.collection_list_fragment);
+        final CollectionGridFragment frag = (CollectionGridFragment) IndividualCollectionTask.this.factory.activity.getSupportFragmentManager()
+                .findFragmentById(R.id.collection_list_fragment);
 
         // Set the section id
         if (frag != null && IndividualCollectionTask.this.factory.activity.getIntent() != null && IndividualCollectionTask.this.factory.activity.getIntent()
@@ -63,9 +63,9 @@ class IndividualCollectionTask extends CollectionSource {
         }
 
         // Show the collection title
-        final a_2 actionBar = IndividualCollectionTask.this.factory.activity.g();
+        final ActionBar actionBar = IndividualCollectionTask.this.factory.activity.getSupportActionBar();
         if (actionBar != null && fetchedCollection != null) {
-            actionBar.a(fetchedCollection.getTitle());
+            actionBar.setTitle(fetchedCollection.getTitle());
         }
 
         // Hand the collection to the activity

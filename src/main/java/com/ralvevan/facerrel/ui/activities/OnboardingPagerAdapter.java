@@ -7,16 +7,16 @@ import com.ralvevan.facerrel.ui.fragments.DeviceSelectFragment;
 /**
  * Supplies the four fixed onboarding pages to the activity's pager.
  */
-class OnboardingPagerAdapter extends android.support.v4.app.aj {
+class OnboardingPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     final OnboardingActivity activity;
 
-    public OnboardingPagerAdapter(OnboardingActivity activity, android.support.v4.app.y fm) {
+    public OnboardingPagerAdapter(OnboardingActivity activity, android.support.v4.app.FragmentManager fm) {
         super(fm);
         this.activity = activity;
     }
 
     @Override
-    public android.support.v4.app.o a(int position) {
+    public android.support.v4.app.Fragment getItem(int position) {
         DeviceSelectFragment frag;
         // Only page 1 receives the device click listener; the other pages are layout-only.
         switch (position) {
@@ -43,13 +43,13 @@ class OnboardingPagerAdapter extends android.support.v4.app.aj {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Must stay in step with the cases above; adding a page means changing both.
         return 4;
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // Position none: pages are always recreated
         return -2;
     }

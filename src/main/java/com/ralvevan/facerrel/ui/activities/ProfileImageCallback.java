@@ -18,7 +18,7 @@ class ProfileImageCallback implements GetDataCallback {
     }
 
     @Override
-    public void a(byte[] data, ParseException e) {
+    public void done(byte[] data, ParseException e) {
         if (e == null) {
             // An undecodable image gives a null bitmap, which is still passed on.
             Bitmap profile_bmp = BitmapFactory.decodeByteArray(data, 0, data.length);

@@ -17,7 +17,7 @@ class ProfileImageLoadCallback implements GetDataCallback{
     }
 
     @Override
-    public void a(byte[] data, ParseException e) {
+    public void done(byte[] data, ParseException e) {
         if (e == null) {
             // A null bitmap from bad data is passed on unchanged.
             Bitmap profile_bmp = BitmapFactory.decodeByteArray(data, 0, data.length);

@@ -20,20 +20,20 @@ class ProfileLoadCallback implements GetCallback<ParseObject> {
     }
 
     @Override
-    public void a(ParseObject parseObject, ParseException e) {
+    public void done(ParseObject parseObject, ParseException e) {
         // On a fetch error nothing is shown and the activity stays open.
         if (e == null) {
             ParseUser user = (ParseUser) parseObject;
             if (user != null) {
                 // Bio is read twice; a missing bio leaves the field untouched.
-                if (user.y("bio") != null) {
-                    Log.d("ParseSystem", user.y("bio").toString());
-                    activity.bioField.setText(((String) user.y("bio")));
+                if (user.get("bio") != null) {
+                    Log.d("ParseSystem", user.get("bio").toString());
+                    activity.bioField.setText(((String) user.get("bio")));
                 }
-                ParseFile profileImage = (ParseFile) user.y("file");
+                ParseFile profileImage = (ParseFile) user.get("file");
                 if (profileImage != null) {
                     // The image loads in a second asynchronous step, after the bio is already set.
-                    profileImage.a(new ProfileImageCallback(this));
+                    profileImage.getDataInBackground(new ProfileImageCallback(this));
                 }
             } else {
                 // A successful fetch with no user closes the screen.

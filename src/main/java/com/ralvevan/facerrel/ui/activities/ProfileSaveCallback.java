@@ -22,7 +22,7 @@ class ProfileSaveCallback implements SaveCallback {
     }
 
     @Override
-    public void a(ParseException e) {
+    public void done(ParseException e) {
         // A null manager skips the dismiss; dialog itself is assumed non-null here.
         if (manager != null && dialog.isVisible()) {
             try {

@@ -41,7 +41,7 @@ class RegisterCallback extends UserEventReceiver {
         ParseUser currentUser = UserSession.getInstance().getUser();
         if (currentUser != null) {
             // Shown only when a session user exists.
-            Toast.makeText(activity.getApplicationContext(), "Welcome, " + currentUser.y("displayName")+"!", Toast.LENGTH_LONG).show();
+            Toast.makeText(activity.getApplicationContext(), "Welcome, " + currentUser.get("displayName")+"!", Toast.LENGTH_LONG).show();
         }
         // Register screen closes so back does not return to it.
         activity.finish();

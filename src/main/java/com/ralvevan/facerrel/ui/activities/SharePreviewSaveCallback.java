@@ -21,7 +21,7 @@ class SharePreviewSaveCallback implements SaveCallback {
     }
 
     @Override
-    public void a(ParseException e) {
+    public void done(ParseException e) {
         if (e == null) {
             // Flag lives on the activity so all three callbacks share it.
             owner.parent.activity.shareUploaded = true;

@@ -24,7 +24,7 @@ class UploadCompleteCallback implements SaveCallback {
     }
 
     @Override
-    public void a(ParseException e) {
+    public void done(ParseException e) {
         // Dialog is dismissed only while the activity is alive.
         if (!activity.isFinishing() && !activity.isDestroyed()) {
             dialog.dismissAllowingStateLoss();
@@ -36,9 +36,9 @@ class UploadCompleteCallback implements SaveCallback {
 
             // Name without "_tmp", so the id is set on the kept face.
             WatchFace face = new WatchFace(activity.fileName.replace("_tmp", ""));
-            face.setParseId(object.U());
+            face.setParseId(object.getObjectId());
             // The passed-in face also gets the id, keeping both in step.
-            watchface.setParseId(object.U());
+            watchface.setParseId(object.getObjectId());
 
             activity.showMessage(activity.getResources().getString(R.string.upload_success));
         }

@@ -32,42 +32,42 @@ class UploadObjectFetchCallback implements GetCallback<ParseObject> {
     }
 
     @Override
-    public void a(ParseObject parseObject, ParseException e) {
+    public void done(ParseObject parseObject, ParseException e) {
         // An error or missing record ends here silently, with the syncing dialog left open.
         if (e == null && parseObject != null) {
             ParseUser currentUser = UserSession.getInstance().getUser();
 
             // Casting to Object selects the general overload for the value.
-            parseObject.a("build", (Object) watchface.getBuild());
-            parseObject.a("build_int", watchface.getBuildInt());
-            parseObject.a("created_at", Integer.valueOf(watchface.getCreatedAt()));
-            parseObject.a("creator", (Object) watchface.getCreator());
+            parseObject.put("build", (Object) watchface.getBuild());
+            parseObject.put("build_int", watchface.getBuildInt());
+            parseObject.put("created_at", Integer.valueOf(watchface.getCreatedAt()));
+            parseObject.put("creator", (Object) watchface.getCreator());
             // Description and features come from the activity's current state, not from the face.
-            parseObject.a("description", (Object) activity.descriptionField.getText().toString());
-            parseObject.a("edited_at", Integer.valueOf(watchface.getEditedAt()));
-            parseObject.a("features", (Object) activity.features.toString());
+            parseObject.put("description", (Object) activity.descriptionField.getText().toString());
+            parseObject.put("edited_at", Integer.valueOf(watchface.getEditedAt()));
+            parseObject.put("features", (Object) activity.features.toString());
             // The three saved files are attached under the keys "file", "share_preview" and
             // "preview".
-            parseObject.a("file", faceFile);
-            parseObject.a("share_preview", previewFile);
+            parseObject.put("file", faceFile);
+            parseObject.put("share_preview", previewFile);
             // File name is taken from the saved face file.
-            parseObject.a("fileName", (Object) faceFile.e());
-            parseObject.a("is_beta", watchface.isBeta());
-            parseObject.a("is_protected", Boolean.valueOf(watchface.isProtected()));
-            parseObject.a("preview", sharePreviewFile);
-            parseObject.a("primary_color", (Object) watchface.getPrimaryColorHex());
-            parseObject.a("primary_dark_color", (Object) watchface.getPrimaryDarkColorHex());
-            parseObject.a("primary_light_color", (Object) watchface.getPrimaryLightColorHex());
-            parseObject.a("protection_version", Integer.valueOf(watchface.getProtectionVersion()));
-            parseObject.a("secondary_color", (Object) watchface.getSecondaryColorHex());
-            parseObject.a("secondary_dark_color", (Object) watchface.getSecondaryDarkColorHex());
-            parseObject.a("secondary_light_color", (Object) watchface.getSecondaryLightColorHex());
-            parseObject.a("title", (Object) watchface.getTitle());
+            parseObject.put("fileName", (Object) faceFile.getName());
+            parseObject.put("is_beta", watchface.isBeta());
+            parseObject.put("is_protected", Boolean.valueOf(watchface.isProtected()));
+            parseObject.put("preview", sharePreviewFile);
+            parseObject.put("primary_color", (Object) watchface.getPrimaryColorHex());
+            parseObject.put("primary_dark_color", (Object) watchface.getPrimaryDarkColorHex());
+            parseObject.put("primary_light_color", (Object) watchface.getPrimaryLightColorHex());
+            parseObject.put("protection_version", Integer.valueOf(watchface.getProtectionVersion()));
+            parseObject.put("secondary_color", (Object) watchface.getSecondaryColorHex());
+            parseObject.put("secondary_dark_color", (Object) watchface.getSecondaryDarkColorHex());
+            parseObject.put("secondary_light_color", (Object) watchface.getSecondaryLightColorHex());
+            parseObject.put("title", (Object) watchface.getTitle());
             // The record is linked to the session user; null when no one is signed in.
-            parseObject.a("user", currentUser);
-            parseObject.a("watch_type", Integer.valueOf(watchface.getWatchType()));
+            parseObject.put("user", currentUser);
+            parseObject.put("watch_type", Integer.valueOf(watchface.getWatchType()));
 
-            parseObject.b(new UploadObjectSaveCallback(this));
+            parseObject.saveInBackground(new UploadObjectSaveCallback(this));
         }
     }
 }

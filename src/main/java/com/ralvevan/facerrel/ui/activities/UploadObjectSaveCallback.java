@@ -15,7 +15,7 @@ class UploadObjectSaveCallback implements SaveCallback {
     }
 
     @Override
-    public void a(ParseException e) {
+    public void done(ParseException e) {
         try {
             // With no dialog, no result message is shown either.
             if (parent.dialog != null) {

@@ -55,9 +55,9 @@ class UploadStartCallback implements ExportCallback{
 
                 // The three saves run independently; each callback checks whether all have
                 // finished.
-                finalPreview.a(new PreviewSaveCallback(this,finalFile,finalPreview,finalShare));
-                finalFile.a(new FaceFileSaveCallback(this,finalFile,finalPreview,finalShare));
-                finalShare.a(new SharePreviewSaveCallback(this,finalFile,finalPreview,finalShare));
+                finalPreview.saveInBackground(new PreviewSaveCallback(this,finalFile,finalPreview,finalShare));
+                finalFile.saveInBackground(new FaceFileSaveCallback(this,finalFile,finalPreview,finalShare));
+                finalShare.saveInBackground(new SharePreviewSaveCallback(this,finalFile,finalPreview,finalShare));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -53,7 +53,7 @@ public class BlurredWatchfaceAdapter extends WatchfaceAdapter {
                 Picasso.with(getContext())
                         .load(source.getUri().toString())
                         .transform(new BlurTransformation(getContext(), 25, .2f))
-                        .b(R.drawable.facer_preview_square)
+                        .error(R.drawable.facer_preview_square)
                         .into(blurContainer);
             }
         }

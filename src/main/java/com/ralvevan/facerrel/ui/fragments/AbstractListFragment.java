@@ -58,7 +58,7 @@ public abstract class AbstractListFragment extends Fragment implements LoaderMan
      * Saves the state of the ListView so that the scroll position is not reset.
      */
     @Override
-    public void D() {
+    public void onDestroyView() {
         // Locks on the fragment, as onCreateView and onLoadFinished do, so the saved state and
         // contentView are read consistently.
         synchronized(this) {
@@ -70,7 +70,7 @@ public abstract class AbstractListFragment extends Fragment implements LoaderMan
             }
         }
         // State is saved before the superclass call so the view is still attached when read.
-        super.D();
+        super.onDestroyView();
     }
 
     /**
@@ -128,9 +128,9 @@ public abstract class AbstractListFragment extends Fragment implements LoaderMan
      * Starts the storefront sync and the list Loader.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        final Activity activity = this.m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final Activity activity = this.getActivity();
         if(activity != null) {
             Intent intent = new Intent(activity, RemoteSyncService.class);
             // Asks the sync service for the storefront sync; the Loader starts either way, so
@@ -143,7 +143,7 @@ public abstract class AbstractListFragment extends Fragment implements LoaderMan
     protected final void restartLoader(int loaderId) {
         // Initialises or reconnects the Loader with this fragment as its callbacks, then refreshes
         // visibility at once.
-        this.A().a(loaderId, null, this);
+        this.getLoaderManager().initLoader(loaderId, null, this);
         updateEmptyState();
     }
 
@@ -166,7 +166,7 @@ public abstract class AbstractListFragment extends Fragment implements LoaderMan
      */
     @Override
     public void onBarrierStarted() {
-        Activity activity = m();
+        Activity activity = getActivity();
         if(activity != null) {
             // Barrier events may arrive off the UI thread; views are only touched through
             // runOnUiThread, and nothing runs once detached.
@@ -179,7 +179,7 @@ public abstract class AbstractListFragment extends Fragment implements LoaderMan
      */
     @Override
     public void onBarrierFinished() {
-        Activity activity = m();
+        Activity activity = getActivity();
         if(activity != null) {
             activity.runOnUiThread(new ListUpdateRunnable(this));
         }

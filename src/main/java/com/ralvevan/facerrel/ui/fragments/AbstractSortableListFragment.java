@@ -60,11 +60,11 @@ public abstract class AbstractSortableListFragment extends Fragment implements L
      * @param savedInstanceState
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Launch the My Watchfaces sync:
-        Activity activity = this.m();
+        Activity activity = this.getActivity();
         if(activity != null) {
             Intent intent = new Intent(activity, RemoteSyncService.class);
             intent.putExtra("ExtraCMD", "CmdSyncParseMyWatchfaces");
@@ -114,8 +114,8 @@ public abstract class AbstractSortableListFragment extends Fragment implements L
      * Methods for saving and restoring the ListView state.
      */
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
         synchronized (this) {
             if(contentView != null) {
                 // Refreshes visibility on resume only once a view exists.
@@ -125,7 +125,7 @@ public abstract class AbstractSortableListFragment extends Fragment implements L
     }
 
     @Override
-    public void D() {
+    public void onDestroyView() {
         synchronized(this) {
             if(contentView != null) {
                 AbsListView absListView = findListView(contentView);
@@ -134,21 +134,21 @@ public abstract class AbstractSortableListFragment extends Fragment implements L
                 }
             }
         }
-        super.D();
+        super.onDestroyView();
     }
 
 
     @Override
-    public synchronized void C() {
-        super.C();
+    public synchronized void onResume() {
+        super.onResume();
         SortOrder sortOrder = getSortOrder();
         // Only USAGE ordering is refreshed here, since usage can change while the fragment is in
         // the background.
         if(SortOrder.USAGE.equals(sortOrder)) {
-            Loader loader = this.A().a(this.getLoaderId());
+            Loader loader = this.getLoaderManager().getLoader(this.getLoaderId());
             // If the Loader has already started, only visibility is refreshed; otherwise it is
             // restarted.
-            if(loader != null && loader.j()) {
+            if(loader != null && loader.isStarted()) {
                 updateEmptyState();
             } else {
                 restartLoader(getLoaderId());
@@ -227,7 +227,7 @@ public abstract class AbstractSortableListFragment extends Fragment implements L
      * @param loaderId the id of the Loader to restart
      */
     protected final void restartLoader(int loaderId) {
-        final Loader loader = this.A().a(loaderId, null, this);
+        final Loader loader = this.getLoaderManager().initLoader(loaderId, null, this);
         updateEmptyState();
         // A Loader that is not SortOrdered drops the stored reference, so later setSortOrder calls
         // do not reach a stale loader.
@@ -261,7 +261,7 @@ public abstract class AbstractSortableListFragment extends Fragment implements L
      */
     @Override
     public void onBarrierStarted() {
-        Activity activity = m();
+        Activity activity = getActivity();
         if(activity != null) {
             activity.runOnUiThread(new SortableRefreshRunnable(this));
         }
@@ -272,7 +272,7 @@ public abstract class AbstractSortableListFragment extends Fragment implements L
      */
     @Override
     public void onBarrierFinished() {
-        Activity activity = m();
+        Activity activity = getActivity();
         if(activity != null) {
             activity.runOnUiThread(new SortableUpdateRunnable(this));
         }
@@ -347,7 +347,7 @@ public abstract class AbstractSortableListFragment extends Fragment implements L
     public synchronized void setSortOrder(SortOrder sortOrder) {
         SortOrder oldOrder = this.sortOrder;
         this.sortOrder = sortOrder;
-        FragmentActivity context = m();
+        FragmentActivity context = getActivity();
         if (context != null) {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
             // Throws NullPointerException if sortOrder is null while attached, since toString is
@@ -358,9 +358,9 @@ public abstract class AbstractSortableListFragment extends Fragment implements L
         // Reaches the Loader when the order changes, when it is null, or when it is USAGE, which
         // is always re-sent to pick up new usage counts.
         if(this.sortOrder == null || !this.sortOrder.equals(oldOrder) || this.sortOrder.equals(SortOrder.USAGE)) {
-            LoaderManager loaders = this.A();
+            LoaderManager loaders = this.getLoaderManager();
             if (loaders != null) {
-                Loader loader = loaders.a(this.getLoaderId());
+                Loader loader = loaders.getLoader(this.getLoaderId());
                 if(loader != null && loader instanceof SortOrdered) {
                     // Refreshes the cached reference in case the Loader was recreated; an old
                     // reference is kept if none is found.

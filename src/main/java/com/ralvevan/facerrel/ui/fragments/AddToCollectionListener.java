@@ -18,7 +18,7 @@ class AddToCollectionListener implements ActionCallback
 
 	@Override
 	public void onAction() {
-		Context context = fragment.l();
+		Context context = fragment.getContext();
 		Watchface2 watchface = fragment.getWatchface();
 
 		if (context != null && watchface != null) {

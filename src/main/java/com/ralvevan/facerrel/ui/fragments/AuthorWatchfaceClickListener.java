@@ -18,7 +18,7 @@ public class AuthorWatchfaceClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 
-		Context context = fragment.l();
+		Context context = fragment.getContext();
 		if (context != null) {
 			//Get the currently-focused watchface
 			Watchface2 watchface = fragment.getWatchface();

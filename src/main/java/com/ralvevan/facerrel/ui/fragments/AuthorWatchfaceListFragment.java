@@ -58,12 +58,12 @@ public class AuthorWatchfaceListFragment extends WatchfaceGridFragment {
 
 
         // Setup watchface loader if the fragment is attached
-        if (m() != null) {
+        if (getActivity() != null) {
             // The loader manager is only reached once the fragment has an activity; before that,
             // the new author reaches the loader through the create-loader callback below instead.
-            android.support.v4.app.aw manager = A();
+            android.support.v4.app.LoaderManager manager = getLoaderManager();
             if (manager != null) {
-                android.support.v4.b.n loader = manager.a(AuthorWatchfaceLoader.LOADER_ID);
+                android.support.v4.content.Loader loader = manager.getLoader(AuthorWatchfaceLoader.LOADER_ID);
                 // If the loader has not been created yet nothing is pushed here, and the
                 // create-loader callback applies the stored author when it runs.
                 if (loader instanceof AuthorWatchfaceLoader) {
@@ -79,7 +79,7 @@ public class AuthorWatchfaceListFragment extends WatchfaceGridFragment {
         }
 
         // Allow grid to refresh.
-        AbsListView gridView = getGridView(B());
+        AbsListView gridView = getGridView(getView());
         // The grid is null until the view exists, so calls made before view creation only update
         // state.
         if (gridView != null) {
@@ -97,12 +97,12 @@ public class AuthorWatchfaceListFragment extends WatchfaceGridFragment {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Default behavior.
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // Register shuffle banner receivers.
-        Context ctx = l();
+        Context ctx = getContext();
         // The banner exists only after the header is inflated, so this registration happens only
         // when the view was already built; initHeader registers it on first inflation.
         if (shuffleBanner != null && ctx != null) {
@@ -118,9 +118,9 @@ public class AuthorWatchfaceListFragment extends WatchfaceGridFragment {
     }
 
     @Override
-    public void E() {
+    public void onDestroy() {
         // Default behavior.
-        super.E();
+        super.onDestroy();
 
         // Stop listening for updates to the author id.
         if (authorId != null) {
@@ -130,17 +130,17 @@ public class AuthorWatchfaceListFragment extends WatchfaceGridFragment {
         }
 
         // Unregister shuffle banner receivers.
-        Context ctx = l();
+        Context ctx = getContext();
         if (shuffleBanner != null && ctx != null) {
             shuffleBanner.unregisterReceivers(ctx);
         }
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
 
-        AnalyticsTracker.getInstance(m()).trackEventWithValue(null, "Author Watchfaces View", null, null);
+        AnalyticsTracker.getInstance(getActivity()).trackEventWithValue(null, "Author Watchfaces View", null, null);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class AuthorWatchfaceListFragment extends WatchfaceGridFragment {
             // shuffleBanner stays null and every later banner call is skipped.
             if (shuffleButton != null && (shuffleButton instanceof AuthorShuffleBanner)) {
                 shuffleBanner = (AuthorShuffleBanner)shuffleButton;
-                Context ctx = l();
+                Context ctx = getContext();
                 if (ctx != null) {
                     shuffleBanner.registerReceivers(ctx);
                 }
@@ -185,7 +185,7 @@ public class AuthorWatchfaceListFragment extends WatchfaceGridFragment {
             if (gridView != null && (gridView instanceof GridViewWithHeaderAndFooter)) {
                 GridViewWithHeaderAndFooter gridWithHeader = ((GridViewWithHeaderAndFooter) gridView);
                 // The header is added with no data object and as selectable.
-                gridWithHeader.a(header, null, true);
+                gridWithHeader.addHeaderView(header, null, true);
                 header.requestLayout();
                 header.invalidate();
                 gridWithHeader.requestLayout();
@@ -226,7 +226,7 @@ public class AuthorWatchfaceListFragment extends WatchfaceGridFragment {
 
     @Override
     protected ArrayAdapter<Watchface2> createAdapter() {
-        return new WatchfaceAdapter(m(), R.layout.layout_watchface_store_collection_grid, new ArrayList<Watchface2>(), WatchfaceListMode.VIEW);
+        return new WatchfaceAdapter(getActivity(), R.layout.layout_watchface_store_collection_grid, new ArrayList<Watchface2>(), WatchfaceListMode.VIEW);
     }
 
     @Override
@@ -235,10 +235,10 @@ public class AuthorWatchfaceListFragment extends WatchfaceGridFragment {
     }
 
     @Override
-    public android.support.v4.b.n<List<? extends Watchface2>> a(int id, Bundle args) {
-        android.support.v4.b.n<List<? extends  Watchface2>> loader = null;
+    public android.support.v4.content.Loader<List<? extends Watchface2>> onCreateLoader(int id, Bundle args) {
+        android.support.v4.content.Loader<List<? extends  Watchface2>> loader = null;
         if (id == AuthorWatchfaceLoader.LOADER_ID) {
-            Context ctx = l();
+            Context ctx = getContext();
             // A fresh loader gets the author current at creation time; later changes arrive
             // through setAuthorId.
             loader = new AuthorWatchfaceLoader(ctx);

@@ -41,7 +41,7 @@ class BackgroundImageTarget implements Target {
                 try {
                     // Resources are needed to build a BitmapDrawable, and a detached fragment
                     // throws instead of returning them.
-                    res = fragment.n();
+                    res = fragment.getResources();
                 } catch (IllegalStateException ex) {
                     Log.w(getClass().getSimpleName(), "Could not acquire a resources instance, "
                             + "fragment was not attached to an activity");
@@ -56,7 +56,7 @@ class BackgroundImageTarget implements Target {
 
     /** The given drawable is set as the view's background. */
     @Override
-    public void a(Drawable drawable) {
+    public void onBitmapFailed(Drawable drawable) {
         // Unlike the bitmap path, a null drawable is set here as-is, which clears the background.
         View wrapper
                 = fragment.getBackgroundView(((BaseWatchfaceFragment) fragment).rootView);
@@ -68,7 +68,7 @@ class BackgroundImageTarget implements Target {
 
     /** The given drawable is set as the view's background. */
     @Override
-    public void b(Drawable drawable) {
+    public void onPrepareLoad(Drawable drawable) {
         // A null drawable clears the background here as well.
         View wrapper
                 = fragment.getBackgroundView(((BaseWatchfaceFragment) fragment).rootView);

@@ -88,7 +88,7 @@ class ClaimPurchaseTask extends ClaimWatchfacePurchaseTask {
 
         // The tracker is looked up through the owner's fragment on every call, so that fragment
         // must still be reachable when the task finishes.
-        AnalyticsTracker.getInstance(fragment.fragment.m())
+        AnalyticsTracker.getInstance(fragment.fragment.getActivity())
                 .trackEvent(null, "WatchFace Purchase Claimed", null, null, props);
     }
 }

@@ -110,12 +110,12 @@ public class CollectionGridFragment extends WatchfaceGridFragment implements Iab
 
 
         // Setup watchface loader if the fragment is attached
-        if (m() != null) {
+        if (getActivity() != null) {
             // Only reached once attached; otherwise the create-loader callback picks up the stored
             // collection and force flag.
-            android.support.v4.app.aw manager = A();
+            android.support.v4.app.LoaderManager manager = getLoaderManager();
             if (manager != null) {
-                android.support.v4.b.n loader = manager.a(CollectionWatchfaceLoader.LOADER_ID);
+                android.support.v4.content.Loader loader = manager.getLoader(CollectionWatchfaceLoader.LOADER_ID);
                 if (loader instanceof CollectionWatchfaceLoader) {
                     ((CollectionWatchfaceLoader) loader).setCollection(this.collection, forceReload);
                 }
@@ -159,7 +159,7 @@ public class CollectionGridFragment extends WatchfaceGridFragment implements Iab
         }
 
         // Allow grid to refresh.
-        AbsListView gridView = getGridView(B());
+        AbsListView gridView = getGridView(getView());
         if (gridView != null) {
             gridView.requestLayout();
             gridView.invalidate();
@@ -195,12 +195,12 @@ public class CollectionGridFragment extends WatchfaceGridFragment implements Iab
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Default behavior.
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // Register shuffle button receivers.
-        Context ctx = l();
+        Context ctx = getContext();
         if (shuffleBanner != null && ctx != null) {
             shuffleBanner.registerReceivers(ctx);
         }
@@ -213,9 +213,9 @@ public class CollectionGridFragment extends WatchfaceGridFragment implements Iab
     }
 
     @Override
-    public void E() {
+    public void onDestroy() {
         // Default behavior.
-        super.E();
+        super.onDestroy();
 
         // Stop listening for updates to the collection.
         if(collection != null) {
@@ -223,20 +223,20 @@ public class CollectionGridFragment extends WatchfaceGridFragment implements Iab
         }
 
         // Unregister shuffle button receivers.
-        Context ctx = l();
+        Context ctx = getContext();
         if (shuffleBanner != null && ctx != null) {
             shuffleBanner.unregisterReceivers(ctx);
         }
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
 
         if(collection != null) {
             // When the name field is missing, setCollection is re-run instead of sending the view
             // event.
-            if (collection.j("name")) {
+            if (collection.has("name")) {
                 String title = collection.getTitle();
                 JSONObject params = new JSONObject();
                 try {
@@ -246,7 +246,7 @@ public class CollectionGridFragment extends WatchfaceGridFragment implements Iab
                     e.printStackTrace();
                 }
 
-                AnalyticsTracker.getInstance(m()).trackEvent(null, "Store Collection View", null, null, params);
+                AnalyticsTracker.getInstance(getActivity()).trackEvent(null, "Store Collection View", null, null, params);
             } else {
                 // Passes forceReload as false, which resets any force flag set earlier.
                 setCollection(collection);
@@ -281,7 +281,7 @@ public class CollectionGridFragment extends WatchfaceGridFragment implements Iab
 
     //Callback received when a purchase is finished
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         String payload = null;
 
         // Without RESPONSE_CODE only the billing manager sees the result; data itself must not be
@@ -312,7 +312,7 @@ public class CollectionGridFragment extends WatchfaceGridFragment implements Iab
                     try {
                         // The fallback payload has the form {"userID": <value of user.U()>}; it
                         // stays null when there is no user.
-                        payloadJson.put("userID", user.U());
+                        payloadJson.put("userID", user.getObjectId());
                         payload = payloadJson.toString();
                     } catch (JSONException e) {
                         Log.w(WatchfaceDetailFragment.class.getSimpleName(), "Could not extract developerPayload due to exception; no data will be sent.", e);
@@ -356,7 +356,7 @@ public class CollectionGridFragment extends WatchfaceGridFragment implements Iab
             View shuffleImageView = headerLayout.findViewById(R.id.collection_shuffle_banner);
             if (shuffleImageView != null && (shuffleImageView instanceof CollectionShuffleBanner)) {
                 shuffleBanner = (CollectionShuffleBanner)shuffleImageView;
-                Context ctx = l();
+                Context ctx = getContext();
                 if (ctx != null) {
                     shuffleBanner.registerReceivers(ctx);
                 }
@@ -392,7 +392,7 @@ public class CollectionGridFragment extends WatchfaceGridFragment implements Iab
             if (gridView != null && (gridView instanceof GridViewWithHeaderAndFooter)) {
                 GridViewWithHeaderAndFooter gridWithHeader = ((GridViewWithHeaderAndFooter) gridView);
                 // The header is added with no data object and as selectable.
-                gridWithHeader.a(headerLayout, null, true);
+                gridWithHeader.addHeaderView(headerLayout, null, true);
                 headerLayout.requestLayout();
                 headerLayout.invalidate();
                 gridWithHeader.requestLayout();
@@ -421,7 +421,7 @@ public class CollectionGridFragment extends WatchfaceGridFragment implements Iab
         // returned.
         WatchfaceAdapter adapter = null;
 
-        Context ctx = l();
+        Context ctx = getContext();
         if(ctx != null) {
             // Check if an adapter already exists
             if(adapter2 == null) {
@@ -469,12 +469,12 @@ public class CollectionGridFragment extends WatchfaceGridFragment implements Iab
     }
 
     @Override
-    public android.support.v4.b.n<List<? extends Watchface2>> a(int id, Bundle args) {
-        android.support.v4.b.n<List<? extends  Watchface2>> loader = null;
+    public android.support.v4.content.Loader<List<? extends Watchface2>> onCreateLoader(int id, Bundle args) {
+        android.support.v4.content.Loader<List<? extends  Watchface2>> loader = null;
         if (id == CollectionWatchfaceLoader.LOADER_ID) {
             // Uses the stored collection and force flag, so changes made before the loader existed
             // are not lost.
-            CollectionWatchfaceLoader collectionLoader = CollectionWatchfaceLoader.create(l());
+            CollectionWatchfaceLoader collectionLoader = CollectionWatchfaceLoader.create(getContext());
 
             // Update the collection.
             ParseCollection collection = getCollection();
@@ -487,9 +487,9 @@ public class CollectionGridFragment extends WatchfaceGridFragment implements Iab
     }
 
     @Override
-    public synchronized void a(android.support.v4.b.n<List<? extends Watchface2>> listLoader, List<? extends Watchface2> watchface2List) {
+    public synchronized void onLoadFinished(android.support.v4.content.Loader<List<? extends Watchface2>> listLoader, List<? extends Watchface2> watchface2List) {
 
-        super.a(listLoader, watchface2List);
+        super.onLoadFinished(listLoader, watchface2List);
         // A finished load can change what the purchase button should show, so it is refreshed
         // after every load.
         updatePurchaseButton();
@@ -513,7 +513,7 @@ public class CollectionGridFragment extends WatchfaceGridFragment implements Iab
             }
         }
         //Perform a sync of the purchase transactions
-        final Activity activity = m();
+        final Activity activity = getActivity();
         // The transaction sync is started even for a failed or null result.
         if (activity != null) {
             Intent purchaseTransactionIntent = new Intent(activity, RemoteSyncService.class);
@@ -546,7 +546,7 @@ public class CollectionGridFragment extends WatchfaceGridFragment implements Iab
             // Unpurchased means the collection id is not in the id cache; a null collection counts
             // as unpurchased.
             boolean isPurchased = storeCollection != null && WatchfaceIdCache.getInstance().containsCommentId(storeCollection.getId());
-            android.support.v4.app.r activity = m();
+            android.support.v4.app.FragmentActivity activity = getActivity();
 
             if (purchaseButton != null) {
                 // Without an activity the button is hidden, since the click listener needs one.

@@ -48,9 +48,9 @@ class CollectionItemClickListener implements AdapterView.OnItemClickListener {
             // The build flavor decides which detail screen opens, and the extras that follow are
             // the same for both.
             if (BuildFlavorCheck.isIndividualFlavor()) {
-                intent = new Intent(fragment.m(), IndividualWatchDetailActivity.class);
+                intent = new Intent(fragment.getActivity(), IndividualWatchDetailActivity.class);
             } else {
-                intent = new Intent(fragment.m(), WatchfaceDetailActivity.class);
+                intent = new Intent(fragment.getActivity(), WatchfaceDetailActivity.class);
             }
 
             // The clicked position is passed to getItem unchecked.
@@ -68,7 +68,7 @@ class CollectionItemClickListener implements AdapterView.OnItemClickListener {
             }
 
             // A detached fragment has no Activity, and the launch is skipped.
-            Activity owner = fragment.m();
+            Activity owner = fragment.getActivity();
             if (owner != null) {
                 owner.startActivity(intent);
             }

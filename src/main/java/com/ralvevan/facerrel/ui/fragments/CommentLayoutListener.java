@@ -29,7 +29,7 @@ class CommentLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
             final boolean visible = loaderCallbacks.fragment.scrollView.scrollToReveal(screenLoc[1], commentView.getHeight());
 
             //Get the preferences
-            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(loaderCallbacks.fragment.l());
+            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(loaderCallbacks.fragment.getContext());
 
             if (!sp.getBoolean(loaderCallbacks.fragment.prefKeyWrittenComment, false)) {
 

@@ -1,8 +1,8 @@
 package com.ralvevan.facerrel.ui.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.ax;
-import android.support.v4.b.n;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.view.View;
 
 import com.ralvevan.facerrel.model.Titled;
@@ -11,7 +11,7 @@ import com.ralvevan.facerrel.ui.views.comments.WatchfaceCommentView;
 
 import java.util.List;
 
-class CommentLoaderCallbacks implements ax<List<? extends Titled>>
+class CommentLoaderCallbacks implements LoaderManager.LoaderCallbacks<List<? extends Titled>>
 {
 
 	final WatchfaceDetailFragment fragment;
@@ -21,17 +21,17 @@ class CommentLoaderCallbacks implements ax<List<? extends Titled>>
 	}
 
 	@Override
-	public n<List<? extends Titled>> a(int id, Bundle args) {
-		n<List<?extends Titled>> loader = null;
+	public Loader<List<? extends Titled>> onCreateLoader(int id, Bundle args) {
+		Loader<List<?extends Titled>> loader = null;
 		//Create a new Loader for the given ID
 		if (id == CommentLoader.PAGE_SIZE) {
-			loader = new CommentLoader(fragment.l());
+			loader = new CommentLoader(fragment.getContext());
 		}
 		return loader;
 	}
 
 	@Override
-	public void a(n<List<?extends Titled>> loader, List<?extends Titled> data) {
+	public void onLoadFinished(Loader<List<?extends Titled>> loader, List<?extends Titled> data) {
 		fragment.loadingCommentLayout.setVisibility(View.GONE);
 
 		if (data != null && data.size() > 0) {
@@ -54,5 +54,5 @@ class CommentLoaderCallbacks implements ax<List<? extends Titled>>
 	}
 
 	@Override
-	public void a(n<List<?extends Titled>> loader) { /*do nothing*/ }
+	public void onLoaderReset(Loader<List<?extends Titled>> loader) { /*do nothing*/ }
 }

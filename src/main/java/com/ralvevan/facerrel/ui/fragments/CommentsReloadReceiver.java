@@ -24,6 +24,6 @@ class CommentsReloadReceiver extends BroadcastReceiver
 		fragment.loadingCommentLayout.setVisibility(View.VISIBLE);
 
 		//Reload the comments loader
-		fragment.A().a(CommentLoader.PAGE_SIZE).y();
+		fragment.getLoaderManager().getLoader(CommentLoader.PAGE_SIZE).onContentChanged();
 	}
 }

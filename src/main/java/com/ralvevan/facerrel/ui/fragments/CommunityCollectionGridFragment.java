@@ -27,22 +27,22 @@ public class CommunityCollectionGridFragment extends CollectionGridFragment {
     }
 
     @Override
-    public android.support.v4.b.n<List<? extends Watchface2>> a(int id, Bundle args) {
-        android.support.v4.b.n<List<? extends Watchface2>> loader = null;
+    public android.support.v4.content.Loader<List<? extends Watchface2>> onCreateLoader(int id, Bundle args) {
+        android.support.v4.content.Loader<List<? extends Watchface2>> loader = null;
         if ( id == CommunityWatchfaceLoader.LOADER_ID) {
             // Create a watchface loader.
-            loader = CommunityWatchfaceLoader.create(l());
+            loader = CommunityWatchfaceLoader.create(getContext());
         } else {
             // Other ids fall back to the collection loader logic.
-            loader = super.a(id, args);
+            loader = super.onCreateLoader(id, args);
         }
         return loader;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Default behavior.
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // Listen for updates to the community barrier.
         BarrierRegistry.getTaggedBarrier("CommunityStoreSection").addListener(this);
@@ -54,26 +54,26 @@ public class CommunityCollectionGridFragment extends CollectionGridFragment {
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
 
         JSONObject params = new JSONObject();
         try {
             // Name and id both use the localized title, because there is no collection id for this
             // section.
-            params.put("section name", l().getString(R.string.community_store_title));
-            params.put("section id", l().getString(R.string.community_store_title));
+            params.put("section name", getContext().getString(R.string.community_store_title));
+            params.put("section id", getContext().getString(R.string.community_store_title));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        AnalyticsTracker.getInstance(m()).trackEvent(null, "Store Collection View", null, null, params);
+        AnalyticsTracker.getInstance(getActivity()).trackEvent(null, "Store Collection View", null, null, params);
     }
 
     @Override
-    public void E() {
+    public void onDestroy() {
         // Default behavior.
-        super.E();
+        super.onDestroy();
 
         // Stop listening for updates to the community barrier.
         BarrierRegistry.getTaggedBarrier("CommunityStoreSection").removeListener(this);

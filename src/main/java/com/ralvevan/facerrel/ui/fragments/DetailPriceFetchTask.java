@@ -31,7 +31,7 @@ class DetailPriceFetchTask extends PriceFetchTask {
 
     protected void applyPrice(Map<String, String> prices) {
         super.onPostExecute(prices);
-        Context context = outer.l();
+        Context context = outer.getContext();
         if(context != null) {
             if(outer.priceText != null) {
                 Watchface2 displayedWatchface = outer.getWatchface();
@@ -51,7 +51,7 @@ class DetailPriceFetchTask extends PriceFetchTask {
                         outer.updateFabState(ClaimState.INACTIVE);
                     }
                 } else if (displayedWatchface != null && (displayedWatchface.getSku() == null || "".equals(displayedWatchface.getSku()))) {
-                    outer.priceText.setText(outer.b(R.string.price_free));
+                    outer.priceText.setText(outer.getString(R.string.price_free));
                     outer.updateFabState(ClaimState.SYNC);
                 } else {
                     // The price text is left unchanged here; only the FAB is set to inactive.

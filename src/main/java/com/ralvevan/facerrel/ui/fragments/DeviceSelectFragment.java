@@ -1,7 +1,7 @@
 package com.ralvevan.facerrel.ui.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import com.ralvevan.facerrel.R;
  * Fragment that inflates a caller-chosen device-picker layout and forwards taps on the device
  * views to an optional click listener.
  */
-public class DeviceSelectFragment extends o {
+public class DeviceSelectFragment extends Fragment {
 
     /**
      * Boxed so that null can mean no layout was set; onCreateView then returns null instead of
@@ -81,7 +81,7 @@ public class DeviceSelectFragment extends o {
      * @return (View) Inflated view, or null if no layout is set.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Retrieve the layout ID from our bundle, if it exists.
         if (savedInstanceState != null && savedInstanceState.containsKey("LayoutFragment:ResourceId")) {
@@ -143,10 +143,10 @@ public class DeviceSelectFragment extends o {
      * @param outState (Bundle) State that will be saved.
      */
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // The superclass state is saved first; the layout id is then added under the same key that
         // onCreateView reads back.
-        super.e(outState);
+        super.onSaveInstanceState(outState);
 
         // Save the resource id, if needed.
         if (outState != null && layoutResId != null) {

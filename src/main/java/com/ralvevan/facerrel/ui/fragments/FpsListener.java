@@ -1,8 +1,8 @@
 package com.ralvevan.facerrel.ui.fragments;
 
-import com.ralvevan.facerrel.lib.renderer.FramerateListener;
+import com.ralvevan.facerrel.lib.renderer.BaseRenderer;
 
-class FpsListener implements FramerateListener
+class FpsListener implements BaseRenderer.OnFrameRateChangedListener
 {
 	final WatchfaceDetailFragment fragment;
 
@@ -11,7 +11,7 @@ class FpsListener implements FramerateListener
 	}
 
 	@Override
-	public void onFramerateUpdate(int fps) {
+	public void onFrameRateChanged(int fps) {
 		//Update the FPS
 		fragment.framerateText.setText("FPS: " + String.valueOf(fps));
 	}

@@ -20,9 +20,9 @@ class GotItClickListener implements View.OnClickListener
 	public void onClick(View v) {
 
 		//Track the click
-		fragment.track(watchface, fragment.b(R.string.got_it));
+		fragment.track(watchface, fragment.getString(R.string.got_it));
 
 		//Finish the activity
-		fragment.m().finish();
+		fragment.getActivity().finish();
 	}
 }

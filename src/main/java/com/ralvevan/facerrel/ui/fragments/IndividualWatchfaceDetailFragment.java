@@ -68,7 +68,7 @@ public class IndividualWatchfaceDetailFragment extends WatchfaceDetailFragment {
         receiver = new ReloadReceiver(this);
         // Registered on the hosting activity, so E() must unregister it on that same activity or
         // the receiver outlives the fragment.
-        this.m().registerReceiver(receiver, new IntentFilter("com.littlelabs.facer.ParseSyncComplete"));
+        this.getActivity().registerReceiver(receiver, new IntentFilter("com.littlelabs.facer.ParseSyncComplete"));
 
         return contentView;
     }
@@ -93,8 +93,8 @@ public class IndividualWatchfaceDetailFragment extends WatchfaceDetailFragment {
      */
     private void bindLikeListener() {
 
-        String basetext = n().getString(R.string.individual_link_base_text);
-        String parselink = n().getString(R.string.individual_link_text);
+        String basetext = getResources().getString(R.string.individual_link_base_text);
+        String parselink = getResources().getString(R.string.individual_link_text);
 
         linkDescriptionText.setText(basetext);
         linkDescriptionText.setOnClickListener(new RetryButtonListener(this));
@@ -103,24 +103,24 @@ public class IndividualWatchfaceDetailFragment extends WatchfaceDetailFragment {
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         bindDeviceInfo();
     }
 
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
         if (receiver != null) {
             // Guarded because E() can run before createContentView has made the receiver.
-            m().unregisterReceiver(receiver);
+            getActivity().unregisterReceiver(receiver);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View individualFragment = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View individualFragment = super.onCreateView(inflater, container, savedInstanceState);
         // On a recreated view the features are bound again from the watchface that was already
         // loaded, if any.
         if (watchface2 != null) {
@@ -136,14 +136,14 @@ public class IndividualWatchfaceDetailFragment extends WatchfaceDetailFragment {
      */
     final void bindScrollListener() {
         // Query the Parse watchface by the id the hosting activity holds.
-        ParseQuery<Watchface2> payloadQuery = ParseQuery.a(Watchface2.class);
-        payloadQuery.e();
+        ParseQuery<Watchface2> payloadQuery = ParseQuery.getQuery(Watchface2.class);
+        payloadQuery.fromLocalDatastore();
 
         // Assumes the host activity is an IndividualWatchDetailActivity; any other host throws
         // ClassCastException here.
-        payloadQuery.a("objectId", ((IndividualWatchDetailActivity) this.m()).getWatchfaceId());
+        payloadQuery.whereEqualTo("objectId", ((IndividualWatchDetailActivity) this.getActivity()).getWatchfaceId());
         try {
-            List<Watchface2> faces = payloadQuery.b();
+            List<Watchface2> faces = payloadQuery.find();
             if (faces.size() > 0 && faces.get(0) != null) {
                 Watchface2 mParsWatchface2 = faces.get(0);
                 bindParseWatchface(mParsWatchface2);
@@ -160,11 +160,11 @@ public class IndividualWatchfaceDetailFragment extends WatchfaceDetailFragment {
     final void trackShareTooltipShown() {
 
         // Without an attached context neither the launch nor the analytics event happens.
-        Context context = this.l();
+        Context context = this.getContext();
 
         if (context != null) {
 
-            PackageManager manager = this.l().getPackageManager();
+            PackageManager manager = this.getContext().getPackageManager();
             try {
                 Intent launchIntent = manager.getLaunchIntentForPackage("com.ralvevan.facerrel");
                 // A missing launch intent is handled the same way as a missing package, so both
@@ -173,7 +173,7 @@ public class IndividualWatchfaceDetailFragment extends WatchfaceDetailFragment {
                     throw new PackageManager.NameNotFoundException();
                 }
                 launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                this.l().startActivity(launchIntent);
+                this.getContext().startActivity(launchIntent);
 
             } catch (PackageManager.NameNotFoundException e) {
                 try {
@@ -184,13 +184,13 @@ public class IndividualWatchfaceDetailFragment extends WatchfaceDetailFragment {
                     // nothing is opened.
                     if (!url.equals("exception")) {
                         Uri uri = Uri.parse(url);
-                        a_(new Intent(Intent.ACTION_VIEW, uri));
+                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
                     }
 
                 } catch (ActivityNotFoundException anfe) {
                     // Opened when no activity can handle the web link, using the market scheme
                     // without a referrer.
-                    a_(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.ralvevan.facerrel")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.ralvevan.facerrel")));
                 }
             }
 
@@ -206,8 +206,8 @@ public class IndividualWatchfaceDetailFragment extends WatchfaceDetailFragment {
      * Builds the Play Store link with this app as referrer, or "exception" if the link is malformed.
      */
     private String showShareTooltip() {
-        String token1 = n().getString(R.string.app_display_name);
-        String token2 = n().getString(R.string.watchface_id);
+        String token1 = getResources().getString(R.string.app_display_name);
+        String token2 = getResources().getString(R.string.watchface_id);
 
         // Drops the first six characters of the id resource; an id shorter than six characters
         // throws StringIndexOutOfBoundsException.
@@ -247,16 +247,16 @@ public class IndividualWatchfaceDetailFragment extends WatchfaceDetailFragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         //Demultiplex the item here based on action id
         boolean res = true;
         if (item.getItemId() == R.id.ind_action_share) {
             if (this.watchface2 != null) {
-                shareWatchface(this.l(), this.watchface2);
+                shareWatchface(this.getContext(), this.watchface2);
             }
         } else if (item.getItemId() == R.id.ind_action_settings) {
-            a_(new Intent(this.m(), SettingsActivity.class));
+            startActivity(new Intent(this.getActivity(), SettingsActivity.class));
         } else {
             // Unknown items return false so that other handlers can process them.
             res = false;

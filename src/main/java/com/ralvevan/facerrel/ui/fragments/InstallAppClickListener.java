@@ -29,6 +29,6 @@ class InstallAppClickListener implements View.OnClickListener
 		fragment.track(watchface, "Install App clicked (" + appName + ")");
 
 		//Start the url view
-		fragment.l().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		fragment.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	}
 }

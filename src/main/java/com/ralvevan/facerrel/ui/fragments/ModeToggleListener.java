@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.f.DisplayMode;
-import com.ralvevan.facerrel.lib.model.WatchfaceModel;
+import com.ralvevan.facerrel.lib.model.CacheableModel;
 import com.ralvevan.facerrel.lib.renderer.WatchfaceRenderer;
 
 /**
@@ -33,7 +33,7 @@ class ModeToggleListener implements View.OnTouchListener {
             // Acts only on ACTION_UP, so one full tap moves the mode one step.
             case MotionEvent.ACTION_UP:
                 // Assumes rootView holds a renderer and an icon; a missing one throws.
-                WatchfaceRenderer<WatchfaceModel> renderer = fragment.getRenderer(
+                WatchfaceRenderer<CacheableModel> renderer = fragment.getRenderer(
                         ((BaseWatchfaceFragment) fragment).rootView);
                 ImageView iconView = fragment.getDeviceImage(((BaseWatchfaceFragment) fragment).rootView);
 

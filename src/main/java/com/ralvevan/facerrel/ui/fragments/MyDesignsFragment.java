@@ -2,7 +2,7 @@ package com.ralvevan.facerrel.ui.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.n;
+import android.support.v4.content.Loader;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,12 +42,12 @@ public class MyDesignsFragment extends AuthorWatchfaceListFragment {
      * when this runs; whether a second registration is harmless depends on MyDesignsShuffleBanner.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Register receivers on the shuffle header.
         if (this.shuffleBanner2 != null) {
-            Context context = l();
+            Context context = getContext();
             if (context != null) {
                 this.shuffleBanner2.registerReceivers(context);
             }
@@ -55,13 +55,13 @@ public class MyDesignsFragment extends AuthorWatchfaceListFragment {
     }
 
     @Override
-    public void E() {
+    public void onDestroy() {
         // Unregisters the banner's receivers; a missing context skips this silently.
-        super.E();
+        super.onDestroy();
 
         // Unregister receivers on the shuffle header.
         if (this.shuffleBanner2 != null) {
-            Context context = l();
+            Context context = getContext();
             if (context != null) {
                 this.shuffleBanner2.unregisterReceivers(context);
             }
@@ -69,12 +69,12 @@ public class MyDesignsFragment extends AuthorWatchfaceListFragment {
     }
 
     @Override
-    public void C() {
+    public void onResume() {
         // Records one analytics event each time the fragment resumes.
-        super.C();
+        super.onResume();
 
         // Track the view.
-        AnalyticsTracker.getInstance(m()).trackEventWithValue(null, "My Designs View", null, null);
+        AnalyticsTracker.getInstance(getActivity()).trackEventWithValue(null, "My Designs View", null, null);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class MyDesignsFragment extends AuthorWatchfaceListFragment {
                 this.shuffleBanner2 = (MyDesignsShuffleBanner)sb;
 
                 // Register receivers on the shuffle header.
-                Context context = l();
+                Context context = getContext();
                 if (context != null) {
                     this.shuffleBanner2.registerReceivers(context);
                 }
@@ -129,7 +129,7 @@ public class MyDesignsFragment extends AuthorWatchfaceListFragment {
             // Only this grid type supports headers; with any other list view, the header is built
             // but never shown.
             if (listView != null && listView instanceof GridViewWithHeaderAndFooter) {
-                ((GridViewWithHeaderAndFooter)listView).a(headerView, null, true);
+                ((GridViewWithHeaderAndFooter)listView).addHeaderView(headerView, null, true);
 
                 // Force layout on everything.
                 headerView.requestLayout();
@@ -154,7 +154,7 @@ public class MyDesignsFragment extends AuthorWatchfaceListFragment {
     @Override
     protected ArrayAdapter<Watchface2> createAdapter() {
         return new WatchfaceAdapter(
-                m(),
+                getActivity(),
                 R.layout.layout_watchface_store_collection_grid,
                 new ArrayList<Watchface2>(),
                 WatchfaceListMode.DRAFT);
@@ -168,22 +168,22 @@ public class MyDesignsFragment extends AuthorWatchfaceListFragment {
      * @return            (Loader) the new Loader instance that is ready to start loading.
      */
     @Override
-    public n<List<? extends Watchface2>> a(int id, Bundle bundle) {
+    public Loader<List<? extends Watchface2>> onCreateLoader(int id, Bundle bundle) {
 
         // Raw type, because the sync job and the superclass loader are only unified by the return
         // type.
-        final n loader;
+        final Loader loader;
 
         // Load the appropriate loader.
         if (id == WatchfaceSyncJob.maxItems) {
 
             // Create the designs loader.
-            loader = new WatchfaceSyncJob(l());
+            loader = new WatchfaceSyncJob(getContext());
 
         } else {
 
             // Allow the super class to return the loader.
-            loader = super.a(id, bundle);
+            loader = super.onCreateLoader(id, bundle);
         }
 
         // Set the current user as the author, if they're authed.
@@ -192,7 +192,7 @@ public class MyDesignsFragment extends AuthorWatchfaceListFragment {
             ParseUser currentUser = UserSession.getInstance().getUser();
             // With no signed-in user the author is null; what the loader then returns depends on
             // AuthorWatchfaceLoader.
-            String authorObjectId = (currentUser != null) ? currentUser.U() : null;
+            String authorObjectId = (currentUser != null) ? currentUser.getObjectId() : null;
             designsLoader.setAuthor(authorObjectId);
             // Private designs are included because the user is viewing their own work.
             designsLoader.setIncludePrivate(true);

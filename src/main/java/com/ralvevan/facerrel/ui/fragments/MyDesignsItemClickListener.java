@@ -29,7 +29,7 @@ class MyDesignsItemClickListener implements AdapterView.OnItemClickListener {
 
         // Launch an UncachedWatchfaceDetailActivity to show a watchface detail screen.
         if (adapter != null) {
-            Intent intent = new Intent(fragment.m(), UncachedWatchfaceDetailActivity.class);
+            Intent intent = new Intent(fragment.getActivity(), UncachedWatchfaceDetailActivity.class);
             intent.putExtra("OriginExtra", "My Designs");
             // Assumes position indexes the adapter directly; a header row in the grid would shift
             // positions.
@@ -44,7 +44,7 @@ class MyDesignsItemClickListener implements AdapterView.OnItemClickListener {
                 intent.putExtra("MyWatchfacesModeExtra", mode.toString());
             }
 
-            Activity activity = fragment.m();
+            Activity activity = fragment.getActivity();
             // The fragment may already be detached when the tap arrives; the intent is then
             // dropped.
             if (activity != null) {

@@ -19,7 +19,7 @@ class MyWatchfacesClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Context context = outer.l();
+        Context context = outer.getContext();
         // Uses commit, not apply, so the position is written before the new activity reads it.
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("MENU_LAST_POS", 0).commit();
         Intent intent = new Intent(context, BaseActivity.class);
@@ -28,6 +28,6 @@ class MyWatchfacesClickListener implements View.OnClickListener {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("OpenMyWatchfacesAction");
-        outer.a_(intent);
+        outer.startActivity(intent);
     }
 }

@@ -19,7 +19,7 @@ class MyWatchfacesClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Context context = outer.l();
+        Context context = outer.getContext();
         // Written synchronously so BaseActivity reads position 0 on arrival.
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("MENU_LAST_POS", 0).commit();
         Intent intent = new Intent(context, BaseActivity.class);
@@ -27,6 +27,6 @@ class MyWatchfacesClickListener2 implements View.OnClickListener {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // BaseActivity must recognise this action name to open the My Watchfaces screen.
         intent.setAction("OpenMyWatchfacesAction");
-        outer.a_(intent);
+        outer.startActivity(intent);
     }
 }

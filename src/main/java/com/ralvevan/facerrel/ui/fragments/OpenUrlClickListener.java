@@ -18,6 +18,6 @@ class OpenUrlClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view) {
 		//Start the url view
-		fragment.l().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		fragment.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	}
 }

@@ -52,7 +52,7 @@ class PreviewImageTarget implements Target {
      * The given drawable, if any, is assigned to the preview image.
      */
     @Override
-    public void a(Drawable drawable) {
+    public void onBitmapFailed(Drawable drawable) {
         // Called with a drawable that may be null; null leaves the preview as it was.
         if (drawable != null) {
             ImageView preview
@@ -70,7 +70,7 @@ class PreviewImageTarget implements Target {
      * The given drawable, if any, is assigned to the preview image.
      */
     @Override
-    public void b(Drawable drawable) {
+    public void onPrepareLoad(Drawable drawable) {
         // Same handling as the other drawable callback; null is ignored.
         if (drawable != null) {
             ImageView preview

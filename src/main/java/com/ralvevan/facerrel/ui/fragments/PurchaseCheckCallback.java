@@ -37,7 +37,7 @@ class PurchaseCheckCallback implements LockCallback
 
 			//Broadcast sync-complete
 			if (state == LockState.UNLOCKED) {
-				LockManager.getInstance(fragment.l()).broadcastSyncComplete();
+				LockManager.getInstance(fragment.getContext()).broadcastSyncComplete();
 			}
 		}
 	}

@@ -17,7 +17,7 @@ class PurchaseCompleteCallback implements AnimationDoneListener
 		clickListener.fragment.track(clickListener.watchface, "Unlocked watchface");
 
 		//Mark the watchface as unlocked
-		LockManager.getInstance(clickListener.fragment.l()).unlockWatchface(clickListener.watchface.getId());
+		LockManager.getInstance(clickListener.fragment.getContext()).unlockWatchface(clickListener.watchface.getId());
 
 		//Refresh the parent data object
 		clickListener.fragment.refreshWatchface(clickListener.watchface, false);

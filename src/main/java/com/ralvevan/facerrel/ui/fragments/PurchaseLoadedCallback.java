@@ -18,7 +18,7 @@ class PurchaseLoadedCallback implements InventoryListener
 	public void onInventoryReceived(IabResult result, Inventory inventory) {
 
 		Watchface2 watchface = fragment.getWatchface();
-		fragment.purchaseHandler.setContext(fragment.l());
+		fragment.purchaseHandler.setContext(fragment.getContext());
 
 		//Get our label
 		IabInventory value = inventory.getDetails(watchface.getSku());
@@ -31,7 +31,7 @@ class PurchaseLoadedCallback implements InventoryListener
 		//Set the watchface
 		fragment.purchaseHandler.setWatchface(watchface);
 
-		fragment.verifyTask.setActivity(fragment.m());
+		fragment.verifyTask.setActivity(fragment.getActivity());
 
 		//Run our verification check
 		fragment.verifyTask.start();

@@ -34,7 +34,7 @@ class PurchaseTask extends TaskRunner<Void, Void, Boolean>
 		}
 
 		//Get the activity
-		Activity activity = fragment.m();
+		Activity activity = fragment.getActivity();
 
 		//Update based on the result
 		if (activity != null && watchface != null) {
@@ -58,7 +58,7 @@ class PurchaseTask extends TaskRunner<Void, Void, Boolean>
 			}
 
 			//Sync the purchase with Parse by invoking the sync service
-			Context context = fragment.l();
+			Context context = fragment.getContext();
 			if (context != null) {
 				Intent intent = new Intent(context, RemoteSyncService.class);
 				intent.putExtra("ExtraCMD", "CmdSyncParseTransactions");

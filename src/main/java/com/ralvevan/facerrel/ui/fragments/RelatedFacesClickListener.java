@@ -38,7 +38,7 @@ public class RelatedFacesClickListener implements AdapterView.OnItemClickListene
         ArrayAdapter<Watchface2> adapter = fragment.relatedFacesAdapter;
         if (adapter != null) {
             Intent intent
-                    = new Intent(fragment.m(), WatchfaceDetailActivity.class);
+                    = new Intent(fragment.getActivity(), WatchfaceDetailActivity.class);
 
             // The item is wrapped in an ImmutableWatchface before being put in the Intent; the
             // position comes straight from the click.
@@ -52,7 +52,7 @@ public class RelatedFacesClickListener implements AdapterView.OnItemClickListene
 
             // The Activity is checked only before starting; the Intent above was built with
             // whatever m() returned at that point.
-            Activity owner = fragment.m();
+            Activity owner = fragment.getActivity();
             if (owner != null) {
                 owner.startActivity(intent);
             }

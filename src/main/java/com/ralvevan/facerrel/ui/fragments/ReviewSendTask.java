@@ -100,7 +100,7 @@ class ReviewSendTask extends AsyncTask<CommentPoster, Integer, Boolean> {
         intent.putExtra("extraSuccess", wasSuccessful);
 
         // A detached fragment has no context, so the result is dropped without being broadcast.
-        Context ctx = fragment.l();
+        Context ctx = fragment.getContext();
         if (ctx != null) {
             ctx.sendBroadcast(intent);
         }

@@ -1,8 +1,8 @@
 package com.ralvevan.facerrel.ui.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.aw;
-import android.support.v4.b.n;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.widget.ArrayAdapter;
 
 import com.ralvevan.facerrel.R;
@@ -48,13 +48,13 @@ public class SearchResultsListFragment extends WatchfaceGridFragment {
         sourceId = mode;
 
         // Update the loader's query (if created)
-        if (this.m() != null) {
+        if (this.getActivity() != null) {
             // The loader manager, and the loader itself, may not exist yet; in that case the query
             // is applied when the loader is created.
-            final aw fragLoaderManager = A();
+            final LoaderManager fragLoaderManager = getLoaderManager();
             if (fragLoaderManager != null) {
                 // Acquire the loader and check that it's a SearchWatchfaceLoader instance.
-                final n genericLoader = fragLoaderManager.a(SearchWatchfaceLoader.loaderId);
+                final Loader genericLoader = fragLoaderManager.getLoader(SearchWatchfaceLoader.loaderId);
                 if (genericLoader instanceof SearchWatchfaceLoader) {
                     // Update the search query.
                     final SearchWatchfaceLoader loader = (SearchWatchfaceLoader) genericLoader;
@@ -76,8 +76,8 @@ public class SearchResultsListFragment extends WatchfaceGridFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         this.setMode(MyWatchfacesMode.ADD);
 
@@ -90,8 +90,8 @@ public class SearchResultsListFragment extends WatchfaceGridFragment {
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Remove as a barrier listener.
         if (sourceId != null) {
@@ -127,7 +127,7 @@ public class SearchResultsListFragment extends WatchfaceGridFragment {
     @Override
     protected ArrayAdapter<Watchface> createAdapter() {
         // Instantiate the adapter.
-        return new WatchfaceAdapter(m(), R.layout.layout_watchface_store_collection_grid, new ArrayList<Watchface>(), WatchfaceListMode.VIEW);
+        return new WatchfaceAdapter(getActivity(), R.layout.layout_watchface_store_collection_grid, new ArrayList<Watchface>(), WatchfaceListMode.VIEW);
     }
 
     @Override
@@ -136,13 +136,13 @@ public class SearchResultsListFragment extends WatchfaceGridFragment {
     }
 
     @Override
-    public n<List<? extends Watchface>> a(int id, Bundle args) {
+    public Loader<List<? extends Watchface>> onCreateLoader(int id, Bundle args) {
         // Initialize the primary WatchfaceList loader.
-        n retval;
+        Loader retval;
         // Other ids give null, which the loader manager treats as having no loader.
         if (id == SearchWatchfaceLoader.loaderId) {
             // Create the loader instance
-            retval = SearchWatchfaceLoader.create(this.l());
+            retval = SearchWatchfaceLoader.create(this.getContext());
 
             // Apply query
             final String sid = this.getSourceId();

@@ -35,8 +35,8 @@ class SettingsButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The Intent is built from the fragment's current Activity.
-        Intent intent = new Intent(fragment.m(), SettingsActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), SettingsActivity.class);
         // The launch goes through the fragment rather than straight through the Activity.
-        fragment.a_(intent);
+        fragment.startActivity(intent);
     }
 }

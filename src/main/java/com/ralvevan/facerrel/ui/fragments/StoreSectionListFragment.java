@@ -2,7 +2,7 @@ package com.ralvevan.facerrel.ui.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.n;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,8 +37,8 @@ public class StoreSectionListFragment extends AbstractListFragment {
     View loadingView;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Listen for SyncBarrier updates.
         BarrierRegistry.getIdleBarrier().addListener(this);
@@ -48,16 +48,16 @@ public class StoreSectionListFragment extends AbstractListFragment {
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
 
         //Tracker
-        AnalyticsTracker.getInstance(this.m()).trackEvent(null, "Store Front Page View", null, null, null);
+        AnalyticsTracker.getInstance(this.getActivity()).trackEvent(null, "Store Front Page View", null, null, null);
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Remove listeners.
         BarrierRegistry.getIdleBarrier().removeListener(this);
@@ -106,7 +106,7 @@ public class StoreSectionListFragment extends AbstractListFragment {
 
     @Override
     protected synchronized ArrayAdapter<StoreSection> createAdapter() {
-        final Context context = this.l();
+        final Context context = this.getContext();
         // Returns null when detached, so callers must allow for having no adapter.
         return context != null ? new SectionListAdapter(context, R.layout.store_section_list_item, new ArrayList<StoreSection>()) : null;
     }
@@ -121,10 +121,10 @@ public class StoreSectionListFragment extends AbstractListFragment {
     }
 
     @Override
-    public n<List<StoreSection>> a(int id, Bundle args) {
+    public Loader<List<StoreSection>> onCreateLoader(int id, Bundle args) {
         // Initialize the primary StoreSection loader.
-        n retval = null;
-        final Context context = this.l();
+        Loader retval = null;
+        final Context context = this.getContext();
         // A null context or an unknown id gives a null loader.
         if ((context != null) && (id == StoreSectionSyncTask.maxItems)) {
             // Create a new StoreSection loader.

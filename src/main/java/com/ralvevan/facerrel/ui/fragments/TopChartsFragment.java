@@ -53,7 +53,7 @@ public class TopChartsFragment extends Fragment implements LoaderManager.LoaderC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Records a view event every time the view is created, including recreation after a
         // configuration change.
-        AnalyticsTracker.getInstance(this.l()).trackEventWithProperties("Top Charts View", null);
+        AnalyticsTracker.getInstance(this.getContext()).trackEventWithProperties("Top Charts View", null);
 
         // Load XML content:
         rootView = inflater.inflate(R.layout.top_charts_fragment, container, false);
@@ -80,18 +80,18 @@ public class TopChartsFragment extends Fragment implements LoaderManager.LoaderC
     }
     private void loadTabs() {
         // Tab order must match the pager: index 0 is free, index 1 is premium.
-        this.tabLayout.a(tabLayout.a().b(R.string.top_free));
-        this.tabLayout.a(tabLayout.a().b(R.string.top_premium));
+        this.tabLayout.addTab(tabLayout.newTab().setText(R.string.top_free));
+        this.tabLayout.addTab(tabLayout.newTab().setText(R.string.top_premium));
 
-        int white = ContextCompat.b(this.l(), android.R.color.white);
-        this.tabLayout.a(white, white);
+        int white = ContextCompat.getColor(this.getContext(), android.R.color.white);
+        this.tabLayout.setTabTextColors(white, white);
         this.tabLayout.setSelectedTabIndicatorColor(white);
         // Indicator height is given in pixels, so it is not scaled by screen density.
         this.tabLayout.setSelectedTabIndicatorHeight(10);
 
         this.tabLayout.setOnTabSelectedListener(new TopChartsTabListener(this));
         // Pager swipes update the selected tab; TopChartsTabListener handles the other direction.
-        this.pager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        this.pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
     }
 
@@ -124,9 +124,9 @@ public class TopChartsFragment extends Fragment implements LoaderManager.LoaderC
     public Loader<List<? extends Watchface2>> onCreateLoader(int id, Bundle args) {
         // Any other id returns null, so only the two chart loaders are supported.
         if (id == TopWatchfacesLoader.PAGE_SIZE) {
-            return TopWatchfacesLoader.create(this.l(), TopListType.TOP_FREE);
+            return TopWatchfacesLoader.create(this.getContext(), TopListType.TOP_FREE);
         } else if (id == TopWatchfacesLoader.ITEM_COUNT) {
-            return TopWatchfacesLoader.create(this.l(), TopListType.TOP_PREMIUM);
+            return TopWatchfacesLoader.create(this.getContext(), TopListType.TOP_PREMIUM);
         } else {
             return null;
         }
@@ -136,9 +136,9 @@ public class TopChartsFragment extends Fragment implements LoaderManager.LoaderC
     public void onLoadFinished(Loader<List<? extends Watchface2>> listNLoader, List<? extends Watchface2> watchfaces) {
         // Results that arrive before the adapter exists are dropped.
         if (this.chartAdapter != null) {
-            if (listNLoader.i() == TopWatchfacesLoader.PAGE_SIZE) {
+            if (listNLoader.getId() == TopWatchfacesLoader.PAGE_SIZE) {
                 chartAdapter.setFreeWatchfaces(watchfaces);
-            } else if (listNLoader.i() == TopWatchfacesLoader.ITEM_COUNT) {
+            } else if (listNLoader.getId() == TopWatchfacesLoader.ITEM_COUNT) {
                 chartAdapter.setPremiumWatchfaces(watchfaces);
             }
         }
@@ -150,7 +150,7 @@ public class TopChartsFragment extends Fragment implements LoaderManager.LoaderC
     }
 
     private final void restartLoader(int loaderId) {
-        this.A().a(loaderId, null, this);
+        this.getLoaderManager().initLoader(loaderId, null, this);
     }
 
 
@@ -177,8 +177,8 @@ public class TopChartsFragment extends Fragment implements LoaderManager.LoaderC
      * @param savedInstanceState
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Joined here and left in E(); every add must be paired with a remove to keep the registry
         // from holding this fragment.
         BarrierRegistry.getStartBarrier().addListener(this);
@@ -189,8 +189,8 @@ public class TopChartsFragment extends Fragment implements LoaderManager.LoaderC
      * Leaves the start/finish event Barriers.
      */
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
         BarrierRegistry.getStartBarrier().removeListener(this);
         BarrierRegistry.getFinishBarrier().removeListener(this);
     }

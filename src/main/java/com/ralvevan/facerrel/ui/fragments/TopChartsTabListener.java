@@ -13,18 +13,18 @@ class TopChartsTabListener implements TabLayout.OnTabSelectedListener {
     }
 
     @Override
-    public void a(TabLayout.Tab paramTab) {
+    public void onTabSelected(TabLayout.Tab paramTab) {
         // The tab index maps directly to the pager page.
-        outer.pager.setCurrentItem(paramTab.c());
+        outer.pager.setCurrentItem(paramTab.getPosition());
     }
 
     @Override
-    public void b(TabLayout.Tab paramTab) {
+    public void onTabUnselected(TabLayout.Tab paramTab) {
         // Do nothing
     }
 
     @Override
-    public void c(TabLayout.Tab paramTab) {
+    public void onTabReselected(TabLayout.Tab paramTab) {
         // Do nothing
     }
 }

@@ -1,7 +1,7 @@
 package com.ralvevan.facerrel.ui.fragments;
 
 import android.os.Bundle;
-import android.support.v4.b.n;
+import android.support.v4.content.Loader;
 import android.widget.ImageButton;
 
 import com.ralvevan.facerrel.lib.model.CacheableModel;
@@ -22,7 +22,7 @@ public class UncachedWatchfaceDetailFragment extends WatchfaceDetailFragment {
         // Only the SYNC state replaces the click listener; other states keep whatever the parent
         // set.
         if (ClaimState.SYNC.equals(newState)) {
-            android.support.v4.app.r activity = this.m();
+            android.support.v4.app.FragmentActivity activity = this.getActivity();
             Watchface face = this.getWatchface();
             ImageButton wifiButton = this.getWifiLevel();
             // The listener may receive a null watchface, because only the button and the activity
@@ -42,14 +42,14 @@ public class UncachedWatchfaceDetailFragment extends WatchfaceDetailFragment {
     }
 
     @Override
-    public n<CacheableModel> a(int id, Bundle args) {
-        n<CacheableModel> loader;
+    public Loader<CacheableModel> onCreateLoader(int id, Bundle args) {
+        Loader<CacheableModel> loader;
 
         if (id == JsonListLoader.LIMIT) {
-            loader = new JsonListLoader(this.l());
+            loader = new JsonListLoader(this.getContext());
         } else {
             // Other ids are passed to the parent, which supplies the shared detail loaders.
-            loader = super.a(id, args);
+            loader = super.onCreateLoader(id, args);
         }
 
         return loader;

@@ -91,23 +91,23 @@ class UserIconLoadTask extends CallbackTask<String, Void, ImageSource> {
         // The base callback handling runs first, before the image is applied to any view.
         super.onPostExecute(source);
 
-        Activity context = fragment.owner.m();
+        Activity context = fragment.owner.getActivity();
         // The image is loaded only when both the source and the Activity exist; a source whose
         // owner is detached falls through to the blank-icon branch.
         if (source != null && context != null) {
             // The blank icon serves both as placeholder and as error image, so a failed load still
             // leaves a shape, and the circle transform crops the result.
-            Picasso.a(context)
-                    .a(source.getUrl()).a(R.drawable.user_icon_blank)
-                    .b(R.drawable.user_icon_blank).a(new CircleTransform())
-                    .a(((BaseWatchfaceFragment) fragment.owner).watchfaceCallbacks);
+            Picasso.with(context)
+                    .load(source.getUrl()).placeholder(R.drawable.user_icon_blank)
+                    .error(R.drawable.user_icon_blank).transform(new CircleTransform())
+                    .into(((BaseWatchfaceFragment) fragment.owner).watchfaceCallbacks);
         } else {
             Resources resources;
 
             try {
                 // This throws IllegalStateException when the fragment is not attached, which is
                 // caught below.
-                resources = fragment.owner.n();
+                resources = fragment.owner.getResources();
             } catch (IllegalStateException e) {
                 Log.w(getClass().getSimpleName(), "Could not acquire a resources instance, "
                         + "fragment was not attached to an activity");
@@ -116,7 +116,7 @@ class UserIconLoadTask extends CallbackTask<String, Void, ImageSource> {
             }
 
             ((BaseWatchfaceFragment) fragment.owner).watchfaceCallbacks
-                    .a(resources.getDrawable(R.drawable.user_icon_blank));
+                    .onBitmapFailed(resources.getDrawable(R.drawable.user_icon_blank));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.ralvevan.facerrel.ui.fragments;
 
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentActivity;
 
 import com.ralvevan.facerrel.sync.task.FetchUserTask;
 import com.parse.ParseUser;
@@ -24,18 +24,18 @@ class UserLoadTask extends FetchUserTask
 		synchronized (factory.fragment) {
 
 			//Update views
-			if (factory.fragment.authorNameView != null && user != null && user.j("displayName")) {
+			if (factory.fragment.authorNameView != null && user != null && user.has("displayName")) {
 
-				factory.fragment.unusedString = user.m("displayName");
+				factory.fragment.unusedString = user.getString("displayName");
 				factory.fragment.authorNameView.setText(factory.fragment.unusedString);
 
 				//Pass along to our activity
-				r activity = factory.fragment.m();
+				FragmentActivity activity = factory.fragment.getActivity();
 				if (activity != null) {
 					factory.fragment.notifyMetaUserUpdate(activity, factory.fragment.unusedString);
 				}
 
-				if (factory.fragment.loadCommentIcon(user.U())) {
+				if (factory.fragment.loadCommentIcon(user.getObjectId())) {
 					//Show the author comment
 					factory.fragment.showAuthorComment();
 					factory.fragment.broadcastLayoutReloadRequest();

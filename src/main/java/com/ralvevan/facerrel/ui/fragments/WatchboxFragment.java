@@ -2,7 +2,7 @@ package com.ralvevan.facerrel.ui.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.n;
+import android.support.v4.content.Loader;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,15 +30,15 @@ public class WatchboxFragment extends WatchfaceGridFragment {
     private WatchboxShuffleBanner shuffleBanner;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Set our default list mode.
         setMode(MyWatchfacesMode.REMOVE);
 
         // Register receivers on the shuffle header.
         if (this.shuffleBanner != null) {
-            Context context = l();
+            Context context = getContext();
             if (context != null) {
                 this.shuffleBanner.registerReceivers(context);
             }
@@ -52,8 +52,8 @@ public class WatchboxFragment extends WatchfaceGridFragment {
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Unregister from changes to our stop/reset barriers.
         BarrierRegistry.getStopBarrier().removeListener(this);
@@ -61,7 +61,7 @@ public class WatchboxFragment extends WatchfaceGridFragment {
 
         // Unregister receivers on the shuffle header.
         if (this.shuffleBanner != null) {
-            Context context = l();
+            Context context = getContext();
             if (context != null) {
                 this.shuffleBanner.unregisterReceivers(context);
             }
@@ -69,11 +69,11 @@ public class WatchboxFragment extends WatchfaceGridFragment {
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
 
         // Track the view.
-        AnalyticsTracker.getInstance(m()).trackEventWithValue(null, "My WatchFaces View", null, null);
+        AnalyticsTracker.getInstance(getActivity()).trackEventWithValue(null, "My WatchFaces View", null, null);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class WatchboxFragment extends WatchfaceGridFragment {
                 this.shuffleBanner = (WatchboxShuffleBanner)sb;
 
                 // Register receivers on the shuffle header.
-                Context context = l();
+                Context context = getContext();
                 if (context != null) {
                     this.shuffleBanner.registerReceivers(context);
                 }
@@ -114,7 +114,7 @@ public class WatchboxFragment extends WatchfaceGridFragment {
             // Add the header view to our grid.
             AbsListView listView = getGridView(view);
             if (listView != null && listView instanceof GridViewWithHeaderAndFooter) {
-                ((GridViewWithHeaderAndFooter)listView).a(headerView, null, true);
+                ((GridViewWithHeaderAndFooter)listView).addHeaderView(headerView, null, true);
 
                 // Force layout on everything.
                 headerView.requestLayout();
@@ -158,15 +158,15 @@ public class WatchboxFragment extends WatchfaceGridFragment {
     }
 
     @Override
-    public n<List<? extends Watchface2>> a(int id, Bundle bundle) {
+    public Loader<List<? extends Watchface2>> onCreateLoader(int id, Bundle bundle) {
 
-        final n loader;
+        final Loader loader;
 
         // Load the appropriate loader.
         if (id == MyWatchfacesLoader.PAGE_SIZE) {
 
             // Create the watchface loader.
-            loader = MyWatchfacesLoader.createLoader(l());
+            loader = MyWatchfacesLoader.createLoader(getContext());
         } else {
             // No loader for other ids.
             loader = null;

@@ -57,7 +57,7 @@ class WatchboxItemClickListener implements AdapterView.OnItemClickListener {
 
         // Before an adapter exists a click does nothing.
         if (adapter != null) {
-            Intent intent = new Intent(fragment.m(), WatchfaceDetailActivity.class);
+            Intent intent = new Intent(fragment.getActivity(), WatchfaceDetailActivity.class);
 
             // getItem receives the clicked position unchecked, so the adapter must still hold that
             // position when the click arrives.
@@ -73,7 +73,7 @@ class WatchboxItemClickListener implements AdapterView.OnItemClickListener {
             }
 
             // A fragment that has been detached yields no Activity, so no screen is started.
-            Activity owner = fragment.m();
+            Activity owner = fragment.getActivity();
             if (owner != null) {
                 owner.startActivity(intent);
             }

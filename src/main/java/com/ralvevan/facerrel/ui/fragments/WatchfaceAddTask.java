@@ -60,11 +60,11 @@ class WatchfaceAddTask extends AddWatchfacesTask {
         // Unboxing throws if result is null.
         if (result) {
             // Without the fragment's View, for example once it is destroyed, no snackbar is shown.
-            View view = factory.fragment.B();
+            View view = factory.fragment.getView();
             if (view != null) {
                 Snackbar snackbarAdd = factory.fragment.getAddSnackbar(view);
                 if (snackbarAdd != null) {
-                    snackbarAdd.a();
+                    snackbarAdd.show();
                 }
             }
         }

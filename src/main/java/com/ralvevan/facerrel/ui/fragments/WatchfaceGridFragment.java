@@ -89,7 +89,7 @@ public abstract class WatchfaceGridFragment extends AbstractSortableListFragment
     protected ArrayAdapter<Watchface2> createAdapter() {
         // Starts with an empty list that is filled later, and MANAGE sets how every grid cell is
         // drawn.
-        return new WatchfaceAdapter(m(), R.layout.layout_watchface_grid,
+        return new WatchfaceAdapter(getActivity(), R.layout.layout_watchface_grid,
                 new ArrayList<Watchface2>(), WatchfaceListMode.MANAGE);
     }
 

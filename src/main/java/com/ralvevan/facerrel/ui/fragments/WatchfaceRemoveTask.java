@@ -52,11 +52,11 @@ class WatchfaceRemoveTask extends RemoveWatchfacesTask {
 
         // Unboxing throws if result is null.
         if (result) {
-            View view = factory.fragment.B();
+            View view = factory.fragment.getView();
             if (view != null) {
                 Snackbar snackbarRemove = factory.fragment.getRemoveSnackbar(view);
                 if (snackbarRemove != null) {
-                    snackbarRemove.a();
+                    snackbarRemove.show();
                 }
             }
         }

@@ -17,7 +17,7 @@ class WriteCommentClickListener implements WriteReviewListener
 
 	@Override
 	public void onWriteReview() {
-		Context context = fragment.l();
+		Context context = fragment.getContext();
 
 		if (context != null) {
 
@@ -29,7 +29,7 @@ class WriteCommentClickListener implements WriteReviewListener
 			}
 
 			//Start the activity
-			fragment.a_(intent);
+			fragment.startActivity(intent);
 		}
 	}
 }

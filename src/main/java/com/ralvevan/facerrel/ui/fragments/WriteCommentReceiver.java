@@ -48,17 +48,17 @@ class WriteCommentReceiver extends BroadcastReceiver {
         // A missing extra counts as failure.
         if (intent.getBooleanExtra("extraSuccess", false)) {
             AnalyticsTracker
-                    .getInstance(fragment.l())
+                    .getInstance(fragment.getContext())
                     .trackEventWithProperties("Watchface Review Posted",
                             fragment.buildReviewPayload());
 
             // Other screens are told about the new comment before this Activity is finished.
             Intent updateIntent = new Intent("actionCommentWritten");
 
-            fragment.l().sendBroadcast(updateIntent);
+            fragment.getContext().sendBroadcast(updateIntent);
 
             // Assumes the fragment is still attached; m() is not null-checked here.
-            fragment.m().finish();
+            fragment.getActivity().finish();
         } else {
             // Without a context no Toast can be shown, and the failure then passes without any
             // message.

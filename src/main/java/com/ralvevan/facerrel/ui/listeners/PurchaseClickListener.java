@@ -71,7 +71,7 @@ public class PurchaseClickListener extends WatchfaceSyncListener {
                         ParseUser currentUser = UserSession.getInstance().getUser();
                         if (currentUser != null) {
                             // Only present when a user is signed in.
-                            payload.put("userID", currentUser.U());
+                            payload.put("userID", currentUser.getObjectId());
                         }
                         // A new UUID on every click, so repeated attempts produce different
                         // payloads.

@@ -60,7 +60,7 @@ public class SyncClickListener implements View.OnClickListener {
                     if (currentUser != null) {
                         // The user ID is added only when a session user exists; anonymous
                         // purchases carry just the UUID.
-                        payload.put("userID", currentUser.U());
+                        payload.put("userID", currentUser.getObjectId());
                     }
                     // A fresh random UUID per click makes each purchase attempt distinguishable in
                     // the payload.

@@ -55,22 +55,22 @@ public class CommentLoader extends TagFilteredLoader {
 
     public List<? extends Titled> loadComments() {
         // Comments are matched by a pointer to the Watchface with the current ID.
-        ParseQuery<ParseObject> query = ParseQuery.a("Comment");
-        query.a("watchface",  ParseObject.a("Watchface",watchfaceId));
-        query.k("createdAt");
+        ParseQuery<ParseObject> query = ParseQuery.getQuery("Comment");
+        query.whereEqualTo("watchface",  ParseObject.createWithoutData("Watchface",watchfaceId));
+        query.addDescendingOrder("createdAt");
         // At most 25 comments per load.
-        query.a(25);
+        query.setLimit(25);
         // Execute the query and handle results or errors; null when nothing was found:
         List<Titled> commentdata = null;
         try {
-            List<ParseObject> results = query.b();
+            List<ParseObject> results = query.find();
             // Replaced with null below when there are no results, so callers get null for no
             // comments, not an empty list.
             commentdata = new ArrayList();
             if ((results != null) && (results.size() > 0)) {
                 for (ParseObject result : results) {
                     // Called for every row before the comment is built.
-                    result.ae();
+                    result.fetchIfNeeded();
 
                     //Attempt to store the returned object:
                     Titled watchfaceData = buildComment(result);
@@ -100,29 +100,29 @@ public class CommentLoader extends TagFilteredLoader {
 
         Log.d("parseb", "start build watchface comment");
         // Throws if the comment has no author pointer.
-        String authorId = from.v("author").U();
+        String authorId = from.getParseUser("author").getObjectId();
         ParseUser author = fetchUser(authorId);
         if (author != null) {
             //Parse out the author's username:
-            String userName = author.m("displayName");
+            String userName = author.getString("displayName");
 
             //Attempt to parse out the author's avatar:
             String userAvatar = "";
             // The avatar stays "" when the user has no file.
-            if (author.w("file") != null) {
-                userAvatar = author.w("file").g();
+            if (author.getParseFile("file") != null) {
+                userAvatar = author.getParseFile("file").getUrl();
             }
 
             //Read the comment's own fields:
-            String id = from.U();
-            String message = from.m("message");
-            String status = from.m("status");
-            String watchfaceMetafaceId = from.u("watchface").U();
+            String id = from.getObjectId();
+            String message = from.getString("message");
+            String status = from.getString("status");
+            String watchfaceMetafaceId = from.getParseObject("watchface").getObjectId();
             if (status == null || status.isEmpty()) {
                 // A missing status becomes "" so the comment never holds a null status.
                 status = "";
             }
-            Date createdAt = from.N();
+            Date createdAt = from.getCreatedAt();
 
             Log.d("parseb", "done building comment");
 
@@ -143,7 +143,7 @@ public class CommentLoader extends TagFilteredLoader {
 
         try {
             // Looked up through the "fetchUser" cloud function rather than a direct user query.
-            fetchedUser = (ParseUser) ParseCloud.b("fetchUser", params);
+            fetchedUser = (ParseUser) ParseCloud.callFunction("fetchUser", params);
         } catch (Exception e) {
             //Fail cleanly:
             Log.e(getClass().getSimpleName(),

@@ -54,29 +54,29 @@ public class TopWatchfacesLoader extends TagFilteredLoader {
         List<Watchface> watchfacedata = new ArrayList<>();
         try {
 
-            ParseQuery<Watchface> query = ParseQuery.a("Watchface");
+            ParseQuery<Watchface> query = ParseQuery.getQuery("Watchface");
             applySortFilters(query);
             // Premium means a Google Play ID that is present and not empty.
             if (listType == TopListType.TOP_PREMIUM)
             {
-                query.f("google_play_id"); // != null
-                query.b("google_play_id", (Object) ""); // not empty
+                query.whereExists("google_play_id"); // != null
+                query.whereNotEqualTo("google_play_id", (Object) ""); // not empty
             }
             else if (listType == TopListType.TOP_FREE) {
                 // Free means the ID is missing or empty, so the two queries are combined as an OR.
                 List<ParseQuery<Watchface>> queries = new ArrayList<ParseQuery<Watchface>>();
 
-                ParseQuery<Watchface> query1 = ParseQuery.a("Watchface");
-                ParseQuery<Watchface> query2 = ParseQuery.a("Watchface");
+                ParseQuery<Watchface> query1 = ParseQuery.getQuery("Watchface");
+                ParseQuery<Watchface> query2 = ParseQuery.getQuery("Watchface");
 
-                query1.g("google_play_id");
-                query2.a("google_play_id", (Object) "");
+                query1.whereDoesNotExist("google_play_id");
+                query2.whereEqualTo("google_play_id", (Object) "");
                 queries.add(query1);
                 queries.add(query2);
-                ParseQuery mainQuery = ParseQuery.a(queries);
+                ParseQuery mainQuery = ParseQuery.or(queries);
                 // The combined query gets its own sort filters because the base query's are thrown
                 // away.
-                mainQuery.g("secretKey");
+                mainQuery.whereDoesNotExist("secretKey");
                 applySortFilters(mainQuery);
 
                 query = mainQuery;
@@ -84,9 +84,9 @@ public class TopWatchfacesLoader extends TagFilteredLoader {
             }
 
             // At most 25 results, counted before the device filter, so fewer may be returned.
-            query.a(25);
+            query.setLimit(25);
             // On a ParseException the list keeps its empty starting value.
-            watchfacedata = query.b();
+            watchfacedata = query.find();
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -118,10 +118,10 @@ public class TopWatchfacesLoader extends TagFilteredLoader {
      * @param query The query to be updated
      */
     protected void applySortFilters(ParseQuery<Watchface> query) {
-        query.e();
+        query.fromLocalDatastore();
         // Orders by weekly sync count.
-        query.k("sync_count_weekly");
-        query.b("AllStoreSections");
+        query.addDescendingOrder("sync_count_weekly");
+        query.fromPin("AllStoreSections");
     }
 
     public void setListType(TopListType type) {

@@ -35,8 +35,8 @@ public class AdLookupTask extends InterceptingProcessor<String, Void, ImmutableA
         ParseQuery<Advertisement> query = ParseQuery.getQuery("Advertisement");
 
         // Matches ads whose targetIds contain this watchface ID, limited to live statuses below.
-        query.b(watchfaceId, "targetIds");
-        query.a("status", AdManager.liveStatuses());
+        query.whereContains(watchfaceId, "targetIds");
+        query.whereContainedIn("status", AdManager.liveStatuses());
 
         try {
             // Takes a single matching ad; the result is not added to the registry, so repeated

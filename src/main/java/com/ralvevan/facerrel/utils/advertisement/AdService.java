@@ -25,7 +25,7 @@ public class AdService extends IntentService {
     protected void onHandleIntent(Intent intent) {
 
         ParseQuery<Advertisement> query = ParseQuery.getQuery("Advertisement");
-        query.a("status", AdManager.liveStatuses());
+        query.whereContainedIn("status", AdManager.liveStatuses());
 
         try {
             List<Advertisement> ads = query.find();

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
-import com.b.a.a_2;
-import com.b.a.f;
+import com.jakewharton.disklrucache.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache.Snapshot;
 import com.ralvevan.facerrel.App;
 import com.ralvevan.facerrel.utils.CacheKeys;
 
@@ -36,7 +36,7 @@ public class DiskCache {
         return instance;
     }
 
-    private final a_2 cache;
+    private final DiskLruCache cache;
 
     public DiskCache(final Context context) {
 
@@ -53,13 +53,13 @@ public class DiskCache {
             cachePath = context.getCacheDir().getPath();
         }
 
-        a_2 temp = null;
+        DiskLruCache temp = null;
 
         // The cache is keyed by app version code, so the version code passed here decides which
         // existing entries stay valid; the size limit is 512 MiB (536870912 bytes).
         try {
             // Open the cache:
-            temp = a_2.a(
+            temp = DiskLruCache.open(
                     // Directory:
                     new File(cachePath + File.separator + "watchfaces"),
                     // App version code:
@@ -91,7 +91,7 @@ public class DiskCache {
         if(cache != null) {
 
             try {
-                cache.a();
+                cache.delete();
                 return true;
             } catch (IOException e) {
                 Log.w(getClass().getSimpleName(), "Encountered an unexpected IOException while " +
@@ -118,7 +118,7 @@ public class DiskCache {
             final String key = toKey(id);
 
             try {
-                return cache.b(key);
+                return cache.remove(key);
             } catch (IOException e) {
                 Log.w(getClass().getSimpleName(), "Encountered an unexpected IOException while " +
                         "attempting to remove an entry from the cache; aborting, the entry may still exist.", e);
@@ -142,11 +142,11 @@ public class DiskCache {
         // The same ID rules as remove apply; a rejected ID returns null just like a miss.
         if(cache != null && id != null && ! "".equals(id.trim())) {
 
-            f cacheEntry = null;
+            Snapshot cacheEntry = null;
             final String key = toKey(id);
 
             try {
-                cacheEntry = cache.a(key);
+                cacheEntry = cache.get(key);
 
                 // Cache miss:
                 if(cacheEntry == null) {
@@ -156,7 +156,7 @@ public class DiskCache {
                 }
 
                 // Load the associated stream:
-                final InputStream in = cacheEntry.a(0);
+                final InputStream in = cacheEntry.getInputStream(0);
 
                 if(in != null) {
 

@@ -95,7 +95,7 @@ public class LockManager {
         List<LockKey> adds = new ArrayList<>();
         if(keys != null) {
             for (ParseSecretKey k : keys) {
-                LockKey lk = new LockKey(k.U(), k.getType(), k.getValue(), k.getTitle(), k.getDescription(), k.getExtra());
+                LockKey lk = new LockKey(k.getObjectId(), k.getType(), k.getValue(), k.getTitle(), k.getDescription(), k.getExtra());
                 keyCache.put(k.getKeyId(), lk);
                 adds.add(lk);
             }

@@ -91,7 +91,7 @@ public class WatchFaceShareLauncher extends ShareLauncher<Watchface2> {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 //Get the local file reference
-                File imageFile = WatchfaceStorage.getInstance(context).getPreviewGifFile(watchface.getId());
+                File imageFile = WatchfaceStorage.getInstance(context).shareGifFile(watchface.getId());
 
                 //Check if file still needs to be created
                 if (!imageFile.exists()) {

@@ -5,8 +5,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.bn;
-import android.support.v4.app.cp;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 
 import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.prefs.BooleanPreference;
@@ -35,7 +35,7 @@ public class NotificationHelper {
             //Check to make sure that the user has not un-checked notifications in the app
             //before we display a new notification from a GCM event...
             BooleanPreference shouldShowNotifications = new BooleanPreference(context, "CanShowNotificationsState");
-            if (shouldShowNotifications.getValue() == null || shouldShowNotifications.getValue()) {
+            if (shouldShowNotifications.get() == null || shouldShowNotifications.get()) {
 
                 try {
                     //Construct a JSONObject out of the payload string...
@@ -125,22 +125,22 @@ public class NotificationHelper {
                             }
 
                             //Construct the base NotificationBuilder...
-                            bn notBuilder = new bn(context);
-                            notBuilder.a(R.drawable.ic_facer_notification);
-                            notBuilder.a(title);
-                            notBuilder.b(message);
+                            NotificationCompat.Builder notBuilder = new NotificationCompat.Builder(context);
+                            notBuilder.setSmallIcon(R.drawable.ic_facer_notification);
+                            notBuilder.setContentTitle(title);
+                            notBuilder.setContentText(message);
 
-                            notBuilder.a(true);
+                            notBuilder.setAutoCancel(true);
                             if (notificationPendingIntent != null) {
-                                notBuilder.a(notificationPendingIntent);
+                                notBuilder.setContentIntent(notificationPendingIntent);
                             }
-                            Notification notification = notBuilder.a();
+                            Notification notification = notBuilder.build();
 
-                            cp notManager = cp.a(context);
+                            NotificationManagerCompat notManager = NotificationManagerCompat.from(context);
                             // Tag plus ID together identify the notification, so reusing an ID
                             // under this tag replaces the earlier one.
                             final String notificationTag = "Facer.GCMNotification";
-                            notManager.a(notificationTag, notificationId, notification);
+                            notManager.notify(notificationTag, notificationId, notification);
                             android.util.Log.e(NotificationHelper.class.getSimpleName(), "Sent notification [" + notificationTag + ", " + notificationId + "]");
 
                             //Indicate success...

@@ -92,7 +92,7 @@ public class CyclerSettings {
 
             // Load the current interval from the preference, using the default if no override is
             // present. Then shift out to the supplied time unit.
-            Long currentVal = (Long) this.intervalPreference.load();
+            Long currentVal = (Long) this.intervalPreference.get();
             // A stored value converts the same way, so 90 stored minutes read in HOURS gives 1.
             result = (currentVal != null) ?
                     timeUnit.convert(currentVal, TimeUnit.MINUTES) :
@@ -118,7 +118,7 @@ public class CyclerSettings {
             long shiftedVal = TimeUnit.MINUTES.convert(interval, timeUnit);
 
             // Update the interval override.
-            this.intervalPreference.save(shiftedVal);
+            this.intervalPreference.set(shiftedVal);
         }
     }
 
@@ -137,7 +137,7 @@ public class CyclerSettings {
 
         // If the ID currently saved by the preferences matches the given ID, this collection is
         // currently being cycled through.
-        String existingCycleId = (String) this.cycleIdPreference.load();
+        String existingCycleId = (String) this.cycleIdPreference.get();
         return ((existingCycleId != null) && (existingCycleId.equals(id)));
     }
 
@@ -145,7 +145,7 @@ public class CyclerSettings {
      * @return The id for the currently cycling collection, if one exists. This may be null.
      */
     public synchronized String getCycleId() {
-        return (String) this.cycleIdPreference.load();
+        return (String) this.cycleIdPreference.get();
     }
 
     /**
@@ -175,14 +175,14 @@ public class CyclerSettings {
 
             // Only operate on the supplied id if we're not currently cycling it, or if we're
             // restarting.
-            String existingCycleId = (String) this.cycleIdPreference.load();
+            String existingCycleId = (String) this.cycleIdPreference.get();
             // With no current id, the new id is saved and announced. A different id, or the same
             // id with restart set, replaces the current one. The same id without restart does
             // nothing and returns false.
             if (existingCycleId == null) {
 
                 // Nothing is currently being cycled; set and broadcast the supplied id.
-                this.cycleIdPreference.save(id);
+                this.cycleIdPreference.set(id);
                 this.broadcastStarted(id);
                 result = true;
 
@@ -193,7 +193,7 @@ public class CyclerSettings {
                 this.broadcastStopped(existingCycleId, true);
                 // The stop broadcast goes out before the new id is saved and carries startingNew
                 // true, so receivers know a start follows immediately.
-                this.cycleIdPreference.save(id);
+                this.cycleIdPreference.set(id);
                 this.broadcastStarted(id);
                 result = true;
             }
@@ -213,11 +213,11 @@ public class CyclerSettings {
     synchronized boolean stopCycling() {
         boolean result = false;
 
-        String existingCycleId = (String) this.cycleIdPreference.load();
+        String existingCycleId = (String) this.cycleIdPreference.get();
         if (existingCycleId != null) {
             // The id is cleared before the broadcast, so a receiver that reads the settings sees
             // that nothing is cycling.
-            this.cycleIdPreference.save(null);
+            this.cycleIdPreference.set(null);
             this.broadcastStopped(existingCycleId, false);
             result = true;
         }

@@ -97,8 +97,8 @@ public class WatchfaceExportTask extends CallbackTask<Watchface2, Void, Boolean>
                         try {
 
                             //Create watchfaces and save each.
-                            previewFile.i();
-                            watchfileFile.i();
+                            previewFile.save();
+                            watchfileFile.save();
                             newWatchface = WatchfaceUtils.copyWatchface(this.context, watchface, previewFile, watchfileFile);
                             newWatchface.save();
 

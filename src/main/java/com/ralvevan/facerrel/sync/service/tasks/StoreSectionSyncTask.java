@@ -31,7 +31,7 @@ public class StoreSectionSyncTask extends TagFilteredLoader {
 
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return loadSections();
     }
 
@@ -55,17 +55,17 @@ public class StoreSectionSyncTask extends TagFilteredLoader {
         BarrierRegistry.getSharedIdleBarrier().triggerCallbacks();
 
         // Create query for retrieving store section objects.
-        final ParseQuery<ParseStoreSection> query = ParseQuery.a(ParseStoreSection.class);
+        final ParseQuery<ParseStoreSection> query = ParseQuery.getQuery(ParseStoreSection.class);
 
         // Query configuration is kept in this order; the section list is sorted by "order" and
         // includes "targetCollection".
-        query.e();
+        query.fromLocalDatastore();
 
-        query.b("AllStoreSections");
+        query.fromPin("AllStoreSections");
 
-        query.e("targetCollection");
+        query.include("targetCollection");
 
-        query.i("order");
+        query.addAscendingOrder("order");
 
         System.nanoTime();
 
@@ -75,7 +75,7 @@ public class StoreSectionSyncTask extends TagFilteredLoader {
         try {
 
             // Add all sections.
-            sections.addAll(query.b());
+            sections.addAll(query.find());
 
             System.nanoTime();
 
@@ -113,15 +113,15 @@ public class StoreSectionSyncTask extends TagFilteredLoader {
                             int x = 0;
                             for (Watchface2 face : items) {
 
-                                face.al();
+                                face.fetchFromLocalDatastore();
 
                                 if (face.y()) {
 
                                     // Add the key for this watchface.
-                                    LockManager.getInstance(h()).mapKeyId(face.U(), face.getSecretKey());
+                                    LockManager.getInstance(getContext()).mapKeyId(face.getObjectId(), face.getSecretKey());
 
                                     // Resolve the lock state immediately.
-                                    LockManager.getInstance(h()).resolveLockStateDefault(face.U(), true);
+                                    LockManager.getInstance(getContext()).resolveLockStateDefault(face.getObjectId(), true);
 
                                 }
 
@@ -191,12 +191,12 @@ public class StoreSectionSyncTask extends TagFilteredLoader {
                 ParseQuery<Watchface2> communityQuery = buildSectionQuery();
 
                 // At most 10 community faces, sorted by "sync_count".
-                communityQuery.a(10);
-                communityQuery.j("sync_count");
-                List<Watchface2> results = communityQuery.b();
+                communityQuery.setLimit(10);
+                communityQuery.orderByDescending("sync_count");
+                List<Watchface2> results = communityQuery.find();
 
                 sections.add(
-                        new CommunityStoreSection(h(), results, "live")
+                        new CommunityStoreSection(getContext(), results, "live")
                 );
 
                 // ---- END ADD COMMUNITY SECTION ----
@@ -233,14 +233,14 @@ public class StoreSectionSyncTask extends TagFilteredLoader {
      */
     private ParseQuery<Watchface2> buildSectionQuery() {
 
-        final ParseQuery<Watchface2> query = ParseQuery.a(Watchface2.class);
-        query.e();
+        final ParseQuery<Watchface2> query = ParseQuery.getQuery(Watchface2.class);
+        query.fromLocalDatastore();
 
         // Apply the status condition for non-admin builds.
         if (!PreliveAdminCheck.isPreliveOrAdminBuild()) {
             // The "pre-live" condition is added only for non-admin builds; admin and pre-live
             // builds get no status condition.
-            query.b("status", (Object) "pre-live");
+            query.whereNotEqualTo("status", (Object) "pre-live");
         }
         return query;
     }

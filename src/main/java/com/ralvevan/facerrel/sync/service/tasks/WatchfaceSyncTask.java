@@ -29,7 +29,7 @@ public class WatchfaceSyncTask extends AuthorWatchfaceLoader {
         final ParseUser user = UserSession.getCurrentUser();
 
         // Without a signed-in user the author is null.
-        return ((null != user) ? user.U() : null);
+        return ((null != user) ? user.getObjectId() : null);
 
     }
 

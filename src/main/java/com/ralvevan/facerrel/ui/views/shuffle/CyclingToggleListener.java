@@ -24,7 +24,7 @@ class CyclingToggleListener implements View.OnClickListener {
         Context context = this.banner.getContext();
 
         //Check preferences to decide whether to skip the dialog
-        Boolean hasShownDialog = this.banner.prefs.load();
+        Boolean hasShownDialog = this.banner.prefs.get();
         // A missing preference counts as not yet shown, so the dialog appears.
         if (hasShownDialog != null && hasShownDialog) {
 

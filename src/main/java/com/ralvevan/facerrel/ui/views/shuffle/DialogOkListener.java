@@ -30,7 +30,7 @@ class DialogOkListener implements DialogInterface.OnClickListener {
         // Leaves the preference unchanged if the checkbox is not in the layout.
         if (checkbox != null) {
             // An unchecked box saves false, so the dialog appears again next time.
-            this.banner.prefs.save(checkbox.isChecked());
+            this.banner.prefs.set(checkbox.isChecked());
         }
 
         //Start syncing immediately

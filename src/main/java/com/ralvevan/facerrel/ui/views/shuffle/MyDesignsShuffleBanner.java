@@ -87,7 +87,7 @@ public class MyDesignsShuffleBanner extends ShuffleBanner {
     protected synchronized String getCycleID() {
         ParseUser currentUser = UserSession.getCurrentUser();
         // Null when nobody is signed in, which the sync path treats as nothing to shuffle.
-        return currentUser != null ? CyclerSettings.designsId(currentUser.U()) : null;
+        return currentUser != null ? CyclerSettings.designsId(currentUser.getObjectId()) : null;
     }
 
     @Override
@@ -117,13 +117,13 @@ public class MyDesignsShuffleBanner extends ShuffleBanner {
                 syncer.setContext(context);
                 syncer.setCallback(options);
                 // The task gets the plain user ID, not the designs cycle ID.
-                this.task.execute(currentUser.U());
+                this.task.execute(currentUser.getObjectId());
 
                 //Track this event
                 AnalyticsTracker tracker = AnalyticsTracker.getInstance(context);
                 JSONObject properties = new JSONObject();
                 try {
-                    properties.put("User ID", currentUser.U());
+                    properties.put("User ID", currentUser.getObjectId());
                 } catch (JSONException e) {
                     Log.w(MyDesignsShuffleBanner.class.getSimpleName(),
                             "Unable to build Analytics properties object for event [Activated Shuffle Designs]");

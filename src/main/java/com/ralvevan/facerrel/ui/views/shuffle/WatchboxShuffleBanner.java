@@ -86,7 +86,7 @@ public class WatchboxShuffleBanner extends ShuffleBanner {
     protected synchronized String getCycleID() {
         ParseUser currentUser = UserSession.getCurrentUser();
         // With nobody signed in there is no watchbox cycle and the banner cannot sync.
-        return currentUser != null ? CyclerSettings.watchboxId(currentUser.U()) : null;
+        return currentUser != null ? CyclerSettings.watchboxId(currentUser.getObjectId()) : null;
     }
 
     @Override
@@ -124,7 +124,7 @@ public class WatchboxShuffleBanner extends ShuffleBanner {
                     ParseUser currentUser = UserSession.getCurrentUser();
                     // The event is still tracked without a user ID when nobody is signed in.
                     if(currentUser != null) {
-                        properties.put("User ID", currentUser.U());
+                        properties.put("User ID", currentUser.getObjectId());
                     }
                 } catch (JSONException e) {
                     Log.w(WatchboxShuffleBanner.class.getSimpleName(),
