@@ -100,6 +100,10 @@ public class AppConfig {
         AppConfig.flag = flag;
     }
 
+    public static Boolean getFlag() {
+        return flag;
+    }
+
     public static Boolean isEnabled() {
         return enabled;
     }

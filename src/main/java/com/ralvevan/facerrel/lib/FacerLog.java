@@ -23,6 +23,8 @@ public class FacerLog {
         Log.v("Facer: " + tag, message);
     }
 
+    public static void log(String tag, String message) { debug(tag, message); }
+
     public static void info(String tag, String message) {
         Log.i("Facer: " + tag, message);
     }

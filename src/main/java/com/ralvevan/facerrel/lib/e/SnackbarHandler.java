@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.ralvevan.facerrel.lib.f.g.LifecycleManager;
+import com.ralvevan.facerrel.lib.utils.receiver.ReceiverAggregator;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,10 +26,10 @@ public abstract class SnackbarHandler {
     /**
      * Null contexts are ignored. Each call registers the same shared receiver again.
      */
-    public static synchronized void registerReceiver(final LifecycleManager context){
+    public static synchronized void registerReceiver(final ReceiverAggregator context){
         if(context != null){
             //Register as a listener for snackbar actions using the given context.
-            context.register(receiver, snackbarFilter);
+            context.registerReceiver(receiver, snackbarFilter);
         }
     }
 

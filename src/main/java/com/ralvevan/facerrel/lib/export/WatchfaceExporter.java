@@ -2,7 +2,7 @@ package com.ralvevan.facerrel.lib.export;
 
 import android.os.Environment;
 
-import com.ralvevan.facerrel.lib.StoragePaths;
+import com.ralvevan.facerrel.lib.AppConfig;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -133,16 +133,16 @@ public class WatchfaceExporter{
 						}
 					}else if(els.getJSONObject(i).getString("type").equals("text") && els.getJSONObject(i).has("font_hash")){
 						String fontHash = els.getJSONObject(i).getString("font_hash");
-						String path = StoragePaths.getDataDir().getPath()+"/"+fontHash;
-						if(isInDir(StoragePaths.getDataDir().getPath(), fontHash) && new File(path).exists()){
+						String path = AppConfig.getFontsDir().getPath()+"/"+fontHash;
+						if(isInDir(AppConfig.getFontsDir().getPath(), fontHash) && new File(path).exists()){
 							addEntry(path, "fonts/"+fontHash);
 						}else if(isInDir(String.valueOf(watchface.getFontsDir()), fontHash) && new File(watchface.getFontsDir()+"/"+fontHash).exists()){
 							addEntry(watchface.getFontsDir()+"/"+fontHash, "fonts/"+fontHash);
 						}
 					}else if(els.getJSONObject(i).getString("type").equals("text") && els.getJSONObject(i).has("new_font_name")){
 						String fontHash = els.getJSONObject(i).getString("new_font_name");
-						String path = StoragePaths.getDataDir().getPath()+"/"+fontHash;
-						if(isInDir(StoragePaths.getDataDir().getPath(), fontHash) && new File(path).exists()){
+						String path = AppConfig.getFontsDir().getPath()+"/"+fontHash;
+						if(isInDir(AppConfig.getFontsDir().getPath(), fontHash) && new File(path).exists()){
 							addEntry(path, "fonts/"+fontHash);
 						}else if(isInDir(String.valueOf(watchface.getFontsDir()), fontHash) && new File(watchface.getFontsDir()+"/"+fontHash).exists()){
 							addEntry(watchface.getFontsDir()+"/"+fontHash, "fonts/"+fontHash);
@@ -196,7 +196,7 @@ public class WatchfaceExporter{
 								fontFileName = bold ? "RobotoSlab-Bold.ttf" : "RobotoSlab-Regular.ttf";
 								break;
 						}
-						String path = StoragePaths.getDataDir().getPath()+"/"+fontFileName;
+						String path = AppConfig.getFontsDir().getPath()+"/"+fontFileName;
 						if(new File(path).exists()){
 							addEntry(path, "fonts/"+fontFileName);
 						}else if(new File(watchface.getFontsDir()+"/"+fontFileName).exists()){
@@ -206,9 +206,9 @@ public class WatchfaceExporter{
 				}
 				zipStream.close();
 			}
+			callback.onComplete();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		callback.onComplete();
 	}
 }

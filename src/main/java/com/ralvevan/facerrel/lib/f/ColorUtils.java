@@ -6,10 +6,7 @@ import android.graphics.Color;
  * Utility class for color string handling.
  */
 public class ColorUtils {
-    /**
-     * Color.parseColor rejects "#000", so this value comes through the 0 fallback.
-     */
-    public static final int BLACK = parseColor("#000");
+    public static final int BLACK = parseColor("#000000");
 
     public static String toHex(int color) {
         // Drops the alpha byte. Example: 0x80FF0000 gives "#FF0000".

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.ralvevan.facerrel.lib.sync.data.source.prefs.synced.SyncedEnumPreference;
+import com.ralvevan.facerrel.lib.preference.SyncedEnumPreference;
 
 /**
  * Preference implementation for storing the current 12/24-hour mode.
  */
-final class HourModeStore extends SyncedEnumPreference {
+final class HourModeStore extends SyncedEnumPreference<HourMode> {
     /**
      * Stores HourMode by its enum name, through the synced enum preference.
      */
@@ -18,13 +18,13 @@ final class HourModeStore extends SyncedEnumPreference {
     }
 
     @Override
-    protected Enum parseEnum(final String value) {
+    protected HourMode parseValue(final String value) {
         // Both parse paths share one conversion, so stored names and sync payloads agree.
         return this.parseHourMode(value);
     }
 
     @Override
-    protected Object deserialize(final String jsonString) {
+    protected HourMode deserialize(final String jsonString) {
         return this.parseHourMode(jsonString);
     }
 

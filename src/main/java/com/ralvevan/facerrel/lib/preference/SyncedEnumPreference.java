@@ -7,19 +7,19 @@ import android.content.Context;
  *
  * @param <E> the Enum type of the stored value
  */
-public abstract class SyncedEnumPreference<E extends Enum<E>> extends SyncedPreference {
+public abstract class SyncedEnumPreference<E extends Enum<E>> extends SyncedPreference<E> {
 
     /**
      * The stored string is turned back into the enum through the subclass parser, so persisted
      * values come back as type E.
      */
     @Override
-    protected Object deserialize(String serialized) {
+    protected E deserialize(String serialized) {
         return parseValue(serialized);
     }
 
     @Override
-    protected String serialize(Object raw) {
+    protected String serialize(E raw) {
         // The unchecked cast holds only while every saved value is an E; any other type fails here
         // with ClassCastException.
         return formatValue((E) raw);

@@ -6,15 +6,15 @@ import android.support.annotation.Nullable;
 /**
  * Stores Boolean values as "true" or "false".
  */
-public class BooleanPreference extends PreferenceValue {
+public class BooleanPreference extends PreferenceValue<Boolean> {
 
     @Override
-    protected Object deserialize(String value) {
+    protected Boolean deserialize(String value) {
         return this.parseBooleanValue(value);
     }
 
     @Override
-    protected String serialize(Object obj) {
+    protected String serialize(Boolean obj) {
         return this.toJsonString((Boolean) obj);
     }
 

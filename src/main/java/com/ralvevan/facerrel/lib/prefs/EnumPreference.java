@@ -6,15 +6,15 @@ import android.support.annotation.Nullable;
 /**
  * Subclasses supply the parse; storage writes the constant's toString.
  */
-public abstract class EnumPreference<E extends Enum<E>> extends PreferenceValue {
+public abstract class EnumPreference<E extends Enum<E>> extends PreferenceValue<E> {
 
     @Override
-    protected Object deserialize(String value) {
+    protected E deserialize(String value) {
         return this.parseValue(value);
     }
 
     @Override
-    protected String serialize(Object obj) {
+    protected String serialize(E obj) {
         // Unchecked cast; a value of the wrong enum type only fails later, on the read.
         return this.toJsonString((E) obj);
     }

@@ -7,15 +7,15 @@ import android.util.Log;
 /**
  * Stores Integer values as decimal strings.
  */
-public class IntegerPreference extends PreferenceValue {
+public class IntegerPreference extends PreferenceValue<Integer> {
 
     @Override
-    protected Object deserialize(String value) {
+    protected Integer deserialize(String value) {
         return this.parseInteger(value);
     }
 
     @Override
-    protected String serialize(Object obj) {
+    protected String serialize(Integer obj) {
         return this.toJsonString((Integer) obj);
     }
 

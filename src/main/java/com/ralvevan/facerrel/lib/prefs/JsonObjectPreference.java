@@ -10,15 +10,15 @@ import org.json.JSONObject;
 /**
  * Stores JSONObject values as their compact JSON text.
  */
-public class JsonObjectPreference extends PreferenceValue {
+public class JsonObjectPreference extends PreferenceValue<JSONObject> {
 
     @Override
-    protected Object deserialize(String value) {
+    protected JSONObject deserialize(String value) {
         return this.parseJsonObject(value);
     }
 
     @Override
-    protected String serialize(Object obj) {
+    protected String serialize(JSONObject obj) {
         return this.toJsonString((JSONObject) obj);
     }
 

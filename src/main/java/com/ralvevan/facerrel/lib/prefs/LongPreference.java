@@ -7,15 +7,15 @@ import android.util.Log;
 /**
  * Holds the cached step count as a decimal string.
  */
-public class LongPreference extends PreferenceValue {
+public class LongPreference extends PreferenceValue<Long> {
 
     @Override
-    protected Object deserialize(String value) {
+    protected Long deserialize(String value) {
         return this.parseLong(value);
     }
 
     @Override
-    protected String serialize(Object obj) {
+    protected String serialize(Long obj) {
         return this.toJsonString((Long) obj);
     }
 

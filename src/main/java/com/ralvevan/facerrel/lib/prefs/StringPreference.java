@@ -6,15 +6,15 @@ import android.support.annotation.Nullable;
 /**
  * Stores String values unchanged.
  */
-public class StringPreference extends PreferenceValue {
+public class StringPreference extends PreferenceValue<String> {
 
     @Override
-    protected Object deserialize(String value) {
+    protected String deserialize(String value) {
         return this.decodeString(value);
     }
 
     @Override
-    protected String serialize(Object obj) {
+    protected String serialize(String obj) {
         // Throws ClassCastException for a non-String value.
         return this.encodeString((String) obj);
     }

@@ -21,15 +21,17 @@ import android.util.AttributeSet;
 import android.util.Log;
 
 import com.ralvevan.facerrel.lib.ShapeHelper;
-import com.ralvevan.facerrel.lib.Status;
+import com.ralvevan.facerrel.lib.AppConfig;
 import com.ralvevan.facerrel.lib.renderer.ResolverStrategy.LegacyWatchFaceBitmapResolver;
 import com.ralvevan.facerrel.lib.renderer.ResolverStrategy.ResolverStrategy;
-import com.ralvevan.facerrel.lib.sensor.MotionSensor;
+import com.ralvevan.facerrel.lib.sensor.MotionSensorData;
 import com.ralvevan.facerrel.lib.sync.local.provenance.weather.WeatherMan;
 import com.ralvevan.facerrel.lib.typeface.TypefaceManager;
 import com.ralvevan.facerrel.lib.utils.LowMemParser.LowMemoryParser;
-import com.ralvevan.facerrel.lib.utils.RenderScaleHelper;
-import com.ralvevan.facerrel.lib.utils.WatchfaceStateManager;
+import com.ralvevan.facerrel.lib.f.DisplayMode;
+import com.ralvevan.facerrel.lib.f.DisplayState;
+import com.ralvevan.facerrel.lib.f.ScaleType;
+import com.ralvevan.facerrel.lib.f.ScaleUtils;
 import com.ralvevan.facerrel.lib.utils.parser2.text.MathParser3;
 import com.ralvevan.facerrel.lib.utils.parser2.text.TimeController;
 import com.ralvevan.facerrel.lib.utils.parser2.text.TimeHelper2;
@@ -104,7 +106,7 @@ public abstract class BaseRenderer<T> extends ProportionallyScaledView {
     private Integer tmpOffset;
     private String tmpText;
     private File tmpFile;
-    private WatchfaceStateManager.MODE currentMode = WatchfaceStateManager.MODE.STANDARD;
+    private DisplayMode currentMode = DisplayMode.STANDARD;
     /**
      * Cleared by onSizeChanged(); while false, the next draw reruns init() to recompute scale
      * factors and reload weather data.
@@ -263,14 +265,14 @@ public abstract class BaseRenderer<T> extends ProportionallyScaledView {
 
             mPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-            RenderScaleHelper.CompatabilityMode compatMode = RenderScaleHelper.CompatabilityMode.DEFAULT;
+            ScaleType compatMode = ScaleType.DEFAULT;
 
             // Code 1 selects the 280 compatibility scale. The round codes here set mIsRound but
             // never clear it, so a value from setIsRound() can only be turned on by this switch.
-            int device = Status.getmWatchDevice();
+            int device = AppConfig.getLevel();
             switch (device) {
                 case 1:
-                    compatMode = RenderScaleHelper.CompatabilityMode.SCALE_280;
+                    compatMode = ScaleType.SCALE_280;
                     break;
 
                 // Round devices
@@ -293,9 +295,9 @@ public abstract class BaseRenderer<T> extends ProportionallyScaledView {
             // Held under the instance lock because the synchronized getters may read these fields
             // from another thread.
             synchronized (this) {
-                renderScaleFactorX = RenderScaleHelper.calculateScaleFactor(canvas.getWidth(), compatMode);
-                renderScaleFactorY = RenderScaleHelper
-                        .calculateScaleFactor(canvas.getHeight(), compatMode);
+                renderScaleFactorX = ScaleUtils.scaleToScreen(canvas.getWidth(), compatMode);
+                renderScaleFactorY = ScaleUtils
+                        .scaleToScreen(canvas.getHeight(), compatMode);
             }
 
             // On a watch, weather comes from the JSON string in default shared preferences;
@@ -326,9 +328,9 @@ public abstract class BaseRenderer<T> extends ProportionallyScaledView {
     public void shutdown() {
         // getInstance(null) returns an existing sensor without creating one; a null result means
         // nothing was registered.
-        MotionSensor motionSensor = MotionSensor.getInstance(null);
+        MotionSensorData motionSensor = MotionSensorData.getInstance(null);
         if (motionSensor != null) {
-            motionSensor.unregisterForEvents();
+            motionSensor.unregister();
         }
     }
 
@@ -367,35 +369,35 @@ public abstract class BaseRenderer<T> extends ProportionallyScaledView {
      * Ambient stops ticking and sets low-power status; standard and detailed both tick. Any other
      * value leaves currentMode unchanged.
      */
-    public void setMode(WatchfaceStateManager.MODE mode) {
-        WatchfaceStateManager.MODE previousMode = currentMode;
+    public void setMode(DisplayMode mode) {
+        DisplayMode previousMode = currentMode;
 
-        if (mode == WatchfaceStateManager.MODE.AMBIENT) {
+        if (mode == DisplayMode.AMBIENT) {
             stopTicker();
-            Status.setIsLowPower(true);
-            currentMode = WatchfaceStateManager.MODE.AMBIENT;
-        } else if (mode == WatchfaceStateManager.MODE.STANDARD) {
+            AppConfig.setFlag(true);
+            currentMode = DisplayMode.AMBIENT;
+        } else if (mode == DisplayMode.STANDARD) {
             startTicker();
-            Status.setIsLowPower(false);
-            currentMode = WatchfaceStateManager.MODE.STANDARD;
-        } else if (mode == WatchfaceStateManager.MODE.DETAILED) {
+            AppConfig.setFlag(false);
+            currentMode = DisplayMode.STANDARD;
+        } else if (mode == DisplayMode.DETAILED) {
             startTicker();
-            Status.setIsLowPower(false);
-            currentMode = WatchfaceStateManager.MODE.DETAILED;
+            AppConfig.setFlag(false);
+            currentMode = DisplayMode.DETAILED;
         }
 
         // Wake hooks fire only on the transition out of ambient, not when moving between standard
         // and detailed.
-        if (previousMode.equals(WatchfaceStateManager.MODE.AMBIENT)
-            && !currentMode.equals(WatchfaceStateManager.MODE.AMBIENT)) {
+        if (previousMode.equals(DisplayMode.AMBIENT)
+            && !currentMode.equals(DisplayMode.AMBIENT)) {
             MathParser3.onDeviceWake();
             TimeHelper2.onDeviceWake();
         }
 
-        WatchfaceStateManager.setCurrentMode(currentMode);
+        DisplayState.setMode(currentMode);
     }
 
-    public WatchfaceStateManager.MODE getMode() {
+    public DisplayMode getMode() {
         return currentMode;
     }
 
@@ -405,21 +407,21 @@ public abstract class BaseRenderer<T> extends ProportionallyScaledView {
      * present flag must be "true". Any other mode shows nothing.
      */
     private boolean shouldRender(HashMap<String, String> mLayerData) {
-        if (currentMode == WatchfaceStateManager.MODE.AMBIENT && mLayerData.containsKey
+        if (currentMode == DisplayMode.AMBIENT && mLayerData.containsKey
                                                                                         ("low_power")
             && Boolean.valueOf(mLayerData.get("low_power"))) {
             return true;
-        } else if (currentMode == WatchfaceStateManager.MODE.DETAILED && mLayerData.containsKey
+        } else if (currentMode == DisplayMode.DETAILED && mLayerData.containsKey
                 ("state_active_2") && Boolean.valueOf(mLayerData.get("state_active_2"))) {
             return true;
-        } else if (currentMode == WatchfaceStateManager.MODE.STANDARD && mLayerData.containsKey
+        } else if (currentMode == DisplayMode.STANDARD && mLayerData.containsKey
                                                                                         ("state_active_1")
                    && Boolean.valueOf(mLayerData.get("state_active_1"))) {
             return true;
-        } else if (currentMode == WatchfaceStateManager.MODE.STANDARD && !mLayerData.containsKey
+        } else if (currentMode == DisplayMode.STANDARD && !mLayerData.containsKey
                                                                                         ("state_active_1")) {
             return true;
-        } else if (currentMode == WatchfaceStateManager.MODE.DETAILED && !mLayerData.containsKey
+        } else if (currentMode == DisplayMode.DETAILED && !mLayerData.containsKey
                                                                                         ("state_active_2")) {
             return true;
         }
@@ -437,7 +439,7 @@ public abstract class BaseRenderer<T> extends ProportionallyScaledView {
             mTextParser.setSmooth(shouldUseSmoothRendering());
 
             // Set PhoneData
-            mTextParser.setPhoneData(Status.getPhoneData());
+            mTextParser.setPhoneData(AppConfig.getConfig());
 
             mWatchFaceArray.clear();
             mBitmapData.clear();
@@ -467,9 +469,9 @@ public abstract class BaseRenderer<T> extends ProportionallyScaledView {
                                 isSensorFace = true;
                                 Log.w(BaseRenderer.class.getSimpleName(),
                                              "Watchface uses sensor data, registering for motion events!");
-                                MotionSensor motionSensor = MotionSensor.getInstance(getContext());
+                                MotionSensorData motionSensor = MotionSensorData.getInstance(getContext());
                                 if (motionSensor != null) {
-                                    motionSensor.registerForEvents();
+                                    motionSensor.register();
                                 }
                             }
 
@@ -636,7 +638,7 @@ public abstract class BaseRenderer<T> extends ProportionallyScaledView {
     protected void onDraw(Canvas passedCanvas) {
         computeFrameRate();
 
-        MotionSensor motionSensor = MotionSensor.getInstance(null);
+        MotionSensorData motionSensor = MotionSensorData.getInstance(null);
         if (motionSensor != null) {
             motionSensor.update();
         }
@@ -656,7 +658,7 @@ public abstract class BaseRenderer<T> extends ProportionallyScaledView {
 
         // If we're paused (and have created a snapshot), draw from the snapshot instead of the
         // canvas when not in ambient mode.
-        if (isPaused && !currentMode.equals(WatchfaceStateManager.MODE.AMBIENT)) {
+        if (isPaused && !currentMode.equals(DisplayMode.AMBIENT)) {
             if (didCreateSnapshot) {
                 passedCanvas.drawBitmap(snapshot, 0, 0, snapshotPaint);
                 return;
@@ -745,7 +747,7 @@ public abstract class BaseRenderer<T> extends ProportionallyScaledView {
                                 }
 
                                 // Adjust color
-                                if (currentMode == WatchfaceStateManager.MODE.AMBIENT) {
+                                if (currentMode == DisplayMode.AMBIENT) {
                                     // In ambient mode, layers without a low-power color draw in
                                     // white rather than using their normal color.
                                     if (mLayerData.containsKey("low_power_color")) {
@@ -769,13 +771,13 @@ public abstract class BaseRenderer<T> extends ProportionallyScaledView {
                                     mPaint.clearShadowLayer();
 
                                     // Do checks for renderer state for stroke / glow effects.
-                                    if (((currentMode == WatchfaceStateManager.MODE.AMBIENT
+                                    if (((currentMode == DisplayMode.AMBIENT
                                           && mLayerData.containsKey("low_power")) || currentMode
-                                                                                     != WatchfaceStateManager.MODE.AMBIENT) && ((currentMode
-                                            == WatchfaceStateManager.MODE.AMBIENT
+                                                                                     != DisplayMode.AMBIENT) && ((currentMode
+                                            == DisplayMode.AMBIENT
                                                                                         && Boolean
                                             .valueOf(mLayerData.get("low_power"))) || currentMode
-                                                                                      != WatchfaceStateManager.MODE.AMBIENT)) {
+                                                                                      != DisplayMode.AMBIENT)) {
 
                                         switch (Integer.valueOf(mLayerData.get("text_effect"))) {
                                             case 1: // Stroke
@@ -1308,7 +1310,7 @@ public abstract class BaseRenderer<T> extends ProportionallyScaledView {
 
                                 String hash = null;
                                 /* Find Drawable */
-                                if (currentMode == WatchfaceStateManager.MODE.AMBIENT && mIsRound) {
+                                if (currentMode == DisplayMode.AMBIENT && mIsRound) {
                                     if (mLayerData.containsKey("hash_round_ambient")
                                         && mLayerData.get("hash_round_ambient").length() != 0) {
                                         hash = mLayerData.get("hash_round_ambient");
@@ -1324,7 +1326,7 @@ public abstract class BaseRenderer<T> extends ProportionallyScaledView {
                                     }
                                 } else {
                                     if (mLayerData.containsKey("hash_square_ambient")
-                                        && currentMode == WatchfaceStateManager.MODE.AMBIENT) {
+                                        && currentMode == DisplayMode.AMBIENT) {
                                         hash = mLayerData.get("hash_square_ambient");
                                     } else if (mLayerData.containsKey("hash_square")) {
                                         hash = mLayerData.get("hash_square");

@@ -21,7 +21,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.ralvevan.facerrel.lib.AppConfig;
-import com.ralvevan.facerrel.lib.ShapeUtils;
+import com.ralvevan.facerrel.lib.PolygonPathBuilder;
 import com.ralvevan.facerrel.lib.weather.WeatherManager;
 import com.ralvevan.facerrel.lib.f.ScaleType;
 import com.ralvevan.facerrel.lib.f.DisplayMode;
@@ -45,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class WatchfaceRenderer<T> extends WatchfaceView {
+public abstract class WatchfaceRenderer<T> extends ProportionallyScaledView {
 
     /* Static Helper Variables */
     private static final String TAG = WatchfaceRenderer.class.getSimpleName();
@@ -121,7 +121,7 @@ public abstract class WatchfaceRenderer<T> extends WatchfaceView {
 
     private boolean isRound = false;
 
-    private FrameRateListener frameRateListener;
+    private BaseRenderer.OnFrameRateChangedListener frameRateListener;
 
     Runnable frameRunnable = new FrameUpdateRunnable(this);
 
@@ -140,9 +140,9 @@ public abstract class WatchfaceRenderer<T> extends WatchfaceView {
     /**
      * Sets the listener that is told the measured frame rate about once per second.
      *
-     * @param listener The {@link FrameRateListener} instance, or null to clear the current one.
+     * @param listener The {@link BaseRenderer.OnFrameRateChangedListener} instance, or null to clear the current one.
      */
-    public void setOnFrameRateChangedListener(FrameRateListener listener) {
+    public void setOnFrameRateChangedListener(BaseRenderer.OnFrameRateChangedListener listener) {
         frameRateListener = listener;
     }
 
@@ -189,7 +189,7 @@ public abstract class WatchfaceRenderer<T> extends WatchfaceView {
     private static float baseWidth = 320.0F, baseHeight = 320.0F;
 
     /**
-     * Performs default initialization at the start of the {@link WatchfaceView} lifecycle.
+     * Performs default initialization at the start of the {@link ProportionallyScaledView} lifecycle.
      */
     private void initialize() {
         onSetup();
@@ -204,7 +204,7 @@ public abstract class WatchfaceRenderer<T> extends WatchfaceView {
     }
 
     /**
-     * Invoked during {@link #initialize()} to allow a {@link WatchfaceView} perform any necessary
+     * Invoked during {@link #initialize()} to allow a {@link ProportionallyScaledView} perform any necessary
      * setup before rendering begins.
      */
     @Deprecated
@@ -253,7 +253,7 @@ public abstract class WatchfaceRenderer<T> extends WatchfaceView {
             ScaleType scaleType = ScaleType.DEFAULT;
             // Device type 1 selects a dedicated scale type. The listed types mark the face as
             // round. Every other type keeps the default scale and leaves isRound unchanged.
-            switch (AppConfig.getDeviceType()) {
+            switch (AppConfig.getLevel()) {
                 case 1:
                     scaleType = ScaleType.SCALE_280;
                     break;
@@ -290,7 +290,7 @@ public abstract class WatchfaceRenderer<T> extends WatchfaceView {
                     weatherData = new JSONObject();
                 }
             } else {
-                weatherData = (JSONObject) WeatherManager.getInstance(getContext()).getWeatherData();
+                weatherData = (JSONObject) WeatherManager.getInstance(getContext()).getValue();
                 // A missing weather payload from WeatherManager is replaced by an empty object, so
                 // later lookups never see null.
                 if (weatherData == null) {
@@ -345,15 +345,15 @@ public abstract class WatchfaceRenderer<T> extends WatchfaceView {
             // startFrameLoop ignores the call if the loop is already running.
             stopFrameLoop();
 
-            AppConfig.setAmbient(true);
+            AppConfig.setFlag(true);
             this.mode = DisplayMode.AMBIENT;
         } else if (mode == DisplayMode.STANDARD) {
             startFrameLoop();
-            AppConfig.setAmbient(false);
+            AppConfig.setFlag(false);
             this.mode = DisplayMode.STANDARD;
         } else if (mode == DisplayMode.DETAILED) {
             startFrameLoop();
-            AppConfig.setAmbient(false);
+            AppConfig.setFlag(false);
             this.mode = DisplayMode.DETAILED;
         }
 
@@ -413,7 +413,7 @@ public abstract class WatchfaceRenderer<T> extends WatchfaceView {
             // rendering flag and the global settings before any element is drawn.
             engine = new FaceTemplate(getContext(), getResources(), elementArray);
             engine.setEnabled(isSmoothRendering());
-            engine.updateFromJson(AppConfig.getSettings());
+            engine.updateFromJson(AppConfig.getConfig());
 
             // Elements and both caches are cleared only when a non-null array arrives. A null
             // array keeps the previous face and its caches.
@@ -1526,7 +1526,7 @@ public abstract class WatchfaceRenderer<T> extends WatchfaceView {
                                                     break;
                                                 case 4: // Triangle
                                                     //Draw the bounding box
-                                                    Path shapePath = ShapeUtils.createPolygonPath(3, radius, x, y, scaleFactorX, scaleFactorX);
+                                                    Path shapePath = PolygonPathBuilder.build(3, radius, x, y, scaleFactorX, scaleFactorX);
                                                     RectF boundary = new RectF();
                                                     shapePath.computeBounds(boundary, false);
                                                     bounds.set((int) boundary.left - 8, (int) boundary.top - 8, (int) boundary.right + 8, (int) boundary.bottom + 8);
@@ -1560,7 +1560,7 @@ public abstract class WatchfaceRenderer<T> extends WatchfaceView {
                                                 bufferCanvas.restore();
                                                 break;
                                             case 2: // Polygon
-                                                Path polygonPath = ShapeUtils.createPolygonPath(sides, radius, x, y, scaleFactorX, scaleFactorX);
+                                                Path polygonPath = PolygonPathBuilder.build(sides, radius, x, y, scaleFactorX, scaleFactorX);
                                                 bufferCanvas.clipPath(polygonPath);
                                                 break;
                                             case 3: // Rectangle
@@ -1572,7 +1572,7 @@ public abstract class WatchfaceRenderer<T> extends WatchfaceView {
                                                 bufferCanvas.restore();
                                                 break;
                                             case 4: // Triangle
-                                                Path shapePath = ShapeUtils.createPolygonPath(3, radius, x, y, scaleFactorY, scaleFactorX);
+                                                Path shapePath = PolygonPathBuilder.build(3, radius, x, y, scaleFactorY, scaleFactorX);
                                                 bufferCanvas.clipPath(shapePath);
                                                 break;
                                             default:
@@ -1590,10 +1590,10 @@ public abstract class WatchfaceRenderer<T> extends WatchfaceView {
                                                 bufferCanvas.drawRect(x, y, x + shapeWidth, y + shapeHeight, textPaint);
                                                 break;
                                             case 2: // Polygon
-                                                bufferCanvas.drawPath(ShapeUtils.createPolygonPath(sides, radius, x, y, scaleFactorX, scaleFactorX), textPaint);
+                                                bufferCanvas.drawPath(PolygonPathBuilder.build(sides, radius, x, y, scaleFactorX, scaleFactorX), textPaint);
                                                 break;
                                             case 4: // Triangle
-                                                bufferCanvas.drawPath(ShapeUtils.createPolygonPath(3, radius, x, y, scaleFactorY, scaleFactorX), textPaint);
+                                                bufferCanvas.drawPath(PolygonPathBuilder.build(3, radius, x, y, scaleFactorY, scaleFactorX), textPaint);
                                                 break;
                                             default:
                                                 break;
@@ -1614,10 +1614,10 @@ public abstract class WatchfaceRenderer<T> extends WatchfaceView {
     }
 
     /**
-     * Enabling drawing lets onDraw replay the offscreen buffer outside ambient mode instead of
+     * While hidden, onDraw replays the offscreen buffer outside ambient mode instead of
      * re-rendering every element.
      */
-    public void enableDrawing() {
+    public void handleHide() {
         drawing = true;
     }
 
@@ -1634,36 +1634,38 @@ public abstract class WatchfaceRenderer<T> extends WatchfaceView {
     }
 
     /**
-     * Forwards a start to the template engine, if one is loaded.
+     * A long click starts the hold turbo in the template engine, if one is loaded.
      */
-    public void onEngineStart() {
+    public void handleLongClick() {
         if (engine != null) {
             engine.onStart();
         }
     }
 
     /**
-     * Forwards a stop to the template engine, if one is loaded.
+     * The end of a touch ends the hold turbo in the template engine, if one is loaded.
      */
-    public void onEngineStop() {
+    public void endInteraction() {
         if (engine != null) {
             engine.onStop();
         }
     }
 
     /**
-     * Forwards a pause to the template engine, if one is loaded.
+     * Showing the face draws it live again and plays the reveal in the template engine, if one
+     * is loaded.
      */
-    public void onEnginePause() {
+    public void handleShow() {
+        disableDrawing();
         if (engine != null) {
             engine.onPause();
         }
     }
 
     /**
-     * Forwards a resume to the template engine, if one is loaded.
+     * A click steps the turbo speed in the template engine, if one is loaded.
      */
-    public void onEngineResume() {
+    public void handleClick() {
         if (engine != null) {
             engine.onResume();
         }
@@ -1675,6 +1677,18 @@ public abstract class WatchfaceRenderer<T> extends WatchfaceView {
     public TurboState getTurboMode() {
         // Without a loaded engine the turbo state is NONE.
         return (engine != null) ? engine.getElement() : TurboState.NONE;
+    }
+
+    /**
+     * The motion sensor registered by loadElements stops delivering events once the view is gone.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        MotionSensorData sensor = MotionSensorData.getInstance(null);
+        if (sensor != null) {
+            sensor.unregister();
+        }
     }
 
     public abstract boolean shouldSkipDraw();

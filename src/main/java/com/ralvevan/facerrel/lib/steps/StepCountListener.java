@@ -21,10 +21,10 @@ class StepCountListener implements DataListener<Long> {
     }
 
     @Override
-    public void onValueChanged(final Long value, boolean force) {
+    public void onDataChanged(final Long value, boolean force) {
         // Send when the sync interval has elapsed with a value, or when forced; a null value is
         // never sent.
-        if ((value != null && this.provider.lastSyncTime.isExpired()) || force) {
+        if ((value != null && this.provider.lastSyncTime.isDue()) || force) {
             // The value is sent as a decimal string on the wearable message path given below.
             final SendMessageTask2<String> uploadTask =
                     new StepCountUploadTask(

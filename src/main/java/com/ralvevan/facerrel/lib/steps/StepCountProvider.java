@@ -15,10 +15,10 @@ import com.google.android.gms.fitness.data.DataSet;
 import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.data.Field;
 import com.google.android.gms.fitness.result.DailyTotalResult;
-import com.ralvevan.facerrel.lib.sync.data.source.ChangePolicy;
+import com.ralvevan.facerrel.lib.sync.data.source.UpdatePolicy;
 import com.ralvevan.facerrel.lib.sync.data.source.DataListener;
 import com.ralvevan.facerrel.lib.sync.data.source.DataSource2;
-import com.ralvevan.facerrel.lib.sync.data.source.NullPolicy;
+import com.ralvevan.facerrel.lib.sync.data.source.NullHandling;
 import com.ralvevan.facerrel.lib.prefs.LongPreference;
 import com.ralvevan.facerrel.lib.f.PersistentTimer;
 
@@ -91,7 +91,7 @@ public class StepCountProvider extends DataSource2<Long> {
     public StepCountProvider(@NonNull final Context context) {
         // Null loads are ignored by the change policy, so a failed fetch does not wipe the stored
         // count.
-        super(new LongPreference(context, "StepCountState"), new ChangePolicy(NullPolicy.IGNORE_NULL));
+        super(new LongPreference(context, "StepCountState"), new UpdatePolicy(NullHandling.IGNORE_NULL));
         this.context = context;
         this.listener = new StepCountListener(this);
         // Update interval: 30 seconds. Both timers persist under fixed keys, so renaming a key
@@ -115,7 +115,7 @@ public class StepCountProvider extends DataSource2<Long> {
 
         // Query Fitness only with no cached value, an expired update timer, or force; otherwise
         // return the cache untouched.
-        if (steps == null || this.lastUpdateTime.isExpired() || force) {
+        if (steps == null || this.lastUpdateTime.isDue() || force) {
             GoogleApiClient client;
             // Guards client creation so that concurrent fetches never build two clients.
             synchronized (this) {
@@ -124,29 +124,29 @@ public class StepCountProvider extends DataSource2<Long> {
                     // The blocking connect below means this method must not run on the main
                     // thread.
                     this.apiClient = new GoogleApiClient.Builder(this.context)
-                            .a(Fitness.o)
-                            .a()
-                            .c();
+                            .addApi(Fitness.HISTORY_API)
+                            .useDefaultAccount()
+                            .build();
 
                     // A blocking connect; a failed client is cleared below so the next fetch
                     // builds a fresh one.
-                    ConnectionResult connectionResult = this.apiClient.c();
+                    ConnectionResult connectionResult = this.apiClient.blockingConnect();
 
                     /* Attempt to connect to the Google Fitness API */
-                    if (!connectionResult.b()) {
+                    if (!connectionResult.isSuccess()) {
                         /* Resolution intent */
-                        if (connectionResult.a() && (this.context instanceof Activity)) {
+                        if (connectionResult.hasResolution() && (this.context instanceof Activity)) {
                             // Only an Activity context can start the resolution flow; request code
                             // 1 identifies its result.
                             try {
-                                connectionResult.a((Activity) this.context, 1);
+                                connectionResult.startResolutionForResult((Activity) this.context, 1);
                             } catch (IntentSender.SendIntentException e) {
                                 /* Ignored; the connection failure is logged below. */
                             }
                         }
 
                         /* Log the failure to connect */
-                        Log.e(tag, "Unable to connect to Google Fitness API, status code was: [" + connectionResult.c() + "], error message was: [" + connectionResult.e() + "]");
+                        Log.e(tag, "Unable to connect to Google Fitness API, status code was: [" + connectionResult.getErrorCode() + "], error message was: [" + connectionResult.getErrorMessage() + "]");
 
                         /* Drop the unconnected client so the next call tries again */
                         this.apiClient = null;
@@ -164,24 +164,24 @@ public class StepCountProvider extends DataSource2<Long> {
             Log.w(tag, "Connected to Google Fitness API successfully.");
 
             /* Request the daily total for the steps count */
-            DailyTotalResult result = (DailyTotalResult) Fitness.p.a(client, DataType.a).a(30L, TimeUnit.SECONDS);
+            DailyTotalResult result = (DailyTotalResult) Fitness.HistoryApi.readDailyTotal(client, DataType.TYPE_STEP_COUNT_DELTA).await(30L, TimeUnit.SECONDS);
 
             /* Check the result status, to determine how we need to proceed here */
-            if (result.a().e()) {
+            if (result.getStatus().isSuccess()) {
                 /* Record the update time */
-                lastUpdateTime.reset(this.context);
+                lastUpdateTime.recordTimestamp(this.context);
 
                 /* Unpack the DataSet from the result, to read out the daily step total */
-                DataSet totalSet = result.b();
+                DataSet totalSet = result.getTotal();
 
                 // An empty or missing daily set means no steps yet today, stored as 0 rather than
                 // null.
-                if (totalSet == null || totalSet.d()) {
+                if (totalSet == null || totalSet.isEmpty()) {
                     /* No actual value from Fit, so force to zero. */
                     steps = 0L;
                 } else {
                     /* Read the step field from the first data point of the daily total */
-                    steps = (long) ((DataPoint) totalSet.c().get(0)).a(Field.d).c();
+                    steps = (long) ((DataPoint) totalSet.getDataPoints().get(0)).getValue(Field.FIELD_STEPS).asInt();
                 }
             }
         }

@@ -29,7 +29,7 @@ class StepCountUploadTask extends SendMessageTask2 {
     protected void handleUploadResult(@Nullable final Boolean result) {
         super.onPostExecute(result);
         // The sync timer resets only on success, so a failed send is retried on the next value
-        // change. A null result unboxes and throws.
-        if (result) this.listener.provider.lastSyncTime.reset(this.listener.provider.context);
+        // change.
+        if (result) this.listener.provider.lastSyncTime.recordTimestamp(this.listener.provider.context);
     }
 }

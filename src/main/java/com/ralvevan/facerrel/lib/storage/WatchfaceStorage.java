@@ -2,6 +2,7 @@ package com.ralvevan.facerrel.lib.storage;
 
 import android.content.Context;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 
 import com.ralvevan.facerrel.R;
 
@@ -70,6 +71,10 @@ public class WatchfaceStorage {
 
     public File legacyFile(final String name) {
         return new File(legacyDir, name);
+    }
+
+    public File getImageDirectory(final String name) {
+        return new File(legacyFile(name), "images");
     }
 
     public File cacheMetaFile(final String name) {
@@ -228,6 +233,13 @@ public class WatchfaceStorage {
 
     public File getPreviewDir() {
         return previewDir;
+    }
+
+    /**
+     * Records in the default preferences that stored watchface data changed.
+     */
+    public void setDataChanged(final Context context, final boolean changed) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("watchface_data_changed", changed).apply();
     }
 
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.data.device.cache.handler.ModelHandler;
-import com.ralvevan.facerrel.lib.model.BaseCollection;
+import com.ralvevan.facerrel.lib.model.BatteryState;
 import com.ralvevan.facerrel.lib.model.DeviceType;
 
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class BatteryTokens {
                 // null token throws, is caught, and yields "--".
                 if (tokenIndex.containsKey(token.replaceAll("#", ""))) {
                     final ModelHandler modelHandler = ModelHandler.getInstance(context, DeviceType.WATCH);
-                    final BaseCollection battery = modelHandler != null ? (BaseCollection) modelHandler.getModel() : null;
+                    final BatteryState battery = modelHandler != null ? modelHandler.getModel() : null;
                     switch (tokenIndex.get(token.replaceAll("#", ""))) {
                         case 0:
                             // The battery level is scaled by 100, so a level of 0.87 gives "87%";

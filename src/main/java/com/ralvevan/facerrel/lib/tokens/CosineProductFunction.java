@@ -1,8 +1,8 @@
 package com.ralvevan.facerrel.lib.tokens;
 
-import d.a.a.a.a_2;
+import net.objecthunter.exp4j.function.Function;
 
-final class CosineProductFunction extends a_2 {
+final class CosineProductFunction extends Function {
 
     CosineProductFunction(
             final String p_paramString,
@@ -11,7 +11,7 @@ final class CosineProductFunction extends a_2 {
     }
 
     @Override
-    public double a(final double... p_doubleA) {
+    public double apply(final double... p_doubleA) {
         // A null array or fewer than two arguments gives 0.0.
         if (p_doubleA == null || p_doubleA.length < 2) {
             return 0.0;

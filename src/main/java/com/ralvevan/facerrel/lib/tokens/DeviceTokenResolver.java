@@ -31,10 +31,6 @@ public class DeviceTokenResolver {
      */
     HashMap<String, Integer> tokenIndex = new HashMap<String, Integer>();
     /**
-     * Flag reported by the ZLP token.
-     */
-    private static boolean debugFlag = false;
-    /**
      * Provider of the current step count.
      */
     private final StepCountProvider settings;
@@ -85,31 +81,31 @@ public class DeviceTokenResolver {
 
             switch (tokenIndex.get(token)) {
 
-                // Static flag
+                // Ambient (low power) flag
                 case 0:
-                    result = Boolean.toString(debugFlag);
+                    result = Boolean.toString(AppConfig.getFlag());
                     break;
 
-                // App version code
+                // Zen mode
                 case 1:
-                    result = String.valueOf(AppConfig.getVersionCode());
+                    result = String.valueOf(AppConfig.isEnabled());
                     break;
 
-                // App config code
+                // Notification count
                 case 2:
-                    result = String.valueOf(AppConfig.getConfigCode());
+                    result = String.valueOf(AppConfig.getCount());
                     break;
 
                 // Current step count
                 case 3:
-                    Long numSteps = settings.getSteps();
+                    Long numSteps = settings.refresh(false);
                     // A missing step count reads as "0".
                     result = numSteps != null ? String.valueOf(numSteps) : "0";
                     break;
 
-                // Debug info
+                // App version
                 case 5:
-                    result = AppConfig.getDebugInfo(null);
+                    result = AppConfig.getVersionName(null);
                     break;
 
                 // Device model

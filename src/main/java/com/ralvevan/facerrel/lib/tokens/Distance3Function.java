@@ -2,12 +2,12 @@ package com.ralvevan.facerrel.lib.tokens;
 
 import com.ralvevan.facerrel.lib.f.MathUtils2;
 
-import d.a.a.a.a_2;
+import net.objecthunter.exp4j.function.Function;
 
 /**
  * Despite its name, this returns MathUtils2.clamp of its first three arguments.
  */
-final class Distance3Function extends a_2 {
+final class Distance3Function extends Function {
 
     Distance3Function(
             final String p_distance3Name,
@@ -16,7 +16,7 @@ final class Distance3Function extends a_2 {
     }
 
     @Override
-    public double a(final double... p_doubleA) {
+    public double apply(final double... p_doubleA) {
         // A null array or fewer than three arguments gives 0.0.
         if (p_doubleA == null || p_doubleA.length < 3) {
             return 0.0;

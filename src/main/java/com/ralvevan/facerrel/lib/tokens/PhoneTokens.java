@@ -3,7 +3,7 @@ package com.ralvevan.facerrel.lib.tokens;
 import android.content.Context;
 
 import com.ralvevan.facerrel.lib.data.device.cache.handler.ModelHandler;
-import com.ralvevan.facerrel.lib.model.BaseCollection;
+import com.ralvevan.facerrel.lib.model.BatteryState;
 import com.ralvevan.facerrel.lib.model.DeviceType;
 
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public class PhoneTokens {
         // here.
         String value = "bad_key";
         if (tokenIndex.containsKey(token.replaceAll("#", ""))) {
-            final BaseCollection battery = modelHandler != null ? (BaseCollection) modelHandler.getModel() : null;
+            final BatteryState battery = modelHandler != null ? modelHandler.getModel() : null;
             switch (tokenIndex.get(token.replaceAll("#", ""))) {
                 case 0:
                     value = (battery != null ? Math.round(battery.getBatteryLevel()*100) : "--") + "%";

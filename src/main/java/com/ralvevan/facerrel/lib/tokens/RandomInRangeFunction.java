@@ -1,12 +1,12 @@
 package com.ralvevan.facerrel.lib.tokens;
 
-import d.a.a.a.a_2;
+import net.objecthunter.exp4j.function.Function;
 
 /**
  * Expression function that returns a rounded value between two bounds, using the shared
  * ExpressionParser.randomFraction.
  */
-final class RandomInRangeFunction extends a_2 {
+final class RandomInRangeFunction extends Function {
 
     RandomInRangeFunction(
             final String p_randomInRangeName,
@@ -15,7 +15,7 @@ final class RandomInRangeFunction extends a_2 {
     }
 
     @Override
-    public double a(final double... p_doubleA) {
+    public double apply(final double... p_doubleA) {
         synchronized (ExpressionParser.class) {
             // With fewer than two arguments it returns 0.0 and does not throw.
             if (p_doubleA.length < 2) {

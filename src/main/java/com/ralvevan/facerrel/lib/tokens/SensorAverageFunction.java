@@ -2,12 +2,12 @@ package com.ralvevan.facerrel.lib.tokens;
 
 import com.ralvevan.facerrel.lib.sensor.MotionSensorData;
 
-import d.a.a.a.a_2;
+import net.objecthunter.exp4j.function.Function;
 
 /**
  * Expression function that ignores its arguments and returns the motion sensor average for type 1.
  */
-final class SensorAverageFunction extends a_2 {
+final class SensorAverageFunction extends Function {
 
     SensorAverageFunction(
             final String p_sensorName,
@@ -16,7 +16,7 @@ final class SensorAverageFunction extends a_2 {
     }
 
     @Override
-    public double a(final double... p_doubleA) {
+    public double apply(final double... p_doubleA) {
         final MotionSensorData sensorData =
                 MotionSensorData.getInstance(null);
         if (sensorData != null) {

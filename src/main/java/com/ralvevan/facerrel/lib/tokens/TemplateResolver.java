@@ -30,6 +30,17 @@ public class TemplateResolver {
 
     public String resolve(Context context, String template) {
 
+        // The sources are built from the first caller's context.
+        if (textFormatter == null) {
+            textFormatter = new TextTokenFormatter(context);
+            batteryTokens = new BatteryTokens(context);
+            deviceTokens = new DeviceTokenResolver(context, context.getResources());
+            weatherTokens = new WeatherTokenResolver(context);
+            phoneTokens = new PhoneTokens(context);
+            expressionParser = new ExpressionParser();
+            evaluator = new ExpressionEvaluator();
+        }
+        textFormatter.invalidate();
         // Pattern and matcher are created once and reused; sharing one resolver between threads
         // would break this.
         if(matcher == null) {

@@ -187,6 +187,13 @@ public class TextTokenFormatter {
         startTimeMillis = System.currentTimeMillis();
     }
 
+    /**
+     * Starts a new pass: the next token reads the time again.
+     */
+    public void invalidate() {
+        cacheValid = false;
+    }
+
     public TurboState getTimeState() {
         return timeSource.getTurboState();
     }
@@ -195,13 +202,13 @@ public class TextTokenFormatter {
 
         String result = "";
 
-        // cacheValid is never set true here, so each call taps the time source and reloads both
-        // time and calendar from its reveal time.
+        // The time source is tapped once per pass, so every token of a pass reads the same time.
         if (!cacheValid) {
             timeSource.onTap();
 
             time.set(timeSource.getRevealTime());
             calendar.setTimeInMillis(timeSource.getRevealTime());
+            cacheValid = true;
         }
 
         // Remove # characters from the string

@@ -187,7 +187,7 @@ public class WeatherTokenResolver {
         
         // With no weather data stored, an empty object is used instead. Every has() check then
         // fails, and each token falls back to "--" or its fixed default time.
-        JSONObject weatherJson = (JSONObject) WeatherManager.getInstance(context).getWeather();
+        JSONObject weatherJson = WeatherManager.getInstance(context).getValue();
         if (weatherJson == null) {
             weatherJson = new JSONObject();
         }

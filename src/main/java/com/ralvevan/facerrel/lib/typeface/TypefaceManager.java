@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import com.ralvevan.facerrel.lib.file.FilesystemManager;
+import com.ralvevan.facerrel.lib.storage.WatchfaceStorage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -76,11 +76,11 @@ public class TypefaceManager {
 
                 // Sanatize typefaceName and allocate a manager to generate filesystem paths.
                 String sanatizedTypefaceName = TypefaceManager.sanatizeTypefaceName(typefaceName);
-                FilesystemManager filesystemManager = FilesystemManager.create(context);
+                WatchfaceStorage filesystemManager = WatchfaceStorage.getInstance(context);
 
                 // Attempt to fetch the Watchface's typeface list from-disk (forced, to ensure valid
                 // file results on-demand).
-                java.util.List<String> typefaceList = filesystemManager.fetchPublicTypefaceList(context, true);
+                java.util.List<String> typefaceList = filesystemManager.listPublicFonts(context, true);
                 // Names are matched after sanitizing both sides, so "Foo.TTF" on disk matches a
                 // request for "foo" and the reverse.
                 for (String onDiskTypefaceName : typefaceList) {
@@ -88,7 +88,7 @@ public class TypefaceManager {
                     if (sanatizedOnDiskTypefaceName.equals(sanatizedTypefaceName)) {
                         try {
                             // Found a matching on-disk file; attemt to load it, then break the loop.
-                            File typefaceFile = filesystemManager.getPublicTypefaceFile(sanatizedTypefaceName);
+                            File typefaceFile = filesystemManager.publicFontFile(sanatizedTypefaceName);
 
                             // Attempt to load this Typeface file only if it's not-null and exists on-disk;
                             // otherwise keep searching.
@@ -115,7 +115,7 @@ public class TypefaceManager {
 
                 // Attempt to fetch the Watchface's private typeface list from-disk (forced, to ensure valid
                 // file results on-demand).
-                typefaceList = filesystemManager.fetchPrivateTypefaceList(context, true);
+                typefaceList = filesystemManager.listPrivateFonts(context, true);
                 // The private directory is searched even when a public match was found and stored,
                 // so a private file with the same sanitized name replaces the public Typeface in
                 // the cache.
@@ -125,7 +125,7 @@ public class TypefaceManager {
                     if (sanatizedOnDiskTypefaceName.equals(sanatizedTypefaceName)) {
                         try {
                             // Found a matching on-disk file; attemt to load it, then break the loop.
-                            File typefaceFile = filesystemManager.getPrivateTypefaceFile(sanatizedTypefaceName);
+                            File typefaceFile = filesystemManager.privateFontFile(sanatizedTypefaceName);
 
                             // Attempt to load this Typeface file only if it's not-null and exists on-disk;
                             // otherwise keep searching.
@@ -194,14 +194,14 @@ public class TypefaceManager {
         // Initialize value
         boolean result = true;
 
-        // Fetch a (cached, static, synchronized) shared FilesystemManager instance
-        FilesystemManager filesystemManager = FilesystemManager.create(context);
+        // Fetch a WatchfaceStorage to generate filesystem paths
+        WatchfaceStorage filesystemManager = WatchfaceStorage.getInstance(context);
 
         // Fetch directories on disk for public typefaces
-        File publicTypefacesDirectory = filesystemManager.getPublicTypefaceDirectory();
+        File publicTypefacesDirectory = filesystemManager.getPublicFontDir();
 
         // Fetch file for current typeface
-        File typefaceFile = filesystemManager.getPublicTypefaceFile(typefaceName);
+        File typefaceFile = filesystemManager.publicFontFile(typefaceName);
 
         // The first attempt uses the bytes exactly as given; only a RuntimeException, such as
         // Typeface.createFromFile rejecting the written file, triggers the retry.
@@ -252,14 +252,14 @@ public class TypefaceManager {
         // Initialize value
         boolean result = true;
 
-        // Fetch a (cached, static, synchronized) shared FilesystemManager instance
-        FilesystemManager filesystemManager = FilesystemManager.create(context);
+        // Fetch a WatchfaceStorage to generate filesystem paths
+        WatchfaceStorage filesystemManager = WatchfaceStorage.getInstance(context);
 
         // Fetch directories on disk for private typefaces
-        File privateTypefacesDirectory = filesystemManager.getPrivateTypefaceDirectory();
+        File privateTypefacesDirectory = filesystemManager.getPrivateFontDir();
 
         // Fetch file for current typeface
-        File typefaceFile = filesystemManager.getPrivateTypefaceFile(typefaceName);
+        File typefaceFile = filesystemManager.privateFontFile(typefaceName);
 
         // Same two-step attempt as the public variant: raw bytes first, then Base64-decoded bytes
         // after a RuntimeException.

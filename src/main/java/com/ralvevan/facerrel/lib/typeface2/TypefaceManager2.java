@@ -17,11 +17,11 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import com.ralvevan.facerrel.lib.storage.StorageManager;
+import com.ralvevan.facerrel.lib.storage.WatchfaceStorage;
 
 /**
  * Holds loaded typefaces in memory keyed by normalized id; typeface bytes are kept on disk through
- * StorageManager in a public and a private area.
+ * WatchfaceStorage in a public and a private area.
  */
 public class TypefaceManager2 {
 
@@ -64,18 +64,18 @@ public class TypefaceManager2 {
             if (back == null) {
                 String normalizedId = TypefaceManager2.normalizeId(id);
 
-                StorageManager storage = StorageManager.getInstance(context);
+                WatchfaceStorage storage = WatchfaceStorage.getInstance(context);
 
                 // Public typefaces are tried first; a private typeface with the same normalized id
                 // then overwrites the cached public one, so private wins when both exist.
-                for (String inID : storage.getPublicTypefaceIds(context, true)) {
+                for (String inID : storage.listPublicFonts(context, true)) {
                     String nID = TypefaceManager2.normalizeId(inID);
 
                     if (nID.equals(normalizedId)) {
                         try {
                             // The file is looked up by the normalized id, not by inID, so the
                             // stored file name is expected to match the normalized form.
-                            File toLoad = storage.getPublicTypefaceFile(normalizedId);
+                            File toLoad = storage.publicFontFile(normalizedId);
 
                             // Keep searching if the file is missing
                             if (toLoad == null || !toLoad.exists()) {
@@ -103,12 +103,12 @@ public class TypefaceManager2 {
                     }
                 }
 
-                for (String inID : storage.getPrivateTypefaceIds(context, true)) {
+                for (String inID : storage.listPrivateFonts(context, true)) {
                     String nID = TypefaceManager2.normalizeId(inID);
 
                     if (nID.equals(normalizedId)) {
                         try {
-                            File toLoad = storage.getPrivateTypefaceFile(normalizedId);
+                            File toLoad = storage.privateFontFile(normalizedId);
 
                             // Keep searching if the file is missing
                             if (toLoad == null || !toLoad.exists()) {
@@ -168,12 +168,11 @@ public class TypefaceManager2 {
             byte[] data) {
         boolean back = true;
 
-        StorageManager storage = StorageManager.getInstance(context);
+        WatchfaceStorage storage = WatchfaceStorage.getInstance(context);
 
-        File baseDirectory = storage.getPublicTypefaceDirectory();
-        // The output file is chosen from the raw typefaceID, unlike getTypeface, which looks up by
-        // normalized id.
-        File output = storage.getPublicTypefaceFile(typefaceID);
+        File baseDirectory = storage.getPublicFontDir();
+        // Stored under the normalized id, the name getTypeface looks it up by.
+        File output = storage.publicFontFile(TypefaceManager2.normalizeId(typefaceID));
 
         try {
             // Write to disk
@@ -214,10 +213,10 @@ public class TypefaceManager2 {
             byte[] data) {
         boolean back = true;
 
-        StorageManager storage = StorageManager.getInstance(context);
+        WatchfaceStorage storage = WatchfaceStorage.getInstance(context);
 
-        File baseDirectory = storage.getPrivateTypefaceDirectory();
-        File output = storage.getPrivateTypefaceFile(typefaceID);
+        File baseDirectory = storage.getPrivateFontDir();
+        File output = storage.privateFontFile(TypefaceManager2.normalizeId(typefaceID));
 
         try {
             // Write to disk

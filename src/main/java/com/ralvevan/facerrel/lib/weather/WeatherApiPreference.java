@@ -2,9 +2,9 @@ package com.ralvevan.facerrel.lib.weather;
 
 import android.content.Context;
 
-import com.ralvevan.facerrel.lib.wear.data.source.prefs.EnumPreference;
+import com.ralvevan.facerrel.lib.prefs.EnumPreference;
 
-class WeatherApiPreference extends EnumPreference {
+class WeatherApiPreference extends EnumPreference<WeatherApi> {
 
     final WeatherManager manager;
 
@@ -14,12 +14,12 @@ class WeatherApiPreference extends EnumPreference {
     }
 
     @Override
-    protected Enum toEnum(String serialized) {
+    protected WeatherApi parseValue(String serialized) {
         return parseApi(serialized);
     }
 
     @Override
-    protected Object deserialize(String serialized) {
+    protected WeatherApi deserialize(String serialized) {
         return parseApi(serialized);
     }
 

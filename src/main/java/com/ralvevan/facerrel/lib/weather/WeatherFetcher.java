@@ -3,7 +3,7 @@ package com.ralvevan.facerrel.lib.weather;
 import android.util.Log;
 
 import com.ralvevan.facerrel.lib.storage.io.TextStreamReader;
-import com.ralvevan.facerrel.lib.wear.data.source.Fetchable;
+import com.ralvevan.facerrel.lib.sync.data.source.Fetchable;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;

@@ -3,14 +3,15 @@ package com.ralvevan.facerrel.lib.weather;
 import android.content.Context;
 import android.util.Log;
 
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.f.PersistentTimer;
-import com.ralvevan.facerrel.lib.wear.data.source.DataListener;
-import com.ralvevan.facerrel.lib.wear.data.source.DataSource2;
-import com.ralvevan.facerrel.lib.wear.data.source.Fetchable;
-import com.ralvevan.facerrel.lib.wear.data.source.NullHandling;
-import com.ralvevan.facerrel.lib.wear.data.source.UpdatePolicy;
+import com.ralvevan.facerrel.lib.sync.data.source.DataListener;
+import com.ralvevan.facerrel.lib.sync.data.source.DataSource2;
+import com.ralvevan.facerrel.lib.sync.data.source.Fetchable;
+import com.ralvevan.facerrel.lib.sync.data.source.NullHandling;
+import com.ralvevan.facerrel.lib.sync.data.source.UpdatePolicy;
 import com.ralvevan.facerrel.lib.location.LocationProvider;
-import com.ralvevan.facerrel.lib.wear.data.source.prefs.EnumPreference;
+import com.ralvevan.facerrel.lib.prefs.EnumPreference;
 import com.ralvevan.facerrel.lib.prefs.JsonObjectPreference;
 import com.ralvevan.facerrel.lib.weather.openweathermap.request.OpenWeatherMapRequest;
 import com.ralvevan.facerrel.lib.core.services.datasource.weather.yahoo.source.WeatherForecastSource;
@@ -24,7 +25,7 @@ import org.json.JSONObject;
  * A data source for obtaining current weather conditions and sunset/sunrise times.
  * Only provides state for the last calculated data.
  */
-public class WeatherManager extends DataSource2 {
+public class WeatherManager extends DataSource2<JSONObject> {
 
     /**
      * The instance for this singleton.
@@ -113,9 +114,7 @@ public class WeatherManager extends DataSource2 {
      */
     public synchronized void setUnits(TemperatureUnits units) {
         if (units != null) {
-            // The value is only passed on to toJsonString; whether this persists it depends on
-            // EnumPreference.
-            this.unitsPreference.toJsonString(units);
+            this.unitsPreference.set(units);
         }
     }
 
@@ -126,12 +125,12 @@ public class WeatherManager extends DataSource2 {
      */
     public synchronized void setApi(WeatherApi api) {
         if (api != null) {
-            this.apiPreference.toJsonString(api);
+            this.apiPreference.set(api);
         }
     }
 
     @Override
-    protected Object refresh(boolean force) {
+    protected JSONObject load(boolean force) {
         return loadWeather(force);
     }
 
@@ -143,7 +142,7 @@ public class WeatherManager extends DataSource2 {
      */
     public synchronized int getSunriseHour() {
         String result = "";
-        JSONObject lastData = (JSONObject) getState();
+        JSONObject lastData = getValue();
         if (lastData != null) {
             try {
                 // The stored form is "KK:mm a", for example "07:35 am" gives 7 and "06:50 pm"
@@ -174,7 +173,7 @@ public class WeatherManager extends DataSource2 {
      */
     public synchronized int getSunsetHour() {
         String result = "";
-        JSONObject lastData = (JSONObject) getState();
+        JSONObject lastData = getValue();
         if (lastData != null) {
             try {
                 // Same parsing as the sunrise hour: "07:10 pm" gives 19.
@@ -201,12 +200,12 @@ public class WeatherManager extends DataSource2 {
     protected synchronized JSONObject loadWeather(boolean force) {
         // Retrieve last-known data; initialize to this value to return from if
         // no further logic executes.
-        JSONObject result = (JSONObject) getState();
+        JSONObject result = getValue();
 
         // Check if we need to update the data.
         if ((result == null) || lastUpdateTimer.isDue() || force) {
             // If units are uninitialized / unspecified, set default:
-            TemperatureUnits units = unitsPreference.load();
+            TemperatureUnits units = unitsPreference.get();
             if (units == null) {
                 // Units that were never set default to IMPERIAL for this request only; the
                 // preference is not written.
@@ -214,7 +213,7 @@ public class WeatherManager extends DataSource2 {
             }
 
             // Verify location is available:
-            JSONObject locationJson = (JSONObject) locationProvider.getLastLocation();
+            JSONObject locationJson = locationProvider.refresh(false);
             // With no known location nothing is fetched and the old state, which may be null, is
             // returned.
             if (locationJson != null) {
@@ -231,22 +230,23 @@ public class WeatherManager extends DataSource2 {
                 }
 
                 // Construct the most recent data using the desired API:
-                WeatherApi api = apiPreference.load();
+                String serverUrl = context.getString(R.string.weather_server_url);
+                WeatherApi api = apiPreference.get();
                 Fetchable<JSONObject> fetcher = null;
                 if (api == null) {
                     // Assume Open Weather Map if not specified.
-                    fetcher = new OpenWeatherMapRequest(latitude, longitude, units);
+                    fetcher = new OpenWeatherMapRequest(serverUrl, latitude, longitude, units);
                 } else {
                     switch (api) {
                         case OPEN_WEATHER_MAP:
-                            fetcher = new OpenWeatherMapRequest(latitude, longitude, units);
+                            fetcher = new OpenWeatherMapRequest(serverUrl, latitude, longitude, units);
                             break;
                         case YAHOO_WEATHER:
-                            fetcher = new WeatherForecastSource(latitude, longitude, units);
+                            fetcher = new WeatherForecastSource(serverUrl, latitude, longitude, units);
                             break;
                         default:
                             // Revert to Open Weather Map:
-                            fetcher = new OpenWeatherMapRequest(latitude, longitude, units);
+                            fetcher = new OpenWeatherMapRequest(serverUrl, latitude, longitude, units);
                     }
                 }
 

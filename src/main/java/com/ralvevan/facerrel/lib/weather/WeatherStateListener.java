@@ -1,7 +1,7 @@
 package com.ralvevan.facerrel.lib.weather;
 
 import com.ralvevan.facerrel.lib.core.services.task.SendMessageTask2;
-import com.ralvevan.facerrel.lib.wear.data.source.DataListener;
+import com.ralvevan.facerrel.lib.sync.data.source.DataListener;
 
 import org.json.JSONObject;
 

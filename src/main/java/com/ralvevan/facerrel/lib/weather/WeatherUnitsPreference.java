@@ -2,9 +2,9 @@ package com.ralvevan.facerrel.lib.weather;
 
 import android.content.Context;
 
-import com.ralvevan.facerrel.lib.wear.data.source.prefs.EnumPreference;
+import com.ralvevan.facerrel.lib.prefs.EnumPreference;
 
-class WeatherUnitsPreference extends EnumPreference {
+class WeatherUnitsPreference extends EnumPreference<TemperatureUnits> {
 
     final WeatherManager manager;
 
@@ -14,12 +14,12 @@ class WeatherUnitsPreference extends EnumPreference {
     }
 
     @Override
-    protected Enum toEnum(String serialized) {
+    protected TemperatureUnits parseValue(String serialized) {
         return parseUnits(serialized);
     }
 
     @Override
-    protected Object deserialize(String serialized) {
+    protected TemperatureUnits deserialize(String serialized) {
         return parseUnits(serialized);
     }
 

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.android.gms.wearable.DataMap;
-import com.ralvevan.facerrel.lib.comm.wearable.source.model.ModelHandler;
+import com.ralvevan.facerrel.lib.data.device.cache.handler.ModelHandler;
 import com.ralvevan.facerrel.lib.steps.StepCountProvider;
 import com.ralvevan.facerrel.lib.weather.WeatherManager;
 import com.ralvevan.facerrel.lib.core.services.datasource.wifi.WifiDataSource2;
-import com.ralvevan.facerrel.lib.model.BaseCollection;
-import com.ralvevan.facerrel.lib.model.ModelParser;
-import com.ralvevan.facerrel.lib.model.SignalLevelState;
+import com.ralvevan.facerrel.lib.model.BatteryState;
+import com.ralvevan.facerrel.lib.model.BatteryStateFactory;
+import com.ralvevan.facerrel.lib.model.ImmutableWifiState;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,7 +67,7 @@ public class WearableMessageHandler implements WearableMessageListener {
     @Override
     public void onWeatherStateRequest(byte[] bytes) {
         // Tell the weather manager to reload the weather conditions, and update if necessary.
-        WeatherManager.getInstance(context).loadWeather(true);
+        WeatherManager.getInstance(context).refresh();
     }
 
     @Override
@@ -114,13 +114,13 @@ public class WearableMessageHandler implements WearableMessageListener {
 
             // If we were able to parse the JSONObject, process the result.
             if (json != null) {
-                // Parse the BaseCollection from the JSON.
-                BaseCollection collection = ModelParser.parse(json);
+                // Parse the BatteryState from the JSON.
+                BatteryState collection = BatteryStateFactory.fromJSONObject(json);
 
                 // Make sure the collection is of a valid type.
                 if (collection != null) {
                     // Retrieve the appropriate model handler for this collection.
-                    ModelHandler handler = ModelHandler.getHandler(context, collection.getType());
+                    ModelHandler handler = ModelHandler.getHandler(context, collection.getDeviceType());
 
                     // Make sure we have a valid ModelHandler for this collection.
                     if (handler != null) {
@@ -171,7 +171,7 @@ public class WearableMessageHandler implements WearableMessageListener {
             // If we were able to parse the Long, process the result.
             if (unit != null) {
                 // Pass the value on to the step count provider.
-                StepCountProvider.getInstance(context).updateTimeUnit(unit);
+                StepCountProvider.getInstance(context).updateState(unit);
             }
         }
     }
@@ -203,7 +203,7 @@ public class WearableMessageHandler implements WearableMessageListener {
             int level = Integer.valueOf(new String(bytes));
 
             // Update the signal level state data source.
-            WifiDataSource2.getInstance(context).updateUnit(new SignalLevelState(level));
+            WifiDataSource2.getInstance(context).updateState(new ImmutableWifiState(level));
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import com.ralvevan.facerrel.lib.tokens.ExpressionEvaluator;
 import com.ralvevan.facerrel.lib.tokens.ExpressionParser;
-import com.ralvevan.facerrel.lib.tokens.TimeState;
+import com.ralvevan.facerrel.lib.tokens.TurboState;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -203,7 +203,7 @@ public class FaceTemplate
         values.onResume();
     }
 
-    public TimeState getElement(){
+    public TurboState getElement(){
         return values.getElement();
     }
 }

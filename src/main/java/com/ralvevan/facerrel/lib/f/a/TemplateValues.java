@@ -8,7 +8,7 @@ import com.ralvevan.facerrel.lib.tokens.BatteryTokens;
 import com.ralvevan.facerrel.lib.tokens.DeviceTokenResolver;
 import com.ralvevan.facerrel.lib.tokens.PhoneTokens;
 import com.ralvevan.facerrel.lib.tokens.TextTokenFormatter;
-import com.ralvevan.facerrel.lib.tokens.TimeState;
+import com.ralvevan.facerrel.lib.tokens.TurboState;
 import com.ralvevan.facerrel.lib.tokens.WeatherTokenResolver;
 
 import java.util.HashMap;
@@ -64,6 +64,7 @@ public class TemplateValues {
      */
     public void resolveTokens(){
 
+        timeSource.invalidate();
         for (Map.Entry<String, String> item : tokens.entrySet()) {
 
             String token = item.getKey();
@@ -79,7 +80,7 @@ public class TemplateValues {
 
             if (token.startsWith("#Z")) {
 
-                this.tokens.put(token, resourceSource.resolve(token));
+                this.tokens.put(token, resourceSource.resolveToken(token));
                 continue;
 
             }
@@ -360,7 +361,7 @@ public class TemplateValues {
     }
 
 
-    public TimeState getElement(){
+    public TurboState getElement(){
         return timeSource.getTimeState();
     }
 }

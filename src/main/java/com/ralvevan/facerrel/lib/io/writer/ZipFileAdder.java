@@ -33,8 +33,6 @@ public class ZipFileAdder {
 
         // Validate input parameters are not null.
         if (output != null && output.exists() && !output.isDirectory() && zos != null) {
-            // The result flag is never set to true on any path, so callers always receive false,
-            // even after a full copy.
             try {
                 // Format the entry name.
                 ZipEntry entry;
@@ -66,6 +64,7 @@ public class ZipFileAdder {
                     // Write the content from the InputStream to the ZIP OutputStream.
                     zos.write(buffer, 0, read);
                 }
+                valid = true;
             } catch (IOException e) {
                 // Log unexpected IO exception.
                 Log.w(getClass().getSimpleName(), "Encountered an unexpected IOException while attempting to write to OutputStream; aborting.", e);

@@ -1,6 +1,6 @@
 package com.ralvevan.facerrel.lib.model.store;
 
-import com.ralvevan.facerrel.lib.model.ImageResource;
+import com.ralvevan.facerrel.lib.model.ImageSource;
 import com.ralvevan.facerrel.lib.model.Watchface;
 
 import java.util.List;
@@ -61,10 +61,10 @@ public interface StoreCollection {
     public static final String STATUS_PRE_LIVE = "pre-live";
 
     /**
-     * @return An ImageResource indicating the cover image that can be used to represent the whole
+     * @return An ImageSource indicating the cover image that can be used to represent the whole
      * collection.
      */
-    public ImageResource getImage();
+    public ImageSource getImage();
 
     /**
      * @return The platform that the collection should be presented on; one of PLATFORM_ANDROID

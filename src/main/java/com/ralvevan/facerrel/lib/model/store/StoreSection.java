@@ -1,32 +1,17 @@
 package com.ralvevan.facerrel.lib.model.store;
 
 /**
- * A section of the store, used to group and order {@link StoreCollection} objects.
+ * A section of the store, used to group and order {@link CollectionInfo} objects.
  */
 public interface StoreSection {
 
     /**
-     * @return Returns the human-readable title associated with the section.
-     */
-    public String getName();
-
-    /**
-     * @return Returns the human-readable description associated with the section.
-     */
-    public String getDescription();
-
-    /**
-     * @return Returns the order in which this section should be shown to the user.
-     */
-    public int getOrder();
-
-    /**
      * @return Returns the desired visual type for this section.
      */
-    public String getVisualType();
+    public String getVisual();
 
     /**
-     * Values that getVisualType is expected to return. Each one selects a different layout for the
+     * Values that getVisual is expected to return. Each one selects a different layout for the
      * section.
      */
     public static final String VISUAL_TYPE_LIST = "list";
@@ -38,7 +23,7 @@ public interface StoreSection {
     /**
      * @return Returns the status of this section. I.e. live, pre-live, etc.
      */
-    public String getStatus();
+    public String getSectionKey();
 
     /**
      * The pre-live value here is "preLive". StoreCollection uses "pre-live", so a status string
@@ -48,33 +33,17 @@ public interface StoreSection {
     public static final String STATUS_PRE_LIVE = "preLive";
 
     /**
-     * @return The created time.
-     */
-    public long getCreatedTime();
-
-    /**
-     * @return The last-updated time.
-     */
-    public long getLastUpdatedTime();
-
-    /**
      * @return Returns the unique ID for the section.
      */
-    public String getID();
+    public String getId();
 
     /**
-     * @return Returns the {@link StoreCollection} object that this section points to.
+     * @return Returns the {@link CollectionInfo} object that this section points to.
      */
-    public StoreCollection getTarget();
+    public CollectionInfo getCollection();
 
     /**
-     * @return The platform that the section should be presented on; one of PLATFORM_ANDROID
-     * or PLATFORM_IOS.
-     */
-    public String getPlatform();
-
-    /**
-     * Values returned by getPlatform. They equal StoreCollection's platform constants.
+     * Platform values. They equal StoreCollection's platform constants.
      */
     public static final String PLATFORM_ANDROID = "android";
     public static final String PLATFORM_IOS = "ios";

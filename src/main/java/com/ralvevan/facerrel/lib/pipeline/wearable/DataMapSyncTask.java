@@ -33,7 +33,7 @@ public class DataMapSyncTask extends ContextTask<DataMap,Boolean> {
      * {@inheritDoc}
      */
     @Override
-    protected Boolean doProcess(DataMap input) {
+    protected Boolean compute(DataMap input) {
         return sendPayload(input);
     }
 

@@ -14,7 +14,7 @@ public class ModelIdExtractor<T extends Watchface2> extends InterceptingProcesso
      * {@inheritDoc}
      */
     @Override
-    protected String doProcess(T input) {
+    protected String compute(T input) {
         return extractId(input);
     }
 

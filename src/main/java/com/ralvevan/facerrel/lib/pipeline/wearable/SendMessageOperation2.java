@@ -29,7 +29,7 @@ public abstract class SendMessageOperation2<T> extends ContextTask<T, Boolean> {
      * {@inheritDoc}
      */
     @Override
-    protected Boolean doProcess(T input) {
+    protected Boolean compute(T input) {
         return sendMessage(input);
     }
 

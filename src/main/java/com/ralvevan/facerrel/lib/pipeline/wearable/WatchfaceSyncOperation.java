@@ -26,7 +26,7 @@ public class WatchfaceSyncOperation extends ContextTask<NamedBytes,Boolean> {
      * {@inheritDoc}
      */
     @Override
-    protected Boolean doProcess(NamedBytes input) {
+    protected Boolean compute(NamedBytes input) {
         return syncWatchface(input);
     }
 
@@ -70,8 +70,8 @@ public class WatchfaceSyncOperation extends ContextTask<NamedBytes,Boolean> {
         Boolean result = false;
 
         if (input != null) {
-            final String id = input.name();
-            final byte[] watchfaceData = input.bytes();
+            final String id = input.getName();
+            final byte[] watchfaceData = input.getBytes();
 
             // A null id, null bytes or an empty byte array skips both steps and returns false.
             if (id != null && watchfaceData != null && watchfaceData.length > 0) {

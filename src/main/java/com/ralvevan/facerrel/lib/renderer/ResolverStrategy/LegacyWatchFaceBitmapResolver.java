@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
-import com.ralvevan.facerrel.lib.file.extraction.BitmapFileExtractionProtocol;
+import com.ralvevan.facerrel.lib.storage.io.FileBitmapDecoder;
 
 import java.io.File;
 
@@ -46,7 +46,7 @@ public class LegacyWatchFaceBitmapResolver implements ResolverStrategy<Bitmap> {
             // when the string is built, so it can differ from the branch that was taken.
             Log.w(getClass().getSimpleName(), "Attempting to load bitmap data for resource [" + resourceID + "] from location [" +
                     oldBitmap.getPath() + "] the file [" + (oldBitmap.exists() ? "exists" : "does not exist") + "].");
-            result = new BitmapFileExtractionProtocol().extract(oldBitmap);
+            result = new FileBitmapDecoder().decode(oldBitmap);
 
         } else {
 

@@ -3,13 +3,13 @@ package com.ralvevan.facerrel.lib.renderer.ResolverStrategy;
 import android.graphics.Typeface;
 import android.support.annotation.NonNull;
 
-import com.ralvevan.facerrel.lib.Status;
+import com.ralvevan.facerrel.lib.AppConfig;
 
 import java.io.File;
 
 /**
  *
- * Fetches the requested Typeface from {@link Status#getFontDirectory()} or the source directory
+ * Fetches the requested Typeface from {@link AppConfig#getFontsDir()} or the source directory
  * and loads the file as a {@link Typeface}.
  */
 public class LegacyWatchFaceTypefaceResolver implements ResolverStrategy<Typeface> {
@@ -31,7 +31,7 @@ public class LegacyWatchFaceTypefaceResolver implements ResolverStrategy<Typefac
     public Typeface resolve(String resourceID) {
 
         //Look for the font in the font directory.
-        File fontFile = new File(Status.getFontDirectory(), resourceID);
+        File fontFile = new File(AppConfig.getFontsDir(), resourceID);
         // The shared font directory wins over the source directory. If a font file is found there
         // but fails to load, the source directory is not tried, because it sits in the else
         // branch.

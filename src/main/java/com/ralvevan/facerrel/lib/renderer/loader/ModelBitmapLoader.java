@@ -15,7 +15,7 @@ public class ModelBitmapLoader implements ResourceLoader {
     }
 
     public Bitmap loadBitmap(String name) {
-        return model.loadBitmap(name);
+        return model.getBitmap(name);
     }
 
     @Override

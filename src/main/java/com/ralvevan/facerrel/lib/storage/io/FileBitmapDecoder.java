@@ -7,7 +7,7 @@ import android.util.Log;
 import org.apache.commons.io.IOUtils;
 
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
@@ -15,12 +15,9 @@ import java.io.IOException;
  */
 public class FileBitmapDecoder extends BitmapDecoder<File> {
     public Bitmap decode(final File file) {
-        FileReader reader = null;
+        FileInputStream reader = null;
         try {
-            // FileReader decodes the file as characters in the platform charset, so raw binary
-            // bytes may be altered before decodeBytes sees them. The direct decodeFile fallback
-            // below does not suffer from this.
-            reader = new FileReader(file);
+            reader = new FileInputStream(file);
 
             final byte[] data = IOUtils.toByteArray(reader);
             Bitmap result = decodeBytes(data);

@@ -37,7 +37,7 @@ public class TextStreamReader {
         return result;
     }
 
-    protected String readString(final InputStream stream) throws IOException {
+    public String readString(final InputStream stream) throws IOException {
         String result = null;
         if (stream == null) {
             ;

@@ -3,7 +3,7 @@ package com.ralvevan.facerrel.lib.utils.LowMemParser;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.ralvevan.facerrel.lib.utils.parser2.text.FinalParser2;
+import com.ralvevan.facerrel.lib.tokens.ExpressionEvaluator;
 import com.ralvevan.facerrel.lib.utils.parser2.text.MathParser3;
 import com.ralvevan.facerrel.lib.utils.parser2.text.TimeController;
 
@@ -13,14 +13,14 @@ import org.json.JSONObject;
 
 /**
  * Resolves "#...#" tags in layer expressions against values cached in SolidData, then runs the
- * result through MathParser3 and FinalParser2 when it holds "(", ")" or "$".
+ * result through MathParser3 and ExpressionEvaluator when it holds "(", ")" or "$".
  */
 public class LowMemoryParser {
     private SolidData mSolidData;
     public static String tempAlt = "NE";
     private String temp;
     private MathParser3 mMathParser;
-    private FinalParser2 mFinalParser;
+    private ExpressionEvaluator mFinalParser;
     /**
      * Holds a smooth setting requested before mSolidData exists, so it can be applied once it
      * does.
@@ -86,7 +86,7 @@ public class LowMemoryParser {
             e.printStackTrace();
         }
         mMathParser = new MathParser3();
-        mFinalParser = new FinalParser2();
+        mFinalParser = new ExpressionEvaluator();
     }
 
     /**
@@ -124,7 +124,7 @@ public class LowMemoryParser {
 
                 if (s.contains("(") || s.contains(")") || s.contains("$")) {
                     try {
-                        return mFinalParser.parse(mMathParser.parse(s));
+                        return mFinalParser.evaluate(mMathParser.parse(s));
                     } catch (NumberFormatException e) {
                         // If math evaluation fails, the text with tags substituted is returned
                         // instead.
@@ -161,7 +161,7 @@ public class LowMemoryParser {
 
             if (s.contains("(") || s.contains(")") || s.contains("$")) {
                 try {
-                    s = mFinalParser.parse(mMathParser.parse(s));
+                    s = mFinalParser.evaluate(mMathParser.parse(s));
                 } catch (NumberFormatException e) {
                     return toRet;
                 }

@@ -183,7 +183,7 @@ public class Compress {
                         }
                     } else if (mJSON.getJSONObject(i).getString("type").equals("text") && mJSON.getJSONObject(i).has("font_hash")) {
                         String mTempName = mJSON.getJSONObject(i).getString("font_hash");
-                        String mTempPath = com.ralvevan.facerrel.lib.Status.getFontDirectory().getPath() + "/" + mTempName;
+                        String mTempPath = com.ralvevan.facerrel.lib.AppConfig.getFontsDir().getPath() + "/" + mTempName;
 
                         // The shared font folder is tried before the face's own font folder; if
                         // neither has the file the font is left out.
@@ -194,7 +194,7 @@ public class Compress {
                         }
                     } else if (mJSON.getJSONObject(i).getString("type").equals("text") && mJSON.getJSONObject(i).has("new_font_name")) {
                         String mTempName = mJSON.getJSONObject(i).getString("new_font_name");
-                        String mTempPath = com.ralvevan.facerrel.lib.Status.getFontDirectory().getPath() + "/" + mTempName;
+                        String mTempPath = com.ralvevan.facerrel.lib.AppConfig.getFontsDir().getPath() + "/" + mTempName;
 
                         if (new File(mTempPath).exists()) {
                             addFile(mTempPath, "fonts/" + mTempName);
@@ -266,7 +266,7 @@ public class Compress {
                                 break;
                         }
 
-                        String mTempPath = com.ralvevan.facerrel.lib.Status.getFontDirectory().getPath() + "/" + mTempName;
+                        String mTempPath = com.ralvevan.facerrel.lib.AppConfig.getFontsDir().getPath() + "/" + mTempName;
 
                         if (new File(mTempPath).exists()) {
                             addFile(mTempPath, "fonts/" + mTempName);

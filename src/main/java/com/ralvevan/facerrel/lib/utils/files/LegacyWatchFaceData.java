@@ -8,8 +8,10 @@ import android.os.Environment;
 import android.util.Base64;
 import android.util.Log;
 
-import com.ralvevan.facerrel.lib.Status;
-import com.ralvevan.facerrel.lib.mLog;
+import com.ralvevan.facerrel.lib.AppConfig;
+import com.ralvevan.facerrel.lib.FacerLog;
+import com.ralvevan.facerrel.lib.export.FileReader2;
+import com.ralvevan.facerrel.lib.export.FileWriter;
 
 import java.io.File;
 import java.io.IOException;
@@ -111,8 +113,8 @@ public class LegacyWatchFaceData
         this.version = version;
 
         // Setup data I/O items
-        mWriteFile = new WriteFile();
-        mReadFile = new ReadFile();
+        mWriteFile = new FileWriter();
+        mReadFile = new FileReader2();
 
         // We don't need to set version, it's always supplied.
 
@@ -129,8 +131,8 @@ public class LegacyWatchFaceData
         this.name = str;
 
         // Setup data input items
-        mWriteFile = new WriteFile();
-        mReadFile = new ReadFile();
+        mWriteFile = new FileWriter();
+        mReadFile = new FileReader2();
 
         // assume version as '0' since it is unspecified
         this.version = 0;
@@ -189,8 +191,8 @@ public class LegacyWatchFaceData
 
     /* Helpers for writing and reading the watchface files.
      */
-    protected WriteFile mWriteFile;
-    protected ReadFile mReadFile;
+    protected FileWriter mWriteFile;
+    protected FileReader2 mReadFile;
 
     /**
      * @return the current protection version of the watchface
@@ -289,8 +291,8 @@ public class LegacyWatchFaceData
         if (mWatchFaceData != null) {
             try {
                 // Passes null rather than the res argument, so res is ignored.
-                mWatchFaceData.put("build", Status.getVersionNumber(null));
-                mWatchFaceData.put("build_int", Status.getVersionCode(null));
+                mWatchFaceData.put("build", AppConfig.getVersionName(null));
+                mWatchFaceData.put("build_int", AppConfig.getVersionCode(null));
                 mWriteFile.write(mWatchFaceInfo, mWatchFaceData.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -463,7 +465,7 @@ public class LegacyWatchFaceData
                 // description.json is read only when the directory exists. A parse failure marks
                 // the face corrupted and replaces the data with a minimal title and id object,
                 // which is kept in memory and not written back here.
-                mWatchFaceData = new JSONObject(mReadFile.read(mWatchFaceInfo));
+                mWatchFaceData = new JSONObject(mReadFile.readText(mWatchFaceInfo));
             } catch (JSONException e) {
                 e.printStackTrace();
                 // Once set, isCorrupted is never cleared by later reloads of this object.
@@ -482,7 +484,7 @@ public class LegacyWatchFaceData
             /**
              * Read watchface data. Need to try multiple decoding steps in case a previous try/catch failed.
              */
-            String watchfaceRawJson = mReadFile.read(mWatchFaceJson);
+            String watchfaceRawJson = mReadFile.readText(mWatchFaceJson);
 
             // First attempt: If the watchface data were unencoded, the Base64 decode will get minorly
             //      garbled but more importantly won't throw an error. In this case the Json chunks
@@ -520,12 +522,12 @@ public class LegacyWatchFaceData
         // If this watchface did not exist locally,
         // and it is not a version 2 watchface, create the directories needed to store it.
         else if(version != 2) {
-            mLog.d(LOGTAG, "WatchFace '" + name + "' did not exist, creating.");
+            FacerLog.debug(LOGTAG, "WatchFace '" + name + "' did not exist, creating.");
             // mkdir creates only one level, so this fails when the parent folder is missing, and
             // the subfolders then fail too. The results are only logged.
-            mLog.d(LOGTAG, "Creating WatchFace dir:     " + mWatchFaceDir.mkdir());
-            mLog.d(LOGTAG, "Creating Font dir:          " + mWatchFaceFontDir.mkdir());
-            mLog.d(LOGTAG, "Creating Image dir:         " + mWatchFaceImageDir.mkdir());
+            FacerLog.debug(LOGTAG, "Creating WatchFace dir:     " + mWatchFaceDir.mkdir());
+            FacerLog.debug(LOGTAG, "Creating Font dir:          " + mWatchFaceFontDir.mkdir());
+            FacerLog.debug(LOGTAG, "Creating Image dir:         " + mWatchFaceImageDir.mkdir());
 
             // Generate default description.json for new watch faces.
             mWatchFaceData = new JSONObject();
@@ -637,7 +639,7 @@ public class LegacyWatchFaceData
         try {
             // Only JSONException is caught, so any other failure from the read propagates to the
             // caller.
-            results = new JSONObject(mReadFile.read(mWatchFaceSettings));
+            results = new JSONObject(mReadFile.readText(mWatchFaceSettings));
         } catch (JSONException e) {
             Log.w(this.getClass().getSimpleName(), "Could not fetch settings data for current watchface; returning null.", e);
         }
@@ -796,7 +798,7 @@ public class LegacyWatchFaceData
         if (mSingleLayer) {
             try {
                 mTempArray = new JSONArray();
-                mLog.d("WatchHelper", "Pulling ID " + mSingleID);
+                FacerLog.debug("WatchHelper", "Pulling ID " + mSingleID);
                 // mSingleID indexes the layer array by position, not by a layer's "id" field. An
                 // out-of-range index falls through and returns the full array.
                 mTempArray.put(mWatchFace.getJSONObject(mSingleID));
@@ -884,7 +886,7 @@ public class LegacyWatchFaceData
      */
     public JSONObject getLayerById(Integer ID)
     {
-        mLog.d("LegacyWatchFaceData", "Getting Layer ID " + ID);
+        FacerLog.debug("LegacyWatchFaceData", "Getting Layer ID " + ID);
         JSONObject mTemp = new JSONObject();
 
         if (mWatchFace != null) {
@@ -945,10 +947,10 @@ public class LegacyWatchFaceData
      */
     public void setLayerById(Integer ID, JSONObject mNewLayerData, OnCompleteListener mListener)
     {
-        mLog.d("LegacyWatchFaceData", "Setting Layer ID " + ID);
-        mLog.d("LegacyWatchFaceData", "===New Data===");
+        FacerLog.debug("LegacyWatchFaceData", "Setting Layer ID " + ID);
+        FacerLog.debug("LegacyWatchFaceData", "===New Data===");
         try {
-            mLog.d("LegacyWatchFaceData", mNewLayerData.toString(3));
+            FacerLog.debug("LegacyWatchFaceData", mNewLayerData.toString(3));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -981,10 +983,10 @@ public class LegacyWatchFaceData
      * @param mNewLayerData
      */
     public void setLayerById(Integer ID, JSONObject mNewLayerData) {
-        mLog.d("LegacyWatchFaceData", "Setting Layer ID " + ID);
-        mLog.d("LegacyWatchFaceData", "===New Data===");
+        FacerLog.debug("LegacyWatchFaceData", "Setting Layer ID " + ID);
+        FacerLog.debug("LegacyWatchFaceData", "===New Data===");
         try {
-            mLog.d("LegacyWatchFaceData", mNewLayerData.toString(3));
+            FacerLog.debug("LegacyWatchFaceData", mNewLayerData.toString(3));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -6,7 +6,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.util.Base64;
 
-import com.ralvevan.facerrel.lib.mLog;
+import com.ralvevan.facerrel.lib.FacerLog;
+import com.ralvevan.facerrel.lib.export.FileReader2;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,7 +41,7 @@ public class TempLegacyWatchFaceData extends LegacyWatchFaceData {
         super(file);
         // The face directory is set before reload(), which builds every other file path from it.
         mWatchFaceDir = file;
-        mReadFile = new ReadFile();
+        mReadFile = new FileReader2();
         reload();
     }
 
@@ -202,7 +203,7 @@ public class TempLegacyWatchFaceData extends LegacyWatchFaceData {
             try {
                 // The face metadata comes from description.json, and the protection flag is read
                 // from it, so this parse has to happen before isProtected() is called just below.
-                mWatchFaceData = new JSONObject(mReadFile.read(mWatchFaceInfo));
+                mWatchFaceData = new JSONObject(mReadFile.readText(mWatchFaceInfo));
             } catch (JSONException e) {
                 e.printStackTrace();
                 isCorrupted = true;
@@ -213,7 +214,7 @@ public class TempLegacyWatchFaceData extends LegacyWatchFaceData {
                 // Protected faces store watchface.json as Base64 text; the decoded bytes are read
                 // as UTF-8 and parsed as the layer array.
                 if(isProtected() == true){
-                    String tempData = mReadFile.read(mWatchFaceJson);
+                    String tempData = mReadFile.readText(mWatchFaceJson);
                     try{
                         String tempData2 = new String(Base64.decode(tempData, Base64.DEFAULT), "UTF-8");
                         mWatchFace = new JSONArray(tempData2);
@@ -222,7 +223,7 @@ public class TempLegacyWatchFaceData extends LegacyWatchFaceData {
                         isCorrupted = true;
                         //Read the file as is
                         try {
-                            mWatchFace = new JSONArray(mReadFile.read(mWatchFaceJson));
+                            mWatchFace = new JSONArray(mReadFile.readText(mWatchFaceJson));
                         } catch (JSONException e2) {
                             e2.printStackTrace();
                             isCorrupted = true;
@@ -230,11 +231,11 @@ public class TempLegacyWatchFaceData extends LegacyWatchFaceData {
                     } catch (IllegalArgumentException arg) {
                         isCorrupted = true;
                         if(mWatchFaceJson.exists()){
-                            mWatchFace = new JSONArray(mReadFile.read(mWatchFaceJson));
+                            mWatchFace = new JSONArray(mReadFile.readText(mWatchFaceJson));
                         }
                     }
                 } else {
-                    mWatchFace = new JSONArray(mReadFile.read(mWatchFaceJson));
+                    mWatchFace = new JSONArray(mReadFile.readText(mWatchFaceJson));
                 }
 
             } catch (JSONException e) {
@@ -280,7 +281,7 @@ public class TempLegacyWatchFaceData extends LegacyWatchFaceData {
     public JSONObject getWatchFaceSettings(){
         JSONObject settings;
         try {
-            settings = new JSONObject(mReadFile.read(mWatchFaceSettings));
+            settings = new JSONObject(mReadFile.readText(mWatchFaceSettings));
         } catch (JSONException e) {
             settings = new JSONObject();
         }
@@ -375,7 +376,7 @@ public class TempLegacyWatchFaceData extends LegacyWatchFaceData {
             // return only the selected layer, wrapped in its own array
             try {
                 JSONArray tempSingle = new JSONArray();
-                mLog.d("WatchHelper", "Pulling ID " + mSingleID);
+                FacerLog.debug("WatchHelper", "Pulling ID " + mSingleID);
                 tempSingle.put(mWatchFace.getJSONObject(mSingleID));
                 return tempSingle;
             } catch (JSONException e) { e.printStackTrace();}
@@ -405,7 +406,7 @@ public class TempLegacyWatchFaceData extends LegacyWatchFaceData {
     }
 
     public JSONObject getLayerById(Integer ID){
-        mLog.d("LegacyWatchFaceData", "Getting Layer ID " + ID);
+        FacerLog.debug("LegacyWatchFaceData", "Getting Layer ID " + ID);
 
         JSONObject temp = new JSONObject();
         if(mWatchFace != null){

@@ -2,7 +2,7 @@ package com.ralvevan.facerrel.lib.utils.interpreter;
 
 import android.hardware.Sensor;
 
-import com.ralvevan.facerrel.lib.sensor.MotionSensor;
+import com.ralvevan.facerrel.lib.sensor.MotionSensorData;
 
 /**
  * Class used to dynamically replace parseable "tagged" Strings with
@@ -37,7 +37,7 @@ public class MotionSensorTagInterpreter {
         String output;
 
         //Get the motion sensor:
-        MotionSensor motionSensor = MotionSensor.getInstance(null);
+        MotionSensorData motionSensor = MotionSensorData.getInstance(null);
 
         //About our params and variables:
         // 'tag' refers to the input parameter. It will never be modified, so we can use it to default to.

@@ -34,4 +34,12 @@ public class SendMessageTask2<T> extends ResultTask<T, Boolean> {
     public SendMessageTask2(SendMessageOperation2<T> pipelineOp) {
         super(pipelineOp);
     }
+
+    /**
+     * A failed send reads false rather than null, so listeners can test the flag directly.
+     */
+    @Override
+    protected Boolean doInBackground(final T... params) {
+        return Boolean.TRUE.equals(super.doInBackground(params));
+    }
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.google.android.gms.wearable.Asset;
 import com.google.android.gms.wearable.DataMap;
-import com.ralvevan.facerrel.lib.file.WatchfaceRawBytes;
+import com.ralvevan.facerrel.lib.storage.NamedBytes;
 import com.ralvevan.facerrel.lib.sync.local.util.WatchfaceSyncOptionsBuilder;
 import com.ralvevan.facerrel.lib.sync.operations.ContextBoundOperation;
 import com.ralvevan.facerrel.lib.sync.operations.listener.OperationOnCompleteListener;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * An Operation used for sending WatchfaceDataSync commands to connected Wear devices as well
  * as the raw data for the watchface data being sync'ed.
  */
-public class WatchfaceDataSyncOperation extends ContextBoundOperation<WatchfaceRawBytes, Boolean> {
+public class WatchfaceDataSyncOperation extends ContextBoundOperation<NamedBytes, Boolean> {
 
     /*
     Instance variables:
@@ -32,7 +32,7 @@ public class WatchfaceDataSyncOperation extends ContextBoundOperation<WatchfaceR
         this(context, builder, null, null);
     }
 
-    public WatchfaceDataSyncOperation(@NonNull final Context context, final WatchfaceSyncOptionsBuilder builder, OperationOnStartListener<WatchfaceRawBytes> onStartListener, OperationOnCompleteListener<WatchfaceRawBytes, Boolean> onCompleteListener) {
+    public WatchfaceDataSyncOperation(@NonNull final Context context, final WatchfaceSyncOptionsBuilder builder, OperationOnStartListener<NamedBytes> onStartListener, OperationOnCompleteListener<NamedBytes, Boolean> onCompleteListener) {
         super(context, onStartListener, onCompleteListener);
         this.optionsBuilder = builder;
     }
@@ -42,13 +42,13 @@ public class WatchfaceDataSyncOperation extends ContextBoundOperation<WatchfaceR
      */
 
     @Override
-    protected Boolean doWork(WatchfaceRawBytes watchfaceRaw) throws Exception {
+    protected Boolean doWork(NamedBytes watchfaceRaw) throws Exception {
         // Stays false for null input, a null ID, or empty bytes; nothing is sent in those cases.
         boolean result = false;
 
         if (watchfaceRaw != null) {
             // Extract data from input
-            String watchfaceID =  watchfaceRaw.getWatchfaceID();
+            String watchfaceID =  watchfaceRaw.getName();
             byte[] rawInput = watchfaceRaw.getBytes();
 
             // Validate input before proceeding

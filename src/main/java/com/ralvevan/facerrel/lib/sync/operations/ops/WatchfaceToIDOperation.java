@@ -25,7 +25,7 @@ public class WatchfaceToIDOperation<T extends Watchface> extends BaseOperation<T
     protected String doWork(T input) throws Exception {
         // A null Watchface yields a null ID instead of throwing, so the next link in a chain must
         // handle null.
-        return (input != null ? input.getID() : null);
+        return (input != null ? input.getId() : null);
     }
 
 }

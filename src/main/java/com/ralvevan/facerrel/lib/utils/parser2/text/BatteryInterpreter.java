@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.model.BatteryState;
+import com.ralvevan.facerrel.lib.model.DeviceType;
 import com.ralvevan.facerrel.lib.sync.local.provenance.battery.BatteryDataSource;
 
 import java.util.HashMap;
@@ -50,7 +51,7 @@ public class BatteryInterpreter {
                     BatteryState batteryState = null;
 
                     BatteryDataSource source = BatteryDataSource.getInstanceOfType(
-                            mContext, BatteryState.DeviceType.WATCH);
+                            mContext, DeviceType.WATCH);
 
                     if (source != null){
                         batteryState = source.getState();
@@ -59,11 +60,11 @@ public class BatteryInterpreter {
                     switch (feature) {
                         case 0:
                             //returns battery level as percentage
-                            retValue = (batteryState != null ? Math.round(batteryState.getPercentage() * 100) : "--") + "%";
+                            retValue = (batteryState != null ? Math.round(batteryState.getBatteryLevel() * 100) : "--") + "%";
                             break;
                         case 1:
                             //returns battery level as an integer
-                            retValue = (batteryState != null ? String.valueOf(Math.round(batteryState.getPercentage() * 100)) : "--");
+                            retValue = (batteryState != null ? String.valueOf(Math.round(batteryState.getBatteryLevel() * 100)) : "--");
                             break;
                         case 2:
                             //set temperature values for celsius

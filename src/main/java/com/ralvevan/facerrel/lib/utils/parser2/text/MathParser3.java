@@ -14,9 +14,10 @@ import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.OvershootInterpolator;
 
-import com.ralvevan.facerrel.lib.sensor.MotionSensor;
-import com.ralvevan.facerrel.lib.utils.MathUtils;
-import com.ralvevan.facerrel.lib.utils.WatchfaceStateManager;
+import com.ralvevan.facerrel.lib.f.DisplayMode;
+import com.ralvevan.facerrel.lib.f.DisplayState;
+import com.ralvevan.facerrel.lib.f.MathUtils2;
+import com.ralvevan.facerrel.lib.sensor.MotionSensorData;
 
 import java.util.EmptyStackException;
 
@@ -100,7 +101,7 @@ public class MathParser3 {
      */
     private static double lastRandomForStateRand = Math.random();
     private static double lastRandomForWakeRand = Math.random();
-    private static WatchfaceStateManager.MODE lastStateMode = null;
+    private static DisplayMode lastStateMode = null;
     /**
      * Text.
      */
@@ -143,7 +144,7 @@ public class MathParser3 {
                 // The value is re-rolled only when the watchface mode differs from the one seen on
                 // the last call. Every stRand in every expression shares one roll, so they all
                 // move together on each mode change.
-                final WatchfaceStateManager.MODE currentState = WatchfaceStateManager.getCurrentState();
+                final DisplayMode currentState = DisplayState.getMode();
 
                 // Check equality:
                 if (currentState == lastStateMode) {
@@ -228,7 +229,7 @@ public class MathParser3 {
                 double currentValue = args[0];
                 double a = args[1];
                 double b = args[2];
-                return MathUtils.clamp(currentValue, a, b);
+                return MathUtils2.clamp(currentValue, a, b);
             }
 
             return 0D;
@@ -492,10 +493,10 @@ public class MathParser3 {
     private static Function gyroX = new Function(METHOD_GYRO_X, 0) {
         @Override
         public double apply(double... args) {
-            final MotionSensor motionSensor = MotionSensor.getInstance(null);
+            final MotionSensorData motionSensor = MotionSensorData.getInstance(null);
             // If no sensor instance exists, the result is 0. The argument 4 or 1 selects the
-            // sensor source and is passed straight to MotionSensor.
-            return ((motionSensor != null) ? motionSensor.getXPos(4) : 0D);
+            // sensor source and is passed straight to MotionSensorData.
+            return ((motionSensor != null) ? motionSensor.getX(4) : 0D);
         }
     };
     /**
@@ -504,8 +505,8 @@ public class MathParser3 {
     private static Function gyroY = new Function(METHOD_GYRO_Y, 0) {
         @Override
         public double apply(double... args) {
-            final MotionSensor motionSensor = MotionSensor.getInstance(null);
-            return ((motionSensor != null) ? motionSensor.getYPos(4) : 0D);
+            final MotionSensorData motionSensor = MotionSensorData.getInstance(null);
+            return ((motionSensor != null) ? motionSensor.getY(4) : 0D);
         }
     };
     /**
@@ -514,7 +515,7 @@ public class MathParser3 {
     private static Function gyroAccelX = new Function(METHOD_GYRO_ACCEL_X) {
         @Override
         public double apply(double... args) {
-            final MotionSensor motionSensor = MotionSensor.getInstance(null);
+            final MotionSensorData motionSensor = MotionSensorData.getInstance(null);
             return ((motionSensor != null) ? motionSensor.getXAccel(4) : 0D);
         }
     };
@@ -524,7 +525,7 @@ public class MathParser3 {
     private static Function gyroAccelY = new Function(METHOD_GYRO_ACCEL_Y) {
         @Override
         public double apply(double... args) {
-            final MotionSensor motionSensor = MotionSensor.getInstance(null);
+            final MotionSensorData motionSensor = MotionSensorData.getInstance(null);
             return ((motionSensor != null) ? motionSensor.getYAccel(4) : 0D);
         }
     };
@@ -534,8 +535,8 @@ public class MathParser3 {
     private static Function accelerometerX = new Function(METHOD_ACCEL_X, 0) {
         @Override
         public double apply(double... args) {
-            final MotionSensor motionSensor = MotionSensor.getInstance(null);
-            return ((motionSensor != null) ? motionSensor.getXPos(1) : 0D);
+            final MotionSensorData motionSensor = MotionSensorData.getInstance(null);
+            return ((motionSensor != null) ? motionSensor.getX(1) : 0D);
         }
     };
     /**
@@ -544,8 +545,8 @@ public class MathParser3 {
     private static Function accelerometerY = new Function(METHOD_ACCEL_Y, 0) {
         @Override
         public double apply(double... args) {
-            final MotionSensor motionSensor = MotionSensor.getInstance(null);
-            return ((motionSensor != null) ? motionSensor.getYPos(1) : 0D);
+            final MotionSensorData motionSensor = MotionSensorData.getInstance(null);
+            return ((motionSensor != null) ? motionSensor.getY(1) : 0D);
         }
     };
     /**
@@ -554,7 +555,7 @@ public class MathParser3 {
     private static Function accelerometerAccelX = new Function(METHOD_ACCEL_ACCEL_X, 0) {
         @Override
         public double apply(double... args) {
-            final MotionSensor motionSensor = MotionSensor.getInstance(null);
+            final MotionSensorData motionSensor = MotionSensorData.getInstance(null);
             return ((motionSensor != null) ? motionSensor.getXAccel(1) : 0D);
         }
     };
@@ -564,10 +565,19 @@ public class MathParser3 {
     private static Function accelerometerAccelY = new Function(METHOD_ACCEL_ACCEL_Y, 0) {
         @Override
         public double apply(double... args) {
-            final MotionSensor motionSensor = MotionSensor.getInstance(null);
+            final MotionSensorData motionSensor = MotionSensorData.getInstance(null);
             return ((motionSensor != null) ? motionSensor.getYAccel(1) : 0D);
         }
     };
+
+    /**
+     * Functions registered after the ones above, replacing those of the same name.
+     */
+    private final Function[] extraFunctions;
+
+    public MathParser3(Function... extraFunctions) {
+        this.extraFunctions = extraFunctions;
+    }
 
     /**
      * Parses and evaluates complication text.
@@ -786,7 +796,7 @@ public class MathParser3 {
         lastRandomForWakeRand = Math.random();
 
         // Reset motion sensor:
-        final MotionSensor motionSensor = MotionSensor.getInstance(null);
+        final MotionSensorData motionSensor = MotionSensorData.getInstance(null);
         if (motionSensor != null) {
             motionSensor.reset();
         }
@@ -809,7 +819,7 @@ public class MathParser3 {
 
             // The result is the interpolator's output for the normalized position, not a value
             // between a and b. Overshooting curves may return values outside [0, 1].
-            return interpolator.getInterpolation(((b - a) != 0 ? (float) MathUtils.clamp((x - a) / (b - a), 0D, 1D) : 0F));
+            return interpolator.getInterpolation(((b - a) != 0 ? (float) MathUtils2.clamp((x - a) / (b - a), 0D, 1D) : 0F));
         }
 
         return 0D;
@@ -843,6 +853,7 @@ public class MathParser3 {
                             heaviside, boxcar, squareWave, gyroX, gyroY, accelerometerX,
                             accelerometerY, gyroAccelX, gyroAccelY, accelerometerAccelX,
                             accelerometerAccelY)
+                    .functions(extraFunctions)
                     .build()
                     .setVariable("pi", Math.PI)
                     .setVariable("e", Math.E);

@@ -3,6 +3,7 @@ package com.ralvevan.facerrel.lib.utils.parser2.text;
 import android.content.Context;
 
 import com.ralvevan.facerrel.lib.model.BatteryState;
+import com.ralvevan.facerrel.lib.model.DeviceType;
 import com.ralvevan.facerrel.lib.sync.local.provenance.battery.BatteryDataSource;
 
 import java.util.HashMap;
@@ -25,7 +26,7 @@ public class PhoneInterpreter {
         featureMap.put("PBN", 1);
         featureMap.put("PWL",2);
 
-        this.batteryDataSource = BatteryDataSource.getInstanceOfType(context, BatteryState.DeviceType.PHONE);
+        this.batteryDataSource = BatteryDataSource.getInstanceOfType(context, DeviceType.PHONE);
     }
 
     public void update(JSONObject updateText){
@@ -58,10 +59,10 @@ public class PhoneInterpreter {
                 case 0:
                     // The percentage is stored as a fraction and scaled to a whole percent. For
                     // example, 0.456 becomes "46%". With no battery state, the text is "--%".
-                    result = ((batteryState != null ? Math.round(batteryState.getPercentage() * 100F) : "--") + "%");
+                    result = ((batteryState != null ? Math.round(batteryState.getBatteryLevel() * 100F) : "--") + "%");
                     break;
                 case 1:
-                    result = ((batteryState != null ? String.valueOf(Math.round(batteryState.getPercentage() * 100F)) : "--"));
+                    result = ((batteryState != null ? String.valueOf(Math.round(batteryState.getBatteryLevel() * 100F)) : "--"));
                     break;
                 case 2:
                     result = getJsonData("wifi_level");

@@ -3,7 +3,8 @@ package com.ralvevan.facerrel.lib.utils.parser2.text;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.ralvevan.facerrel.lib.Status;
+import com.ralvevan.facerrel.lib.AppConfig;
+import com.ralvevan.facerrel.lib.tokens.ExpressionEvaluator;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -38,7 +39,7 @@ public class TextParser2 {
     private WeatherHelper2 mWeatherHelper;
     private PhoneInterpreter mPhoneInterpreter;
     private MathParser3 mMathParser;
-    private FinalParser2 mFinalParser;
+    private ExpressionEvaluator mFinalParser;
 
     public TextParser2(Context context, Resources res){
         mTimeHelper = new TimeHelper2(context);
@@ -48,10 +49,10 @@ public class TextParser2 {
         mPhoneInterpreter = new PhoneInterpreter(context);
         // Phone data present at construction is applied at once, so phone tags resolve before any
         // later update.
-        if (Status.getPhoneData() != null)
-            mPhoneInterpreter.update(Status.getPhoneData());
+        if (AppConfig.getConfig() != null)
+            mPhoneInterpreter.update(AppConfig.getConfig());
         mMathParser = new MathParser3();
-        mFinalParser = new FinalParser2();
+        mFinalParser = new ExpressionEvaluator();
     }
 
     public void unsetFakeTime(){
@@ -124,7 +125,7 @@ public class TextParser2 {
                         // The condition does not depend on i, so the loop either returns on its
                         // first pass or ends without effect; an empty string skips it.
                         if (modKey.contains("(") || modKey.contains(")") || modKey.contains("$")){
-                            return mFinalParser.parse(mMathParser.parse(modKey));
+                            return mFinalParser.evaluate(mMathParser.parse(modKey));
                         }
                     }
             return modKey;
@@ -170,7 +171,7 @@ public class TextParser2 {
 
         //only applies math functioning if math is needed
         if (modKey.contains("(") || modKey.contains(")") || modKey.contains("$")){
-            modKey = mFinalParser.parse(mMathParser.parse(modKey));
+            modKey = mFinalParser.evaluate(mMathParser.parse(modKey));
         }
 
         Float returnFloat;

@@ -3,9 +3,9 @@ package com.ralvevan.facerrel.lib.utils.parser2.text;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.ralvevan.facerrel.lib.Status;
+import com.ralvevan.facerrel.lib.AppConfig;
 import com.ralvevan.facerrel.lib.sync.local.provenance.fitness.StepCountDataSource;
-import com.ralvevan.facerrel.lib.utils.files.SystemReader;
+import com.ralvevan.facerrel.lib.export.SystemProperties;
 
 import java.util.HashMap;
 
@@ -17,11 +17,11 @@ public class WearHelper2 {
     private static boolean mIsLowPower = false;
     private Resources mRes;
     private final StepCountDataSource stepCountDataSource;
-    public static String mDeviceName = SystemReader.read("ro.product.model", "Unknown");
+    public static String mDeviceName = SystemProperties.getSystemProperty("ro.product.model", "Unknown");
     /**
      * The "LGE" manufacturer code is shortened to "LG" for display.
      */
-    public static String mDeviceManu = SystemReader.read("ro.product.manufacturer", "Unknown").replace("LGE", "LG");
+    public static String mDeviceManu = SystemProperties.getSystemProperty("ro.product.manufacturer", "Unknown").replace("LGE", "LG");
     public static String mDeviceCode = "aC";
 
     /**
@@ -71,11 +71,11 @@ public class WearHelper2 {
                     break;
 
                 case 1:
-                    text = String.valueOf(Status.getIsZenMode());
+                    text = String.valueOf(AppConfig.isEnabled());
                     break;
 
                 case 2:
-                    text = String.valueOf(Status.getmNotificationCount());
+                    text = String.valueOf(AppConfig.getCount());
                     break;
 
                 case 3:
@@ -89,7 +89,7 @@ public class WearHelper2 {
                     break;
 
                 case 5:
-                    text = Status.getVersionNumber(null);
+                    text = AppConfig.getVersionName(null);
                     break;
 
                 case 6:

@@ -38,6 +38,11 @@ public class OpenWeatherMapRequest extends WeatherFetcher {
     private final TemperatureUnits units;
 
     /**
+     * The weather server, ending in a slash.
+     */
+    private final String serverUrl;
+
+    /**
      * {@inheritDoc}
      */
     @Override
@@ -47,7 +52,8 @@ public class OpenWeatherMapRequest extends WeatherFetcher {
         return buildWeatherData(astronomy, forecast);
     }
 
-    public OpenWeatherMapRequest(double latitude, double longitude, TemperatureUnits units) {
+    public OpenWeatherMapRequest(String serverUrl, double latitude, double longitude, TemperatureUnits units) {
+        this.serverUrl = serverUrl;
         this.latitude = latitude;
         this.longitude = longitude;
 
@@ -57,7 +63,7 @@ public class OpenWeatherMapRequest extends WeatherFetcher {
 
     @Override
     protected URL currentConditionsUrl() {
-        StringBuilder urlBuilder = new StringBuilder("http://api.openweathermap.org/data/2.5/weather?");
+        StringBuilder urlBuilder = new StringBuilder(serverUrl).append("data/2.5/weather?");
 
         //Add in the location URL parameters
         urlBuilder.append("lon").append("=").append(longitude);
@@ -82,7 +88,7 @@ public class OpenWeatherMapRequest extends WeatherFetcher {
 
     @Override
     protected URL forecastUrl() {
-        StringBuilder urlBuilder = new StringBuilder("http://api.openweathermap.org/data/2.5/forecast/daily?");
+        StringBuilder urlBuilder = new StringBuilder(serverUrl).append("data/2.5/forecast/daily?");
 
         //Add in the location URL parameters
         urlBuilder.append("lon").append("=").append(longitude);

@@ -3,6 +3,7 @@ package com.ralvevan.facerrel.lib.weather.yahoo.parse;
 import android.util.Log;
 
 import com.ralvevan.facerrel.lib.weather.CurrentConditionsBuilder;
+import com.ralvevan.facerrel.lib.weather.TemperatureUnits;
 import com.ralvevan.facerrel.lib.weather.WeatherIcon;
 
 import org.json.JSONArray;
@@ -13,6 +14,13 @@ import org.json.JSONObject;
  *
  */
 public class YahooConditionParser extends YahooResponseParser<JSONObject> {
+
+    //The temperature units the response was requested in
+    private TemperatureUnits units = TemperatureUnits.IMPERIAL;
+
+    public void setUnits(final TemperatureUnits units) {
+        this.units = units;
+    }
 
     /**
      * Parses the given JSON data and returns a JSONObject containing all relevant current conditions data.
@@ -34,7 +42,7 @@ public class YahooConditionParser extends YahooResponseParser<JSONObject> {
             //Create the root object
             rootElement = new JSONObject(jsonData);
 
-            final CurrentConditionsBuilder currentConditionsBuilder = new CurrentConditionsBuilder();
+            final CurrentConditionsBuilder currentConditionsBuilder = new CurrentConditionsBuilder().setUnits(units);
 
             //Locate the condition object inside the channel's item, if any
             JSONObject currentConditionsObj = getCondition(rootElement);

@@ -4,16 +4,16 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import com.ralvevan.facerrel.lib.core.services.datasource.DataListener;
-import com.ralvevan.facerrel.lib.core.services.datasource.DataSource2;
+import com.ralvevan.facerrel.lib.sync.data.source.DataListener;
+import com.ralvevan.facerrel.lib.sync.data.source.DataSource2;
 import com.ralvevan.facerrel.lib.prefs.ModelPreference;
-import com.ralvevan.facerrel.lib.model.SignalLevelState;
-import com.ralvevan.facerrel.lib.model.SignalState;
+import com.ralvevan.facerrel.lib.model.ImmutableWifiState;
+import com.ralvevan.facerrel.lib.model.WifiState;
 import com.ralvevan.facerrel.lib.f.PersistentTimer;
 
 import java.util.concurrent.TimeUnit;
 
-public class WifiDataSource2 extends DataSource2 {
+public class WifiDataSource2 extends DataSource2<WifiState> {
 
     /* STATIC VARIABLES */
     private static WifiDataSource2 instance = null;
@@ -26,7 +26,7 @@ public class WifiDataSource2 extends DataSource2 {
     /* INSTANCE VARIABLES */
     Context context;
     private final PersistentTimer updateLatch;
-    protected final DataListener<SignalState> listener;
+    protected final DataListener<WifiState> listener;
     final PersistentTimer syncLatch;
 
     /* STATIC METHODS */
@@ -58,23 +58,24 @@ public class WifiDataSource2 extends DataSource2 {
     /* METHODS */
 
     @Override
-    public Object getValue() {
+    public WifiState getValue() {
         return this.getCurrentState();
     }
 
     @Override
-    protected Object getValueOrFresh(boolean forceUpdate) {
+    protected WifiState load(boolean forceUpdate) {
         return getStateOrFresh(forceUpdate);
     }
 
-    protected SignalState getStateOrFresh(boolean forceUpdate) {
+    protected WifiState getStateOrFresh(boolean forceUpdate) {
 
         //Check whether an update needs to be fetched
-        SignalState currentState = this.getCurrentState();
+        WifiState currentState = this.getCurrentState();
         if (currentState == null || this.updateLatch.isDue() || forceUpdate) {
 
             //Return a fresh state instance
-            return new SignalLevelState(readSignalLevel());
+            updateLatch.recordTimestamp(context);
+            return new ImmutableWifiState(readSignalLevel());
         }
 
         //Return the stored state
@@ -90,7 +91,7 @@ public class WifiDataSource2 extends DataSource2 {
 
     /* ACCESSORS + MUTATORS */
 
-    public SignalState getCurrentState() {
-        return super.getValue() != null ? (SignalState) super.getValue() : new SignalLevelState(0);
+    public WifiState getCurrentState() {
+        return super.getValue() != null ? super.getValue() : new ImmutableWifiState(0);
     }
 }

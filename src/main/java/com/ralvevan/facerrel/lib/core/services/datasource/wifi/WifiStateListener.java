@@ -1,11 +1,11 @@
 package com.ralvevan.facerrel.lib.core.services.datasource.wifi;
 
 import com.ralvevan.facerrel.lib.pipeline.wearable.StringMessageOperation;
-import com.ralvevan.facerrel.lib.core.services.datasource.DataListener;
+import com.ralvevan.facerrel.lib.sync.data.source.DataListener;
 import com.ralvevan.facerrel.lib.core.services.task.SendMessageTask2;
-import com.ralvevan.facerrel.lib.model.SignalState;
+import com.ralvevan.facerrel.lib.model.WifiState;
 
-class WifiStateListener implements DataListener<SignalState> {
+class WifiStateListener implements DataListener<WifiState> {
 
     /* INSTANCE VARIABLES */
     final WifiDataSource2 source;
@@ -16,7 +16,7 @@ class WifiStateListener implements DataListener<SignalState> {
     }
 
     @Override
-    public void onStateChanged(SignalState value, boolean forced) {
+    public void onDataChanged(WifiState value, boolean forced) {
 
         //Track updates to the wifi state
         if((value != null && source.syncLatch.isDue() || forced)) {

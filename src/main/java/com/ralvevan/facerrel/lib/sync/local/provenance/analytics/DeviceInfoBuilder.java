@@ -6,7 +6,7 @@ import android.os.Build;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.ralvevan.facerrel.lib.utils.files.SystemReader;
+import com.ralvevan.facerrel.lib.export.SystemProperties;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ public class DeviceInfoBuilder {
     /** System property keys read from the device, and the fallback value when one can't be read. */
     public static final String READ_VALUE_UNKNOWN = "_unknown_";
     /**
-     * Each key is passed to SystemReader.read with READ_VALUE_UNKNOWN as the fallback, so every
+     * Each key is passed to SystemProperties.getSystemProperty with READ_VALUE_UNKNOWN as the fallback, so every
      * property field is present in the output even when the read fails.
      */
     public static final String READ_BOARD = "ro.product.board";
@@ -56,13 +56,13 @@ public class DeviceInfoBuilder {
 
         // Get some basic info about the current rom & device.
         JSONObject deviceInfo = new JSONObject();
-        deviceInfo.put(NAME, SystemReader.read(READ_NAME, READ_VALUE_UNKNOWN));
-        deviceInfo.put(BOARD, SystemReader.read(READ_BOARD, READ_VALUE_UNKNOWN));
-        deviceInfo.put(BUILD_DESCRIPTION, SystemReader.read(READ_BUILD_DESCRIPTION, READ_VALUE_UNKNOWN));
-        deviceInfo.put(DEVICE, SystemReader.read(READ_DEVICE, READ_VALUE_UNKNOWN));
-        deviceInfo.put(CPU, SystemReader.read(READ_CPU, READ_VALUE_UNKNOWN));
-        deviceInfo.put(MODEL, SystemReader.read(READ_MODEL, READ_VALUE_UNKNOWN));
-        deviceInfo.put(MANUFACTURER, SystemReader.read(READ_MANUFACTURER, READ_VALUE_UNKNOWN));
+        deviceInfo.put(NAME, SystemProperties.getSystemProperty(READ_NAME, READ_VALUE_UNKNOWN));
+        deviceInfo.put(BOARD, SystemProperties.getSystemProperty(READ_BOARD, READ_VALUE_UNKNOWN));
+        deviceInfo.put(BUILD_DESCRIPTION, SystemProperties.getSystemProperty(READ_BUILD_DESCRIPTION, READ_VALUE_UNKNOWN));
+        deviceInfo.put(DEVICE, SystemProperties.getSystemProperty(READ_DEVICE, READ_VALUE_UNKNOWN));
+        deviceInfo.put(CPU, SystemProperties.getSystemProperty(READ_CPU, READ_VALUE_UNKNOWN));
+        deviceInfo.put(MODEL, SystemProperties.getSystemProperty(READ_MODEL, READ_VALUE_UNKNOWN));
+        deviceInfo.put(MANUFACTURER, SystemProperties.getSystemProperty(READ_MANUFACTURER, READ_VALUE_UNKNOWN));
 
         // Append information about the build version.
         deviceInfo.put(ANDROID_VERSION, Build.VERSION.RELEASE);

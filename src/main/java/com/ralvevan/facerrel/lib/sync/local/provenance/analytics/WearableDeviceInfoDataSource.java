@@ -7,7 +7,7 @@ import com.ralvevan.facerrel.lib.sync.local.provenance.DataSource;
 import com.ralvevan.facerrel.lib.sync.local.provenance.state.JSONObjectPreferenceState;
 import com.ralvevan.facerrel.lib.sync.local.task.SendMessageTask;
 import com.ralvevan.facerrel.lib.sync.operations.ops.SendStringMessageOperation;
-import com.ralvevan.facerrel.lib.utils.PreferenceBoundTimeLatch;
+import com.ralvevan.facerrel.lib.f.PersistentTimer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -56,8 +56,8 @@ public class WearableDeviceInfoDataSource extends DataSource<JSONObject> {
 
     /* Instance vars */
     private final Context context;
-    private final PreferenceBoundTimeLatch updateLatch;
-    private final PreferenceBoundTimeLatch syncLatch;
+    private final PersistentTimer updateLatch;
+    private final PersistentTimer syncLatch;
 
     public WearableDeviceInfoDataSource(final Context context) {
         // IGNORE_NULL is chosen because update() can hand back null when there is no stored state
@@ -67,10 +67,10 @@ public class WearableDeviceInfoDataSource extends DataSource<JSONObject> {
         this.context = context;
         // The two latches are stored under separate preference keys, so the daily rebuild and the
         // hourly sync are tracked independently and survive restarts.
-        this.updateLatch = new PreferenceBoundTimeLatch(context,
+        this.updateLatch = new PersistentTimer(context,
                 PREFS_WEARABLE_DEVICE_INFO_LAST_UPDATE_TIME,
                 DEFAULT_UPDATE_INTERVAL, DEFAULT_UPDATE_TIMEUNIT);
-        this.syncLatch = new PreferenceBoundTimeLatch(context,
+        this.syncLatch = new PersistentTimer(context,
                 PREFS_WEARABLE_DEVICE_INFO_LAST_SYNC_TIME,
                 DEFAULT_SYNC_INTERVAL, DEFAULT_SYNC_TIMEUNIT);
     }
@@ -83,12 +83,11 @@ public class WearableDeviceInfoDataSource extends DataSource<JSONObject> {
         JSONObject result = getState();
 
         // Find out if we need to update the data source anw.
-        if(result == null || updateLatch.isReleased() || force) {
+        if(result == null || updateLatch.isDue() || force) {
             // Build up the device info object and return the result.
             try {
-                // This only builds the object; the update latch is not reset here, so any latch
-                // change must come from outside this method.
                 result = DeviceInfoBuilder.build(context);
+                updateLatch.recordTimestamp(context);
             } catch (JSONException e) {
                 Log.w(WearableDeviceInfoDataSource.class.getSimpleName(), "Unable to construct Device Info due to Exception; aborting.", e);
             }
@@ -109,7 +108,7 @@ public class WearableDeviceInfoDataSource extends DataSource<JSONObject> {
 
             // Only attempt to sync if our current state isn't empty and the sync latch has
             // released, or if the update was forced.
-            if((state != null && syncLatch.isReleased()) || wasForced) {
+            if((state != null && syncLatch.isDue()) || wasForced) {
                 SendMessageTask<String> messageTask = new SendMessageTask<String>(new SendStringMessageOperation(context, "/facer/WEARABLE_DEVICE_INFO")) {
                     @Override
                     protected void onPostExecute(Boolean wasSuccessful) {
@@ -121,7 +120,7 @@ public class WearableDeviceInfoDataSource extends DataSource<JSONObject> {
                             // The sync latch is reset only after a send that succeeds, so a failed
                             // send is retried at the next update that completes, without waiting
                             // an hour.
-                            WearableDeviceInfoDataSource.this.syncLatch.latch(context);
+                            WearableDeviceInfoDataSource.this.syncLatch.recordTimestamp(context);
                         }
                     }
                 };

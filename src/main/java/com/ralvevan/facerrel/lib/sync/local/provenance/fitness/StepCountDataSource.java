@@ -17,7 +17,7 @@ import com.ralvevan.facerrel.lib.sync.local.provenance.DataSource;
 import com.ralvevan.facerrel.lib.sync.local.provenance.state.LongPreferenceState;
 import com.ralvevan.facerrel.lib.sync.local.task.SendMessageTask;
 import com.ralvevan.facerrel.lib.sync.operations.ops.SendStringMessageOperation;
-import com.ralvevan.facerrel.lib.utils.PreferenceBoundTimeLatch;
+import com.ralvevan.facerrel.lib.f.PersistentTimer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -97,8 +97,8 @@ public class StepCountDataSource extends DataSource<Long> {
     /**
      * Time latches that gate updates and syncs.
      */
-    private final PreferenceBoundTimeLatch updateLatch;
-    private final PreferenceBoundTimeLatch syncLatch;
+    private final PersistentTimer updateLatch;
+    private final PersistentTimer syncLatch;
 
     /**
      * Constructor.
@@ -116,8 +116,8 @@ public class StepCountDataSource extends DataSource<Long> {
         this.context = context;
 
         // Initialize update and sync latches with respective defaults.
-        this.updateLatch = new PreferenceBoundTimeLatch(context, PREFS_STEP_COUNT_LAST_UPDATE_TIME, DEFAULT_UPDATE_INTERVAL, DEFAULT_UPDATE_TIMEUNIT);
-        this.syncLatch = new PreferenceBoundTimeLatch(context, PREFS_STEP_COUNT_LAST_SYNC_TIME, DEFAULT_SYNC_INTERVAL, DEFAULT_SYNC_TIMEUNIT);
+        this.updateLatch = new PersistentTimer(context, PREFS_STEP_COUNT_LAST_UPDATE_TIME, DEFAULT_UPDATE_INTERVAL, DEFAULT_UPDATE_TIMEUNIT);
+        this.syncLatch = new PersistentTimer(context, PREFS_STEP_COUNT_LAST_SYNC_TIME, DEFAULT_SYNC_INTERVAL, DEFAULT_SYNC_TIMEUNIT);
     }
 
     /**
@@ -130,7 +130,7 @@ public class StepCountDataSource extends DataSource<Long> {
         Long oldValue = this.getState();
 
         // Update if there is no previous state, the update latch has released, or the update is forced.
-        if ((oldValue == null) || this.updateLatch.isReleased() || forced) {
+        if ((oldValue == null) || this.updateLatch.isDue() || forced) {
 
             // Initialize a GoogleApiClient for the Fitness API or reuse the version we have.
             GoogleApiClient client;
@@ -178,7 +178,7 @@ public class StepCountDataSource extends DataSource<Long> {
             DailyTotalResult result = pendingResult.await(30, TimeUnit.SECONDS);
             if (result.getStatus().isSuccess()) {
                 // Reset the latch and take the updated step count.
-                this.updateLatch.latch(context);
+                this.updateLatch.recordTimestamp(context);
                 DataSet dataSet = result.getTotal();
                 // An empty or null total means no steps today and yields 0 rather than keeping
                 // yesterday's count. Only the first data point is read.
@@ -196,7 +196,7 @@ public class StepCountDataSource extends DataSource<Long> {
         @Override
         public void onUpdateComplete(Long state, boolean isForced) {
             // A forced update bypasses the sync latch, but a null state is still never sent.
-            if (((state != null) && StepCountDataSource.this.syncLatch.isReleased())
+            if (((state != null) && StepCountDataSource.this.syncLatch.isDue())
                     || isForced) {
                 // Attempt to sync the step count data state.
                 SendMessageTask<String> task = new SendMessageTask<String>(new SendStringMessageOperation(StepCountDataSource.this.context, "/facer/STEP_COUNT_STATE")) {
@@ -210,7 +210,7 @@ public class StepCountDataSource extends DataSource<Long> {
                         // Reset the sync timer.
                         if (wasSyncSuccessful) {
                             // Reset the step count sync latch.
-                            StepCountDataSource.this.syncLatch.latch(StepCountDataSource.this.context);
+                            StepCountDataSource.this.syncLatch.recordTimestamp(StepCountDataSource.this.context);
                         }
                     }
                 };

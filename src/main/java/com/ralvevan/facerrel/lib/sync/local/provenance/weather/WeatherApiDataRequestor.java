@@ -2,7 +2,7 @@ package com.ralvevan.facerrel.lib.sync.local.provenance.weather;
 
 import android.util.Log;
 
-import com.ralvevan.facerrel.lib.file.extraction.StreamExtractionProtocol;
+import com.ralvevan.facerrel.lib.storage.io.TextStreamReader;
 import com.ralvevan.facerrel.lib.sync.local.provenance.DataRequestor;
 
 import java.net.HttpURLConnection;
@@ -51,11 +51,11 @@ public abstract class WeatherApiDataRequestor<T> implements DataRequestor<T> {
         // A null URL gives a null response instead of failing, so a subclass may leave out one
         // endpoint.
         if(url != null) {
-            StreamExtractionProtocol streamExtractionProtocol = new StreamExtractionProtocol();
+            TextStreamReader streamExtractionProtocol = new TextStreamReader();
             // Non-2xx responses make getInputStream throw, which request() turns into a null
             // result.
             HttpURLConnection connection = (HttpURLConnection)url.openConnection();
-            response = streamExtractionProtocol.extract(connection.getInputStream());
+            response = streamExtractionProtocol.read(connection.getInputStream());
         }
         return response;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.sync.local.provenance.DataRequestor;
 import com.ralvevan.facerrel.lib.sync.local.provenance.DataSource;
 import com.ralvevan.facerrel.lib.sync.local.provenance.location.LocationDataSource;
@@ -12,7 +13,7 @@ import com.ralvevan.facerrel.lib.sync.local.provenance.state.JSONObjectPreferenc
 import com.ralvevan.facerrel.lib.sync.local.provenance.weather.openweathermap.requestor.OpenWeatherMapDataRequestor;
 import com.ralvevan.facerrel.lib.sync.local.provenance.weather.yahoo.requestor.YahooWeatherDataRequestor;
 import com.ralvevan.facerrel.lib.sync.local.task.SendMessageTask;
-import com.ralvevan.facerrel.lib.utils.PreferenceBoundTimeLatch;
+import com.ralvevan.facerrel.lib.f.PersistentTimer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -62,7 +63,7 @@ public class WeatherMan extends DataSource<JSONObject> {
     private final LocationDataSource location;
     private final EnumPreferenceState<WeatherAPI> apiState;
     private final EnumPreferenceState<DegreeUnit> unitState;
-    private final PreferenceBoundTimeLatch updateLatch;
+    private final PersistentTimer updateLatch;
 
     /**
      * Constructor, invoked through {@link #getInstance(Context)}.
@@ -93,7 +94,7 @@ public class WeatherMan extends DataSource<JSONObject> {
             }
         };
         this.location = new LocationDataSource(context);
-        this.updateLatch = new PreferenceBoundTimeLatch(context, PREFS_WEATHER_LAST_UPDATE_TIME, DEFAULT_UPDATE_INTERVAL, DEFAULT_UPDATE_TIMEUNIT);
+        this.updateLatch = new PersistentTimer(context, PREFS_WEATHER_LAST_UPDATE_TIME, DEFAULT_UPDATE_INTERVAL, DEFAULT_UPDATE_TIMEUNIT);
     }
 
     /**
@@ -133,7 +134,7 @@ public class WeatherMan extends DataSource<JSONObject> {
         JSONObject prevData = getState();
 
         //Do we need an update:
-        if(prevData == null || updateLatch.isReleased() || force) {
+        if(prevData == null || updateLatch.isDue() || force) {
 
             //Get the current metadata:
             DegreeUnit degreeUnit = unitState.get();
@@ -162,30 +163,31 @@ public class WeatherMan extends DataSource<JSONObject> {
 
                 //Construct DataRequestor using the data we collected above:
                 DataRequestor<JSONObject> requestor;
+                String serverUrl = context.getString(R.string.weather_server_url);
                 WeatherAPI api = apiState.get();
                 if(api != null) {
                     switch (api) {
                         case OPEN_WEATHER_MAP:
-                            requestor = new OpenWeatherMapDataRequestor(lattitude, longitude, degreeUnit);
+                            requestor = new OpenWeatherMapDataRequestor(serverUrl, lattitude, longitude, degreeUnit);
                             break;
 
                         case YAHOO_WEATHER:
-                            requestor = new YahooWeatherDataRequestor(lattitude, longitude, degreeUnit);
+                            requestor = new YahooWeatherDataRequestor(serverUrl, lattitude, longitude, degreeUnit);
                             break;
 
                         default:
                             //Defaults to OpenWeatherMap provider:
-                            requestor = new OpenWeatherMapDataRequestor(lattitude, longitude, degreeUnit);
+                            requestor = new OpenWeatherMapDataRequestor(serverUrl, lattitude, longitude, degreeUnit);
                             break;
                     }
                 } else {
 
                     //Defaults to OpenWeatherMap provider:
-                    requestor = new OpenWeatherMapDataRequestor(lattitude, longitude, degreeUnit);
+                    requestor = new OpenWeatherMapDataRequestor(serverUrl, lattitude, longitude, degreeUnit);
                 }
 
-                //Update the PreferenceBoundTimeLatch:
-                updateLatch.latch(context);
+                //Update the PersistentTimer:
+                updateLatch.recordTimestamp(context);
 
                 //Request new weather metadata:
                 return requestor.request();

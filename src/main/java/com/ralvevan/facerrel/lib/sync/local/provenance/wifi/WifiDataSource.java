@@ -11,7 +11,7 @@ import com.ralvevan.facerrel.lib.sync.local.provenance.DataSource;
 import com.ralvevan.facerrel.lib.sync.local.provenance.state.WifiStatePreferenceState;
 import com.ralvevan.facerrel.lib.sync.local.task.SendMessageTask;
 import com.ralvevan.facerrel.lib.sync.operations.ops.SendStringMessageOperation;
-import com.ralvevan.facerrel.lib.utils.PreferenceBoundTimeLatch;
+import com.ralvevan.facerrel.lib.f.PersistentTimer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -67,10 +67,10 @@ public class WifiDataSource extends DataSource<WifiState> {
 		super(new WifiStatePreferenceState(context, PREFS_WIFI_STATE));
 
 		// Initialize latches.
-		updateLatch = new PreferenceBoundTimeLatch(context, PREFS_WIFI_STATE_UPDATE_LATCH, DEFAULT_UPDATE_INTERVAL, DEFAULT_UPDATE_TIMEUNIT);
+		updateLatch = new PersistentTimer(context, PREFS_WIFI_STATE_UPDATE_LATCH, DEFAULT_UPDATE_INTERVAL, DEFAULT_UPDATE_TIMEUNIT);
 		// Both latches persist in SharedPreferences under distinct keys, so their timing survives
 		// process restarts.
-		syncLatch = new PreferenceBoundTimeLatch(context, PREFS_WIFI_STATE_SYNC_LATCH, DEFAULT_SYNC_INTERVAL, DEFAULT_SYNC_TIMEUNIT);
+		syncLatch = new PersistentTimer(context, PREFS_WIFI_STATE_SYNC_LATCH, DEFAULT_SYNC_INTERVAL, DEFAULT_SYNC_TIMEUNIT);
 
 		// Retain a reference to the provided Context.
 		this.context = context;
@@ -84,10 +84,11 @@ public class WifiDataSource extends DataSource<WifiState> {
 		WifiState existingState = getState();
 
 		// Update only if the latch is released or the caller demands it.
-		if (existingState == null || updateLatch.isReleased() || force) {
+		if (existingState == null || updateLatch.isDue() || force) {
 			// A fresh sample is taken when there is no state, the one-minute update latch has
 			// released, or the caller forces it.
 			int level = getWifiLevel();
+			updateLatch.recordTimestamp(context);
 
 			// Pump level data into a new WifiState instance.
 			return new ImmutableWifiState(level);
@@ -127,8 +128,8 @@ public class WifiDataSource extends DataSource<WifiState> {
 	}
 
 	// Local latches for updates and synchronization.
-	private final PreferenceBoundTimeLatch updateLatch;
-	private final PreferenceBoundTimeLatch syncLatch;
+	private final PersistentTimer updateLatch;
+	private final PersistentTimer syncLatch;
 
 	// Reference to a local Context instance.
 	private Context context;
@@ -143,7 +144,7 @@ public class WifiDataSource extends DataSource<WifiState> {
 		public void onUpdateComplete(WifiState state, boolean forced) {
 
 			// Break early if the WifiDataSource is neither synced nor forced.
-			if (!(state != null && syncLatch.isReleased()) && !forced)
+			if (!(state != null && syncLatch.isDue()) && !forced)
 				return;
 
 			// Create and send the sync operation.
@@ -156,7 +157,7 @@ public class WifiDataSource extends DataSource<WifiState> {
 
 					// Reset the latch.
 					if (wasSuccessful)
-						syncLatch.latch(context);
+						syncLatch.recordTimestamp(context);
 				}
 			};
 

@@ -20,10 +20,12 @@ public class WeatherForecastSource extends WeatherFetcher {
     private final TemperatureUnits units;
     private final double latitude;
     private final double longitude;
+    private final String serverUrl;
 
     /* CONSTRUCTORS */
 
-    public WeatherForecastSource(double latitude, double longitude, TemperatureUnits units) {
+    public WeatherForecastSource(String serverUrl, double latitude, double longitude, TemperatureUnits units) {
+        this.serverUrl = serverUrl;
         // Assign parameters
         this.latitude = latitude;
         this.longitude = longitude;
@@ -38,7 +40,7 @@ public class WeatherForecastSource extends WeatherFetcher {
         // Build URL string
         StringBuilder sb = new StringBuilder();
 
-        sb.append("https://query.yahooapis.com/v1/yql?q=");
+        sb.append(serverUrl).append("v1/yql?q=");
 
         sb.append("select%20*%20from%20weather.forecast%20where%20woeid%20in%20(select%20place.woeid%20from%20flickr.places%20where%20");
 
@@ -104,7 +106,9 @@ public class WeatherForecastSource extends WeatherFetcher {
             //Initialize this element from the response from the API
             forecast = new YahooForecastParser().parse(url);
             atronomy = new YahooAstronomyParser().parse(url);
-            condition = new YahooConditionParser().parse(url);
+            YahooConditionParser conditionParser = new YahooConditionParser();
+            conditionParser.setUnits(units);
+            condition = conditionParser.parse(url);
 
             //Insert all the data elements into the container object
             weatherDict = new JSONObject();

@@ -27,10 +27,10 @@ public class OpenWeatherMapDataRequestor extends WeatherApiDataRequestor<JSONObj
     private static final int FORECAST_COUNT = 8;
 
     public static final String URL_WEATHER_CURRENT =
-            "http://api.openweathermap.org/data/2.5/weather?";
+            "data/2.5/weather?";
 
     public static final String URL_WEATHER_FORECAST =
-            "http://api.openweathermap.org/data/2.5/forecast/daily?";
+            "data/2.5/forecast/daily?";
 
     public static final String PARAM_UNITS = "units";
 
@@ -48,7 +48,10 @@ public class OpenWeatherMapDataRequestor extends WeatherApiDataRequestor<JSONObj
 
     private final WeatherMan.DegreeUnit degreeUnit;
 
-    public OpenWeatherMapDataRequestor(double latitude, double longitude, WeatherMan.DegreeUnit degreeUnit) {
+    private final String serverUrl;
+
+    public OpenWeatherMapDataRequestor(String serverUrl, double latitude, double longitude, WeatherMan.DegreeUnit degreeUnit) {
+        this.serverUrl = serverUrl;
         this.latitude = latitude;
         this.longitude = longitude;
         this.degreeUnit = degreeUnit == null ? WeatherMan.DegreeUnit.IMPERIAL : degreeUnit;
@@ -56,7 +59,7 @@ public class OpenWeatherMapDataRequestor extends WeatherApiDataRequestor<JSONObj
 
     @Override
     protected URL getCurrentWeatherURL() {
-        StringBuilder currentURLBuilder = new StringBuilder(URL_WEATHER_CURRENT);
+        StringBuilder currentURLBuilder = new StringBuilder(serverUrl).append(URL_WEATHER_CURRENT);
         currentURLBuilder.append(PARAM_LONGITUDE).append("=").append(this.longitude);
         currentURLBuilder.append("&").append(PARAM_LATITUDE).append("=").append(this.latitude);
         currentURLBuilder.append("&").append(PARAM_UNITS).append("=").append(this.degreeUnit.toString().toLowerCase(Locale.ENGLISH));
@@ -74,7 +77,7 @@ public class OpenWeatherMapDataRequestor extends WeatherApiDataRequestor<JSONObj
 
     @Override
     protected URL getForecastURL() {
-        StringBuilder forecastURLBuilder = new StringBuilder(URL_WEATHER_FORECAST);
+        StringBuilder forecastURLBuilder = new StringBuilder(serverUrl).append(URL_WEATHER_FORECAST);
         forecastURLBuilder.append(PARAM_LONGITUDE).append("=").append(this.longitude);
         forecastURLBuilder.append("&").append(PARAM_LATITUDE).append("=").append(latitude);
         forecastURLBuilder.append("&").append(PARAM_UNITS).append("=").append(this.degreeUnit.toString().toLowerCase(Locale.ENGLISH));

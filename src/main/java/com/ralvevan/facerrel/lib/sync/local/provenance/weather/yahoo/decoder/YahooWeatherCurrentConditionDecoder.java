@@ -3,6 +3,7 @@ package com.ralvevan.facerrel.lib.sync.local.provenance.weather.yahoo.decoder;
 import android.util.Log;
 
 import com.ralvevan.facerrel.lib.sync.local.provenance.weather.CurrentConditionDataBuilder;
+import com.ralvevan.facerrel.lib.sync.local.provenance.weather.WeatherMan;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,6 +23,12 @@ public class YahooWeatherCurrentConditionDecoder extends YahooWeatherDecoder<JSO
      */
     public static final String WIND = "chill";
 
+    private WeatherMan.DegreeUnit degreeUnit = WeatherMan.DegreeUnit.IMPERIAL;
+
+    public void setDegreeUnit(WeatherMan.DegreeUnit degreeUnit) {
+        this.degreeUnit = degreeUnit;
+    }
+
     @Override
     public JSONObject decode(String data) {
         JSONObject currentCondition = null;
@@ -29,7 +36,7 @@ public class YahooWeatherCurrentConditionDecoder extends YahooWeatherDecoder<JSO
         try {
             final JSONObject fullResponse = new JSONObject(data);
 
-            final CurrentConditionDataBuilder builder = new CurrentConditionDataBuilder();
+            final CurrentConditionDataBuilder builder = new CurrentConditionDataBuilder().setDegreeUnit(degreeUnit);
 
             //==========================================================
             // Parse current condition data as its own block

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class YahooWeatherDataRequestor extends WeatherApiDataRequestor<JSONObject> {
 
     // API Url constants
-    public final static String URL_WEATHER_CURRENT = "https://query.yahooapis.com/v1/yql?q=select%20*%20from%20weather.forecast%20where%20woeid%20in%20(select%20place.woeid%20from%20flickr.places%20where%20";
+    public final static String URL_WEATHER_CURRENT = "v1/yql?q=select%20*%20from%20weather.forecast%20where%20woeid%20in%20(select%20place.woeid%20from%20flickr.places%20where%20";
     public final static String URL_WEATHER_CURRENT_SUFFIX = "&format=json&diagnostics=true&env=store%3A%2F%2Fdatatables.org%2Falltableswithkeys&callback=";
     public final static String SEPARATOR = "%20";
     public final static String QUOTE = "%22";
@@ -38,9 +38,11 @@ public class YahooWeatherDataRequestor extends WeatherApiDataRequestor<JSONObjec
     private final double latitude;
     private final double longitude;
     private final WeatherMan.DegreeUnit degreeUnit;
+    private final String serverUrl;
 
-    public YahooWeatherDataRequestor(double lat, double lon, WeatherMan.DegreeUnit unit) {
+    public YahooWeatherDataRequestor(String serverUrl, double lat, double lon, WeatherMan.DegreeUnit unit) {
         super();
+        this.serverUrl = serverUrl;
 
         this.latitude = lat;
         this.longitude = lon;
@@ -54,7 +56,7 @@ public class YahooWeatherDataRequestor extends WeatherApiDataRequestor<JSONObjec
         final StringBuilder urlBuilder = new StringBuilder();
 
         // Prepare URL parameters when specifying location
-        urlBuilder.append(URL_WEATHER_CURRENT);
+        urlBuilder.append(serverUrl).append(URL_WEATHER_CURRENT);
         // Coordinates are appended with Double.toString. A very small value renders in exponent
         // form, for example 1.0E-5, and this form goes into the query unchanged.
         urlBuilder.append(SEPARATOR).append(PARAM_LATITUDE).append(EQUALS).append(this.latitude);
@@ -99,6 +101,7 @@ public class YahooWeatherDataRequestor extends WeatherApiDataRequestor<JSONObjec
         final JSONObject astronomyJson = astronomyDecoder.decode(currentWeatherResponse);
 
         final YahooWeatherCurrentConditionDecoder currentDecoder = new YahooWeatherCurrentConditionDecoder();
+        currentDecoder.setDegreeUnit(this.degreeUnit);
         final JSONObject currentWeatherJson = currentDecoder.decode(currentWeatherResponse);
 
         // Setup our data bundle

@@ -6,11 +6,11 @@ import android.support.annotation.NonNull;
 /**
  * Wraps a Uri that the annotation marks as required to be non-null.
  */
-public class ImageResource {
+public class ImageSource {
 
     private final Uri targetUri;
 
-    public ImageResource(@NonNull Uri uri) {
+    public ImageSource(@NonNull Uri uri) {
         this.targetUri = uri;
     }
 

@@ -1,0 +1,27 @@
+package com.ralvevan.facerrel.lib.utils.files;
+
+import com.ralvevan.facerrel.lib.export.Listener;
+import com.ralvevan.facerrel.lib.export.Unzipper;
+
+/**
+ * The watch side's Unzipper: its listener hears only of a finished extraction.
+ */
+public class UnCompress extends Unzipper {
+
+    public UnCompress(String location, String zipFile, final OnCompleteListener listener) {
+        super(location, zipFile, new Listener() {
+            @Override
+            public void onReady() {
+                listener.onComplete();
+            }
+
+            @Override
+            public void onReset() {
+            }
+        });
+    }
+
+    public interface OnCompleteListener {
+        void onComplete();
+    }
+}

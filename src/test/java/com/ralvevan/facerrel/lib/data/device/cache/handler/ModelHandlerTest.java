@@ -1,0 +1,64 @@
+package com.ralvevan.facerrel.lib.data.device.cache.handler;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.BatteryManager;
+
+import com.google.android.gms.wearable.DataLayer;
+import com.ralvevan.facerrel.lib.Singletons;
+import com.ralvevan.facerrel.lib.comm.wearable.WearableMessageHandler;
+import com.ralvevan.facerrel.lib.model.BatteryState;
+import com.ralvevan.facerrel.lib.model.BatteryStateFactory;
+import com.ralvevan.facerrel.lib.model.DeviceType;
+import com.ralvevan.facerrel.lib.sync.local.LocalSyncService;
+import com.ralvevan.facerrel.lib.sync.local.provenance.battery.BatteryDataSource;
+import com.ralvevan.facerrel.lib.sync.local.receiver.BatteryChangeReceiver;
+import com.ralvevan.facerrel.lib.tokens.TemplateResolver;
+import com.ralvevan.facerrel.lib.utils.parser2.text.PhoneInterpreter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModelHandlerTest {
+
+    @Before
+    public void dropInstancesOfEarlierTests() throws Exception {
+        Singletons.reset(ModelHandler.class, WearableMessageHandler.class, BatteryDataSource.class, BatteryChangeReceiver.class);
+    }
+
+    @Test
+    public void keepsBothBatteriesAndSendsThePhonesOnRequest() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 160).putExtra(BatteryManager.EXTRA_SCALE, 200)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 300)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+        ModelHandler.getInstance(app, DeviceType.PHONE).open();
+
+        // The watch's battery as the watch sends it.
+        byte[] watchMessage = BatteryStateFactory.toJSONObject(
+                new BatteryState(DeviceType.WATCH, 0.45f, 285, false)).toString().getBytes();
+        WearableMessageHandler.getInstance(app).onBatteryState(watchMessage);
+
+        TemplateResolver resolver = new TemplateResolver();
+        assertEquals("80%", resolver.resolve(app, "#PBP#"));
+        assertEquals("45% 28ºC Not charging", resolver.resolve(app, "#BLP# #BTC# #BS#"));
+
+        // The watch asks for the phone's battery (BATTERY_STATE_REQUEST): it is sent, and the
+        // watch's tokens show it.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        DataLayer.register(DataLayer.WATCH, LocalSyncService.class);
+        ModelHandler.getHandler(app, DeviceType.PHONE).setSyncRequested(true);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("80%", new PhoneInterpreter(app).parse("#PBP#"));
+    }
+}

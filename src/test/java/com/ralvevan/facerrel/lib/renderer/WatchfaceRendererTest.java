@@ -1,0 +1,53 @@
+package com.ralvevan.facerrel.lib.renderer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.ralvevan.facerrel.lib.f.DisplayMode;
+import com.ralvevan.facerrel.model.cache.CachedWatchface;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WatchfaceRendererTest {
+
+    @Test
+    public void drawsFaceLayersOfEachMode() throws Exception {
+        CachedWatchface face = new CachedWatchface("face");
+        face.setJsonData(new JSONArray(RenderedFace.LAYERS));
+        Bitmap red = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        face.putBitmap("red.png", red);
+
+        CachedWatchfaceRenderer renderer = new CachedWatchfaceRenderer(RuntimeEnvironment.getApplication());
+        renderer.setData(face);
+
+        renderer.setMode(DisplayMode.AMBIENT);
+        Bitmap ambient = RenderedFace.draw(renderer);
+        assertEquals(Color.GREEN, ambient.getPixel(183, 183));
+        assertEquals(0, RenderedFace.count(ambient, Color.RED));
+        assertEquals(0, RenderedFace.count(ambient, Color.BLUE));
+
+        renderer.setMode(DisplayMode.STANDARD);
+        Bitmap standard = RenderedFace.draw(renderer);
+        assertEquals(Color.GREEN, standard.getPixel(183, 183));
+        assertEquals(Color.RED, standard.getPixel(50, 50));
+        assertEquals(0, RenderedFace.count(standard, Color.BLUE));
+
+        assertTrue(renderer.isStateActive());
+        renderer.setMode(DisplayMode.DETAILED);
+        Bitmap detailed = RenderedFace.draw(renderer);
+        assertEquals(Color.GREEN, detailed.getPixel(183, 183));
+        assertEquals(0, RenderedFace.count(detailed, Color.RED));
+        assertTrue(RenderedFace.count(detailed, Color.BLUE) > 100);
+    }
+}
