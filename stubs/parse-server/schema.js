@@ -15,6 +15,7 @@ const CLASSES = {
     created_at: { type: 'Number' },
     edited_at: { type: 'Number' },
     creator: { type: 'String' },
+    visibility: { type: 'String' },
     title: { type: 'String' },
     draftTitle: { type: 'String' },
     description: { type: 'String' },

@@ -103,3 +103,13 @@ Parse.Cloud.define('syncWatchface', async request => {
   await watchface.save(null, { useMasterKey: true });
   return watchface.get('sync_count');
 }, { fields: { watchfaceId: requiredString } });
+
+// The app asks for ads by equalTo('targetIds', faceId), which matches array elements on Parse's own
+// database; PostgreSQL needs the same question asked as "the array holds this id".
+Parse.Cloud.beforeFind('Advertisement', request => {
+  const targetId = request.query.toJSON().where.targetIds;
+  if (typeof targetId === 'string') {
+    request.query.containsAll('targetIds', [targetId]);
+  }
+  return request.query;
+});

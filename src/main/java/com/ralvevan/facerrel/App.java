@@ -19,15 +19,16 @@ import com.ralvevan.facerrel.account.SessionSyncReceiver;
 import com.ralvevan.facerrel.account.UserSession;
 import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.AppConfig;
+import com.ralvevan.facerrel.lib.e.SnackbarHandler;
 import com.ralvevan.facerrel.lib.FacerLog;
 import com.ralvevan.facerrel.lib.data.device.cache.handler.ModelHandler;
 import com.ralvevan.facerrel.lib.f.RecentlyUsedFaces;
-import com.ralvevan.facerrel.lib.manager.lifecycle.LifecycleManager;
+import com.ralvevan.facerrel.lib.utils.receiver.ReceiverAggregator;
 import com.ralvevan.facerrel.lib.tokens.BatteryTokens;
 import com.ralvevan.facerrel.lib.model.DeviceType;
 import com.ralvevan.facerrel.model.sort.Advertisement;
 import com.ralvevan.facerrel.model.sort.UserAccount;
-import com.ralvevan.facerrel.model.core.Watchface2;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 import com.ralvevan.facerrel.model.lock2.ParseSecretKey;
 import com.ralvevan.facerrel.model.store.ParseBundle;
 import com.ralvevan.facerrel.model.store.ParseCollection;
@@ -88,7 +89,7 @@ public class App extends Application {
      * Holds the receivers registered in onCreate and unregisters them
      * when the application terminates.
      */
-    private final LifecycleManager lifecycleManager = new LifecycleManager(this);
+    private final ReceiverAggregator lifecycleManager = new ReceiverAggregator(this);
 
     /**
      * Return this application's instance of the LifecycleManager.
@@ -96,7 +97,7 @@ public class App extends Application {
      * @return the LifecycleManager instance to be used to dispatch application-global
      * lifecycle events.
      */
-    public LifecycleManager getLifecycleManager() {
+    public ReceiverAggregator getLifecycleManager() {
         return this.lifecycleManager;
     }
 
@@ -186,12 +187,11 @@ public class App extends Application {
         fileStorageManager = new BatteryTokens(this);
 
         // Setup app mode
-        deviceMode = AppConfig.getDeviceMode(this);
+        deviceMode = AppConfig.getVersionCode(this);
 
         // Register the Parse subclasses and bootstrap the Facer Parse backend.
-        Parse.enableLocalDatastore(this);
         // Subclasses are registered before Parse.initialize, the order the Parse library expects.
-        ParseObject.registerSubclass(Watchface2.class);
+        ParseObject.registerSubclass(ParseWatchface.class);
         ParseObject.registerSubclass(UserAccount.class);
         ParseObject.registerSubclass(ParseStoreSection.class);
         ParseObject.registerSubclass(ParseCollection.class);
@@ -200,10 +200,15 @@ public class App extends Application {
         ParseObject.registerSubclass(ParseSecretKey.class);
         ParseObject.registerSubclass(Advertisement.class);
         Parse.setLogLevel(2);
-        Parse.initialize(this, "YOUR_PARSE_APPLICATION_ID", "YOUR_PARSE_CLIENT_KEY");
+        Parse.initialize(new Parse.Configuration.Builder(this)
+                .applicationId("YOUR_PARSE_APPLICATION_ID")
+                .clientKey("YOUR_PARSE_CLIENT_KEY")
+                .server(getString(R.string.parse_server_url))
+                .enableLocalDataStore()
+                .build());
 
         // Initialize GCM.
-        GCMConfigurator.configure();
+        GCMConfigurator.setupParseGcm();
 
         // Tag analytics with the current Parse user, if any.
         ParseUser currentUser = UserSession.getCurrentUser();
@@ -218,9 +223,10 @@ public class App extends Application {
         SessionSyncReceiver sessionSyncReceiver = new SessionSyncReceiver(this);
         // Receivers go through the lifecycle manager so onTerminate can unregister them all
         // together.
-        getLifecycleManager().register(sessionSyncReceiver, SessionSyncReceiver.filter);
-        getLifecycleManager().register(this.shuffleStartListener, StartedCyclingReceiver.startedFilter);
-        getLifecycleManager().register(this.shuffleEndListener, StoppedCyclingReceiver.stoppedFilter);
+        getLifecycleManager().registerReceiver(sessionSyncReceiver, SessionSyncReceiver.filter);
+        getLifecycleManager().registerReceiver(this.shuffleStartListener, StartedCyclingReceiver.startedFilter);
+        getLifecycleManager().registerReceiver(this.shuffleEndListener, StoppedCyclingReceiver.stoppedFilter);
+        SnackbarHandler.registerReceiver(getLifecycleManager());
 
         // Save our request queue
         requestQueue = Volley.newRequestQueue(this);
@@ -255,7 +261,7 @@ public class App extends Application {
         RecentlyUsedFaces.getInstance().save(this);
 
         // Unregister local lifecycle receivers
-        lifecycleManager.unregisterAll();
+        lifecycleManager.release();
     }
 
     /**

@@ -76,7 +76,7 @@ public class AssetHelper {
 
                 JSONObject analyticsData = new JSONObject();
                 try {
-                    analyticsData.put("action", "Watch Storage Failure");
+                    analyticsData.put("AnalyticsEvent", "Watch Storage Failure");
                     analyticsData.put("failureReason", exception.getClass().getSimpleName());
                     analyticsData.put("exceptionMessage", exception.getMessage());
 

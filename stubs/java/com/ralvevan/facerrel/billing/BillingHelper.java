@@ -23,6 +23,11 @@ public class BillingHelper {
         purchases.addPurchase(new IabInventory(sku, label));
     }
 
+    /** For tests only: lists a SKU in the store catalogue, as a published in-app product would be. */
+    public static void addSkuDetails(SkuDetails details) {
+        purchases.skuMap.put(details.getProductId(), details);
+    }
+
     public void startSetup(SetupListener listener) {
         listener.onSetupFinished(new IabResult(0, "Setup successful."));
     }

@@ -46,21 +46,6 @@ class LogInHandler implements LogInCallback {
             // Set the ParseUser.
             session.setUser(parseUser);
 
-            // Create a JSONObject from the error message, if there was one.
-            JSONObject props = new JSONObject();
-            // On the success path props is usually empty, yet a "Login Failure" event is still
-            // tracked below.
-            if(e != null) {
-                try {
-                    props.put("exceptionMessage", e.getMessage());
-                } catch (JSONException ex) {
-                    // Silent call.
-                }
-            }
-
-            // Track an event w/ the new JSON exception.
-            AnalyticsTracker.getInstance(this.context).trackEventWithProperties("Login Failure", props);
-
             // Send a Broadcast to notify others.
             Intent intent = new Intent("UserEventAction");
             // The username is the payload; receivers dispatch on the presence of this key before
@@ -76,6 +61,19 @@ class LogInHandler implements LogInCallback {
                 // line.
                 Log.e(UserSession.class.getSimpleName(), "Unable to log the user in due to ParseException; aborting.", e);
             }
+
+            // Create a JSONObject from the error message, if there was one.
+            JSONObject props = new JSONObject();
+            if(e != null) {
+                try {
+                    props.put("exceptionMessage", e.getMessage());
+                } catch (JSONException ex) {
+                    // Silent call.
+                }
+            }
+
+            // Track an event w/ the new JSON exception.
+            AnalyticsTracker.getInstance(this.context).trackEventWithProperties("Login Failure", props);
 
             // Send a Broadcast to notify others.
             Intent intent = new Intent("UserEventAction");

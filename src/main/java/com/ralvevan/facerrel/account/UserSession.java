@@ -3,6 +3,7 @@ package com.ralvevan.facerrel.account;
 import android.content.Context;
 
 import com.parse.ParseUser;
+import com.ralvevan.facerrel.model.sort.UserAccount;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -174,13 +175,11 @@ public class UserSession {
             && username != null && !"".equals(username.trim())) {
 
             // Init new ParseUser.
-            ParseUser newUser = new ParseUser();
+            ParseUser newUser = new UserAccount();
 
             // Setup the username and password.
             newUser.setUsername(username.trim()
                     .toLowerCase());
-            // The password is trimmed here, but logIn passes it untrimmed, so passwords with outer
-            // spaces will not match on login.
             newUser.setPassword(password.trim());
             // The email keeps the original case, while the username is lower-cased; logIn
             // lower-cases too, so the two stay comparable.
@@ -215,7 +214,7 @@ public class UserSession {
 
             // Compile a LogIn Handler and call logIn().
             LogInHandler handler = new LogInHandler(this, context);
-            ParseUser.logInInBackground(username.toLowerCase().trim(), password, handler);
+            ParseUser.logInInBackground(username.toLowerCase().trim(), password.trim(), handler);
 
             // Update result.
             result = true;

@@ -177,6 +177,22 @@ public class WatchfaceStore {
     }
 
     /**
+     * Drops the loaded metadata and face data of a watchface whose stored data changed, so the
+     * next get reads it again.
+     *
+     * @param watchfaceID: Watchface ID of the changed watchface.
+     * @return true once both caches no longer hold the watchface.
+     */
+    public boolean markUpdated(String watchfaceID){
+        if(watchfaceID == null){
+            return false;
+        }
+        this.watchfaceCache.remove(watchfaceID);
+        this.faceCache.remove(watchfaceID);
+        return true;
+    }
+
+    /**
      * This will delete the stored watchface data, if there is any.
      *
      * @param watchfaceID: Watchface ID of the watchface being deleted.

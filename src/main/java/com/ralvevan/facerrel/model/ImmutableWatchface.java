@@ -20,82 +20,82 @@ import java.util.Locale;
  * must read fields in exactly the order writeToParcel writes them, or every later field is
  * misread.
  */
-public class ImmutableWatchface implements Parcelable, Watchface2 {
+public class ImmutableWatchface implements Parcelable, WatchfaceModel {
 
 	public static final Creator<ImmutableWatchface> CREATOR = new WatchfaceCreator();
 
-	private final String name;
-	private final String description;
-	private final int revision;
-	private final long lastModified;
+	private final String id;
+	private final String build;
+	private final int buildInt;
+	private final long created;
 	private final Date createdDate;
 	private final Date updatedDate;
-	private final boolean installed;
-	private final boolean featured;
-	private final int downloadCount;
-	private final String authorName;
-	private final String authorUrl;
-	private final String thumbnailUrl;
-	private final String previewUrl;
-	private final List<String> tags;
-	private final String category;
+	private final boolean beta;
+	private final boolean protectedFlag;
+	private final int watchType;
+	private final String status;
+	private final String title;
+	private final String description;
+	private final String userId;
+	private final List<String> features;
+	private final String fileUrl;
 	private final ImageSource imageResource;
-	private final int widthPx;
-	private final int heightPx;
-	private final int minApi;
-	private final int maxApi;
-	private final int rating;
-	private final int version;
-	private final String shareUrl;
-	private final boolean sharable;
+	private final int primaryColor;
+	private final int primaryDarkColor;
+	private final int primaryLightColor;
+	private final int secondaryColor;
+	private final int secondaryDarkColor;
+	private final int secondaryLightColor;
+	private final String googlePlayId;
+	private final boolean secretKey;
 
 	public ImmutableWatchface(Watchface2 watchface) {
-		this.name = watchface.getName();
-		this.description = watchface.getDescription();
-		this.revision = watchface.getRevision();
-		this.lastModified = watchface.getLastModified();
+		this.id = watchface.getId();
+		this.build = watchface.getBuild();
+		this.buildInt = watchface.getBuildInt();
+		this.created = watchface.getCreated();
 		this.createdDate = watchface.getCreatedDate();
 		this.updatedDate = watchface.getUpdatedDate();
-		this.installed = watchface.isInstalled();
-		this.featured = watchface.isFeatured();
-		this.downloadCount = watchface.getDownloadCount();
-		this.authorName = watchface.getAuthorName();
-		this.authorUrl = watchface.getAuthorUrl();
-		this.thumbnailUrl = watchface.getThumbnailUrl();
-		this.previewUrl = watchface.getPreviewUrl();
-		// The tags list and the dates are stored as the same references the source returns, so
+		this.beta = watchface.isBeta();
+		this.protectedFlag = watchface.isProtected();
+		this.watchType = watchface.getWatchType();
+		this.status = watchface.getStatus();
+		this.title = watchface.getDisplayTitle();
+		this.description = watchface.getDescription();
+		this.userId = watchface.getUserId();
+		// The features list and the dates are stored as the same references the source returns, so
 		// later changes to them show through here.
-		this.tags = watchface.getTags();
-		this.category = watchface.getCategory();
-		this.imageResource = watchface.getImageResource();
-		this.widthPx = watchface.getWidthPx();
-		this.heightPx = watchface.getHeightPx();
-		this.minApi = watchface.getMinApi();
-		this.maxApi = watchface.getMaxApi();
-		this.rating = watchface.getRating();
-		this.version = watchface.getVersion();
-		this.shareUrl = watchface.getShareUrl();
-		this.sharable = watchface.isSharable();
+		this.features = watchface.getFeatures();
+		this.fileUrl = watchface.getFileUrl();
+		this.imageResource = watchface.getPreviewSource();
+		this.primaryColor = watchface.getPrimaryColor();
+		this.primaryDarkColor = watchface.getPrimaryDarkColor();
+		this.primaryLightColor = watchface.getPrimaryLightColor();
+		this.secondaryColor = watchface.getSecondaryColor();
+		this.secondaryDarkColor = watchface.getSecondaryDarkColor();
+		this.secondaryLightColor = watchface.getSecondaryLightColor();
+		this.googlePlayId = watchface.getGooglePlayId();
+		this.secretKey = watchface.hasSecretKey();
 	}
 
 	@Override
-	public String getName() {
-		return this.name;
+	public String getId() {
+		return this.id;
 	}
 
 	@Override
-	public String getDescription() {
-		return this.description;
+	public String getBuild() {
+		return this.build;
 	}
 
 	@Override
-	public int getRevision() {
-		return this.revision;
+	public int getBuildInt() {
+		return this.buildInt;
 	}
 
 	@Override
-	public long getLastModified() {
-		return this.lastModified;
+	public long getCreated() {
+		return this.created;
 	}
 
 	@Override
@@ -105,102 +105,105 @@ public class ImmutableWatchface implements Parcelable, Watchface2 {
 
 	@Override
 	public Date getUpdatedDate() {
-		return updatedDate;
+		return this.updatedDate;
 	}
 
 	@Override
-	public boolean isInstalled() {
-		return this.installed;
+	public boolean isBeta() {
+		return this.beta;
 	}
 
 	@Override
-	public boolean isFeatured() {
-		return this.featured;
+	public boolean isProtected() {
+		return this.protectedFlag;
 	}
 
 	@Override
-	public int getDownloadCount() {
-		return this.downloadCount;
+	public int getWatchType() {
+		return this.watchType;
 	}
 
 	@Override
-	public String getAuthorName() {
-		return this.authorName;
+	public String getStatus() {
+		return this.status;
 	}
 
 	@Override
-	public String getAuthorUrl() {
-		return this.authorUrl;
+	public String getDisplayTitle() {
+		return this.title;
 	}
 
 	@Override
-	public String getThumbnailUrl() {
-		return this.thumbnailUrl;
+	public String getDescription() {
+		return this.description;
 	}
 
 	@Override
-	public String getPreviewUrl() {
-		return this.previewUrl;
+	public String getUserId() {
+		return this.userId;
 	}
 
 	@Override
-	public List<String> getTags() {
-		return this.tags;
+	public List<String> getFeatures() {
+		return this.features;
 	}
 
 	@Override
-	public String getCategory() {
-		return this.category;
+	public String getFileUrl() {
+		return this.fileUrl;
 	}
 
 	@Override
-	public ImageSource getImageResource() {
+	public ImageSource getPreviewSource() {
 		return this.imageResource;
 	}
 
+	/**
+	 * A renderer cannot cross a Parcel, so a snapshot has none.
+	 */
 	@Override
-	public ResourceLoader<Bitmap> getBitmapLoader() {
+	public ResourceLoader<Bitmap> getPreviewRenderer() {
 		return null;
 	}
 
 	@Override
-	public int getWidthPx() {
-		return this.widthPx;
+	public int getPrimaryColor() {
+		return this.primaryColor;
 	}
 
 	@Override
-	public int getHeightPx() {
-		return this.heightPx;
+	public int getPrimaryDarkColor() {
+		return this.primaryDarkColor;
 	}
 
 	@Override
-	public int getMinApi() {
-		return this.minApi;
+	public int getPrimaryLightColor() {
+		return this.primaryLightColor;
 	}
 
 	@Override
-	public int getMaxApi() {
-		return this.maxApi;
+	public int getSecondaryColor() {
+		return this.secondaryColor;
 	}
 
 	@Override
-	public int getRating() {
-		return this.rating;
+	public int getSecondaryDarkColor() {
+		return this.secondaryDarkColor;
 	}
 
 	@Override
-	public int getVersion() {
-		return this.version;
+	public int getSecondaryLightColor() {
+		return this.secondaryLightColor;
 	}
 
 	@Override
-	public String getShareUrl() {
-		return this.shareUrl;
+	public String getGooglePlayId() {
+		return this.googlePlayId;
 	}
 
 	@Override
-	public boolean isSharable() {
-		return this.sharable;
+	public boolean hasSecretKey() {
+		return this.secretKey;
 	}
 
 	@Override
@@ -209,10 +212,10 @@ public class ImmutableWatchface implements Parcelable, Watchface2 {
 	}
 
 	public ImmutableWatchface(final Parcel source) {
-		this.name = source.readString();
-		this.description = source.readString();
-		this.revision = source.readInt();
-		this.lastModified = source.readLong();
+		this.id = source.readString();
+		this.build = source.readString();
+		this.buildInt = source.readInt();
+		this.created = source.readLong();
 		Date createdDateTmp;
 		Date updatedDateTmp;
 		// Dates travel as Date.toString() text, and this pattern reads that form back.
@@ -230,58 +233,58 @@ public class ImmutableWatchface implements Parcelable, Watchface2 {
 			updatedDateTmp = null;
 		}
 		this.updatedDate = updatedDateTmp;
-		// Booleans are written as int 1 or 0 here, but sharable travels as a byte; the reads must
+		// Booleans are written as int 1 or 0 here, but secretKey travels as a byte; the reads must
 		// match those widths.
-		this.installed = (source.readInt() == 1);
-		this.featured = (source.readInt() == 1);
-		this.downloadCount = source.readInt();
-		this.authorName = source.readString();
-		this.authorUrl = source.readString();
-		this.thumbnailUrl = source.readString();
-		this.previewUrl = source.readString();
-		this.tags = new ArrayList<String>();
-		source.readStringList(this.tags);
-		this.category = source.readString();
+		this.beta = (source.readInt() == 1);
+		this.protectedFlag = (source.readInt() == 1);
+		this.watchType = source.readInt();
+		this.status = source.readString();
+		this.title = source.readString();
+		this.description = source.readString();
+		this.userId = source.readString();
+		this.features = new ArrayList<String>();
+		source.readStringList(this.features);
+		this.fileUrl = source.readString();
 		// A null image source is written as an empty string, so this rebuilds an ImageSource from
 		// "" rather than restoring null.
 		this.imageResource = ImageResourceParser.parseUri(source.readString());
-		this.widthPx = source.readInt();
-		this.heightPx = source.readInt();
-		this.minApi = source.readInt();
-		this.maxApi = source.readInt();
-		this.rating = source.readInt();
-		this.version = source.readInt();
-		this.shareUrl = source.readString();
-		this.sharable = (source.readByte() != 0);
+		this.primaryColor = source.readInt();
+		this.primaryDarkColor = source.readInt();
+		this.primaryLightColor = source.readInt();
+		this.secondaryColor = source.readInt();
+		this.secondaryDarkColor = source.readInt();
+		this.secondaryLightColor = source.readInt();
+		this.googlePlayId = source.readString();
+		this.secretKey = (source.readByte() != 0);
 	}
 
 	@Override
 	public void writeToParcel(Parcel parcel, int flags) {
-		parcel.writeString(this.name);
-		parcel.writeString(this.description);
-		parcel.writeInt(this.revision);
-		parcel.writeLong(this.lastModified);
+		parcel.writeString(this.id);
+		parcel.writeString(this.build);
+		parcel.writeInt(this.buildInt);
+		parcel.writeLong(this.created);
 		// Null dates are written as "" so that the string slot is always present in the parcel.
 		parcel.writeString(createdDate != null ? createdDate.toString() : "");
 		parcel.writeString(updatedDate != null ? updatedDate.toString() : "");
-		parcel.writeInt(this.installed ? 1 : 0);
-		parcel.writeInt(this.featured ? 1 : 0);
-		parcel.writeInt(this.downloadCount);
-		parcel.writeString(this.authorName);
-		parcel.writeString(this.authorUrl);
-		parcel.writeString(this.thumbnailUrl);
-		parcel.writeString(this.previewUrl);
-		parcel.writeStringList(this.tags);
-		parcel.writeString(this.category);
-		parcel.writeString(imageResource != null ? imageResource.getUri().toString() : "");
-		parcel.writeInt(widthPx);
-		parcel.writeInt(heightPx);
-		parcel.writeInt(minApi);
-		parcel.writeInt(maxApi);
-		parcel.writeInt(rating);
-		parcel.writeInt(version);
-		parcel.writeString(shareUrl);
-		parcel.writeByte((byte) (sharable ? 1 : 0));
+		parcel.writeInt(this.beta ? 1 : 0);
+		parcel.writeInt(this.protectedFlag ? 1 : 0);
+		parcel.writeInt(this.watchType);
+		parcel.writeString(this.status);
+		parcel.writeString(this.title);
+		parcel.writeString(this.description);
+		parcel.writeString(this.userId);
+		parcel.writeStringList(this.features);
+		parcel.writeString(this.fileUrl);
+		parcel.writeString(imageResource != null ? imageResource.getURI().toString() : "");
+		parcel.writeInt(primaryColor);
+		parcel.writeInt(primaryDarkColor);
+		parcel.writeInt(primaryLightColor);
+		parcel.writeInt(secondaryColor);
+		parcel.writeInt(secondaryDarkColor);
+		parcel.writeInt(secondaryLightColor);
+		parcel.writeString(googlePlayId);
+		parcel.writeByte((byte) (secretKey ? 1 : 0));
 	}
 
 }

@@ -1,14 +1,14 @@
 package com.ralvevan.facerrel.model;
 
 import com.ralvevan.facerrel.lib.model.Watchface2;
-import com.ralvevan.facerrel.lib.model.collection.CollectionInfo;
+import com.ralvevan.facerrel.lib.model.store.CollectionInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Records which watchface names and comment ids have already been seen. Duplicates are kept, since
+ * Records which watchface ids and comment ids have already been seen. Duplicates are kept, since
  * the lists are never deduplicated.
  */
 public class WatchfaceIdCache {
@@ -43,8 +43,7 @@ public class WatchfaceIdCache {
     public synchronized void addWatchfaceIds(List<? extends Watchface2> wfs) {
         if(wfs != null && !wfs.isEmpty()) {
             for(Watchface2 wf : wfs) {
-                // Watchfaces are keyed by getName(), not by a separate id.
-                this.watchfaceIds.add(wf.getName());
+                this.watchfaceIds.add(wf.getId());
             }
         }
     }

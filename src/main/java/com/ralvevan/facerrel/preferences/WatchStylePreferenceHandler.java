@@ -6,7 +6,7 @@ import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
 
-import com.ralvevan.facerrel.lib.remote.wear.message.SendMessageTask;
+import com.ralvevan.facerrel.lib.sync.local.task.SendMessageTask;
 import com.ralvevan.facerrel.lib.model.ImmutableWatchStyle;
 import com.ralvevan.facerrel.lib.model.WatchStyleFactory;
 
@@ -59,7 +59,7 @@ public abstract class WatchStylePreferenceHandler {
             if (jStyle != null) json = jStyle.toString();
             if (!json.isEmpty()) {
                 // The whole style is sent on every change, not just the field that changed.
-                SendMessageTask.create(context, "/facer/WATCHSTYLE_CHANGE").execute(json);
+                SendMessageTask.sendStringMessage(context, "/facer/WATCHSTYLE_CHANGE").execute(json);
             }
         }
     }

@@ -2,7 +2,7 @@ package com.ralvevan.facerrel.sync;
 
 import android.content.Context;
 
-import com.ralvevan.facerrel.model.sort.Watchface2;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 import com.ralvevan.facerrel.sync.task.CreateWatchfaceTask;
 
 /**
@@ -25,14 +25,14 @@ class ImportTask extends CreateWatchfaceTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(ParseWatchface result) {
         // The result is cast straight to a Watchface2, so a task result of any other type throws
         // here.
-        sendSyncIntent(((Watchface2) result));
+        sendSyncIntent(((ParseWatchface) result));
     }
 
     @Override
-    protected void sendSyncIntent(final Watchface2 watchface) {
+    protected void sendSyncIntent(final ParseWatchface watchface) {
         // The parent's sync work finishes before the service moves to the zip step.
         super.sendSyncIntent(watchface);
         // Holding the service lock makes clearing the task and starting the zip one step, as seen

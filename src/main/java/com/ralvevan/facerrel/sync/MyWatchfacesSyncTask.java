@@ -22,7 +22,7 @@ class MyWatchfacesSyncTask extends SyncMyWatchfacesTask {
     }
 
     @Override
-    protected void onPostExecute(Object returnStatus) {
+    protected void onPostExecute(Boolean returnStatus) {
 
         Boolean result = (Boolean) returnStatus;
 

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.ralvevan.facerrel.lib.export.ExportCallback;
 import com.ralvevan.facerrel.lib.export.FileReader2;
 import com.ralvevan.facerrel.lib.export.WatchFace;
-import com.ralvevan.facerrel.model.sort.Watchface2;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 import com.parse.ParseException;
 import com.parse.ParseFile;
 
@@ -22,7 +22,7 @@ class ParseFileUploader implements ExportCallback {
 
     // Unsafe references to the parent Service. A synchronized block takes care of UNSAFE publication.
     final WatchFaceImportService service;
-    final Watchface2 watchface;
+    final ParseWatchface watchface;
     final WatchFace watchfaceInfo;
     final File file;
 
@@ -38,7 +38,7 @@ class ParseFileUploader implements ExportCallback {
      *                  {@link ParseFile}s after the upload process.
      */
     ParseFileUploader(final WatchFaceImportService service, final File file,
-                      final WatchFace watchfaceInfo, final Watchface2 watchface) {
+                      final WatchFace watchfaceInfo, final ParseWatchface watchface) {
         this.service = service;
         this.file = file;
         this.watchfaceInfo = watchfaceInfo;

@@ -40,8 +40,8 @@ public class RemoteSyncService extends Service {
     static FetchAllWatchfacesTask metaDataSyncTask = null;
     static SyncMyWatchfacesTask watchboxSyncTask = null;
     static SyncPricesTask transactionsSyncTask = null;
-    static com.ralvevan.facerrel.sync.store.task.StoreSyncTask storeSyncTask = null;
-    private static FetchKeysTask keysSyncTask = null;
+    static com.ralvevan.facerrel.sync.store.StoreSyncTask storeSyncTask = null;
+    static FetchKeysTask keysSyncTask = null;
     static StoreSectionSyncTask watchfacesSyncTask = null;
 
     public RemoteSyncService() {
@@ -155,7 +155,7 @@ public class RemoteSyncService extends Service {
                     break;
                 case 6:
 
-                    syncKeys();
+                    syncKeys(updateTag);
 
             }
         }
@@ -163,7 +163,7 @@ public class RemoteSyncService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    private synchronized void syncKeys() {
+    private synchronized void syncKeys(final String updateTag) {
         // Each static task field is non-null while its task runs and is cleared by that task when
         // it finishes; a request made while one is running only stops the service.
         synchronized (RemoteSyncService.class) {
@@ -173,9 +173,7 @@ public class RemoteSyncService extends Service {
             }
         }
 
-        // keysSyncTask is assigned outside the class lock, and nothing here clears it, so after
-        // the first run every later keys request just stops the service.
-        keysSyncTask = new FetchKeysTask(getApplicationContext());
+        keysSyncTask = new KeysSyncTask(this, getApplicationContext(), updateTag);
         keysSyncTask.execute();
     }
 

@@ -9,7 +9,7 @@ import com.ralvevan.facerrel.R;
 
 import java.util.ArrayList;
 
-class StoreSyncTask extends com.ralvevan.facerrel.sync.store.task.StoreSyncTask {
+class StoreSyncTask extends com.ralvevan.facerrel.sync.store.StoreSyncTask {
 
     final RemoteSyncService service;
     final String updateTag;
@@ -21,7 +21,7 @@ class StoreSyncTask extends com.ralvevan.facerrel.sync.store.task.StoreSyncTask 
     }
 
     @Override
-    protected void onPostExecute(Object returnStatus) {
+    protected void onPostExecute(Boolean returnStatus) {
 
         Boolean result = (Boolean) returnStatus;
 

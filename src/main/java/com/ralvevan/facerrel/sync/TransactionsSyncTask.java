@@ -19,7 +19,7 @@ class TransactionsSyncTask extends SyncPricesTask {
     }
 
     @Override
-    protected void onPostExecute(Object returnStatus) {
+    protected void onPostExecute(Boolean returnStatus) {
 
         Boolean result = (Boolean) returnStatus;
 

@@ -28,7 +28,7 @@ class UpgradeTask extends SaveWatchfacesTask {
     }
 
     @Override
-    protected void onPostExecute(final Object result) {
+    protected void onPostExecute(final List<String> result) {
         // The result is cast unchecked to a list of tags; any other type fails when the list is
         // used.
         startSyncService((List<String>) result);

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.ralvevan.facerrel.account.UserSession;
 import com.ralvevan.facerrel.lib.export.WatchFace;
 import com.ralvevan.facerrel.lib.export.WatchfaceExporter;
-import com.ralvevan.facerrel.model.sort.Watchface2;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 import com.ralvevan.facerrel.sync.task.CreateWatchfaceTask;
 import com.ralvevan.facerrel.sync.task.SaveWatchfacesTask;
 
@@ -88,7 +88,7 @@ public class WatchFaceImportService extends Service {
         createFaceTask.execute();
     }
 
-    final synchronized void zipWatchface(Watchface2 watchface) {
+    final synchronized void zipWatchface(ParseWatchface watchface) {
 
         Log.v(TAG, "zipFace on [" + watchfaceNames[currentIndex] + "].");
 
@@ -107,7 +107,7 @@ public class WatchFaceImportService extends Service {
         watchface.setTitle(face.getTitle());
         watchface.setCreator(UserSession.getInstance().getUser().getObjectId());
 
-        watchface.setFeatureTags(face.getFeatureTags());
+        watchface.setFeatures(face.getFeatureTags());
         watchface.setPrimaryColor(face.getPrimaryColor());
         watchface.setPrimaryDarkColor(face.getPrimaryDarkColor());
         watchface.setPrimaryLightColor(face.getPrimaryLightColor());
@@ -121,7 +121,7 @@ public class WatchFaceImportService extends Service {
 
     }
 
-    final synchronized void updateFace(Watchface2 watchface) {
+    final synchronized void updateFace(ParseWatchface watchface) {
 
         Log.v(TAG, "updateFace on [" + watchfaceNames[currentIndex] + "].");
 

@@ -19,7 +19,7 @@ class WatchfaceSyncTask extends StoreSectionSyncTask{
     }
 
     @Override
-    protected void onPostExecute(Object returnStatus) {
+    protected void onPostExecute(Boolean returnStatus) {
 
         // Any non-Boolean result throws ClassCastException here.
         Boolean result = (Boolean) returnStatus;
@@ -37,8 +37,10 @@ class WatchfaceSyncTask extends StoreSectionSyncTask{
         // Fire broadcast
         Intent i = new Intent("com.littlelabs.facer.ParseSyncComplete");
         final ArrayList<String> updates = new ArrayList<String>();
-        // "AllWatchfaces" is always sent; the caller's tag is added only when it is non-empty.
+        // "AllWatchfaces" and "tagPricesAll" are always sent; the caller's tag is added only when
+        // it is non-empty.
         updates.add("AllWatchfaces");
+        updates.add("tagPricesAll");
 
         if ((updateTag != null) && (!"".equals(updateTag))) {
             updates.add(updateTag);

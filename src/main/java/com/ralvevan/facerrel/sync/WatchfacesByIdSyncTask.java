@@ -22,7 +22,7 @@ class WatchfacesByIdSyncTask extends PinWatchfacesTask {
     }
 
     @Override
-    protected void onPostExecute(Object returnStatus) {
+    protected void onPostExecute(Boolean returnStatus) {
 
         Boolean result = (Boolean) returnStatus;
 

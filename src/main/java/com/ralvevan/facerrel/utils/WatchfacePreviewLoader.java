@@ -32,13 +32,13 @@ public class WatchfacePreviewLoader {
      * means the target is never called back.
      */
     public static void loadPreview(Context context, Watchface2 wf, Target target) {
-        ImageSource previewImg = wf.getImageSource();
-        ResourceLoader<Bitmap> loader = wf.getResourceLoader();
+        ImageSource previewImg = wf.getPreviewSource();
+        ResourceLoader<Bitmap> loader = wf.getPreviewRenderer();
 
         if (target != null) {
             if (loader != null) {
                 // A null image source passes a null key to the loader.
-                Bitmap loaded = loader.load(previewImg != null ? previewImg.getUri().toString() : null);
+                Bitmap loaded = loader.load(previewImg != null ? previewImg.getURI().toString() : null);
                 if (loaded != null && context != null) {
                     if (transformEnabled) {
                         // The blur needs a Context, which is why the check above requires context
@@ -48,8 +48,8 @@ public class WatchfacePreviewLoader {
                     }
                     target.onBitmapLoaded(loaded, null);
                 }
-            } else if (previewImg != null && !"".equals(previewImg.getUri().toString().trim())) {
-                String uriPath = previewImg.getUri().toString();
+            } else if (previewImg != null && !"".equals(previewImg.getURI().toString().trim())) {
+                String uriPath = previewImg.getURI().toString();
                 if (transformEnabled) {
                     BlurTransformation transformation = new BlurTransformation(context, 12.0f, 0.55f);
                     Picasso.with(context)
@@ -77,13 +77,13 @@ public class WatchfacePreviewLoader {
      * Same flow as the overload above, for the sort model's Watchface2, whose preview comes from
      * getPreview(true).
      */
-    public static void loadPreview(Context context, com.ralvevan.facerrel.model.sort.Watchface2 wf, Target target) {
+    public static void loadPreview(Context context, com.ralvevan.facerrel.model.sort.ParseWatchface wf, Target target) {
         ImageSource previewImg = wf.getPreview(true);
-        ResourceLoader<Bitmap> loader = wf.getResourceLoader();
+        ResourceLoader<Bitmap> loader = wf.getPreviewRenderer();
 
         if (target != null) {
             if (loader != null) {
-                Bitmap loaded = loader.load(previewImg != null ? previewImg.getUri().toString() : null);
+                Bitmap loaded = loader.load(previewImg != null ? previewImg.getURI().toString() : null);
                 if (loaded != null && context != null) {
                     if (transformEnabled) {
                         BlurTransformation transformation = new BlurTransformation(context, 12.0f, 0.55f);
@@ -91,8 +91,8 @@ public class WatchfacePreviewLoader {
                     }
                     target.onBitmapLoaded(loaded, null);
                 }
-            } else if (previewImg != null && !"".equals(previewImg.getUri().toString().trim())) {
-                String uriPath = previewImg.getUri().toString();
+            } else if (previewImg != null && !"".equals(previewImg.getURI().toString().trim())) {
+                String uriPath = previewImg.getURI().toString();
                 if (transformEnabled) {
                     BlurTransformation transformation = new BlurTransformation(context, 12.0f, 0.55f);
                     Picasso.with(context)
@@ -121,16 +121,16 @@ public class WatchfacePreviewLoader {
      * on the main thread. It returns null when the loader yields nothing or the load throws.
      */
     public static Bitmap loadPreviewBitmap(Context context, Watchface2 wf) {
-        ImageSource previewImg = wf.getImageSource();
-        ResourceLoader<Bitmap> loader = wf.getResourceLoader();
+        ImageSource previewImg = wf.getPreviewSource();
+        ResourceLoader<Bitmap> loader = wf.getPreviewRenderer();
 
         if (loader != null) {
-            Bitmap loaded = loader.load(previewImg != null ? previewImg.getUri().toString() : null);
+            Bitmap loaded = loader.load(previewImg != null ? previewImg.getURI().toString() : null);
             if (loaded != null) {
                 return loaded;
             }
-        } else if (previewImg != null && !"".equals(previewImg.getUri().toString().trim())) {
-            String uriPath = previewImg.getUri().toString();
+        } else if (previewImg != null && !"".equals(previewImg.getURI().toString().trim())) {
+            String uriPath = previewImg.getURI().toString();
             try {
                     RequestCreator loadedRequest = Picasso.with(context)
                             .load(uriPath)

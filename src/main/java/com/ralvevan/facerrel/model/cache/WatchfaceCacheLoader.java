@@ -6,7 +6,7 @@ import android.util.Log;
 import com.ralvevan.facerrel.cache.WatchfaceStore;
 import com.ralvevan.facerrel.lib.storage.NamedBytes;
 import com.ralvevan.facerrel.lib.typeface2.TypefaceManager2;
-import com.ralvevan.facerrel.model.sort.Watchface2;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 import com.ralvevan.facerrel.model.sort.WatchfaceUtils;
 import com.ralvevan.facerrel.utils.cache.DiskCache;
 
@@ -54,13 +54,13 @@ public class WatchfaceCacheLoader {
     }
 
     public static CachedWatchface cacheParseWatchface(final Context context,
-                                                      final Watchface2 watchface) {
+                                                      final ParseWatchface watchface) {
 
         if (watchface == null) {
             return null;
         }
 
-        final byte[] faceBytes = watchface.getBytes();
+        final byte[] faceBytes = watchface.getData();
 
         // Save watchface to store
         WatchfaceStore.getInstance(context).saveWatchface(watchface.getId(), faceBytes);
@@ -148,11 +148,11 @@ public class WatchfaceCacheLoader {
                 } else {
 
                     // Attempt to fetch the watchface from Parse
-                    Watchface2 watchface = WatchfaceUtils.fetchWatchface(id);
+                    ParseWatchface watchface = WatchfaceUtils.fetchWatchface(id);
 
                     if (watchface != null) {
 
-                        byte[] watchfaceData = watchface.getBytes();
+                        byte[] watchfaceData = watchface.getData();
                         if (watchfaceData != null) {
 
                             Log.d(WatchfaceCacheLoader.class.getSimpleName(), "Found data for watchface [" + id + "] in Parse.");
@@ -179,7 +179,7 @@ public class WatchfaceCacheLoader {
             return dataBytes;
         }
 
-        Watchface2 watchface = WatchfaceUtils.fetchWatchface(id);
+        ParseWatchface watchface = WatchfaceUtils.fetchWatchface(id);
 
         if (watchface != null) {
 

@@ -14,12 +14,14 @@ import com.ralvevan.facerrel.utils.AnalyticsEvents;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.UUID;
 
 /**
  * An AsyncTask job used for importing multiple watchface files and saving them to cache.
  */
-public class WatchfaceImportTask extends CallbackTask<File, Boolean> {
+public class WatchfaceImportTask extends CallbackTask<File, Void, Boolean> {
 
     /**
      * A reference to the current context.
@@ -117,7 +119,7 @@ public class WatchfaceImportTask extends CallbackTask<File, Boolean> {
         // Sent as true even when the import failed, so listeners always treat the "MyWatchfaces"
         // list as updated.
         intent.putExtra("WasUpdateSuccessful", true);
-        intent.putExtra("UpdateTagExtra", "MyWatchfaces");
+        intent.putStringArrayListExtra("UpdatedTagsExtra", new ArrayList<>(Collections.singletonList("MyWatchfaces")));
         this.context.sendBroadcast(intent);
     }
 

@@ -20,6 +20,11 @@ public class ParseSecretKey extends ParseObject {
                 : null;
     }
 
+    public String getTitle() {
+        return has("title") ? getString("title")
+                : null;
+    }
+
     public String getDescription() {
         return has("description") ? getString("description")
                 : null;

@@ -13,7 +13,7 @@ import java.util.List;
 
 public class RequiredAppsLock extends LockBase {
     private Context context;
-    private static LockConfig config2;
+    private LockConfig config2;
 
     public RequiredAppsLock(LockKey lockKey) {
         super(lockKey);

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.ralvevan.facerrel.account.UserSession;
 import com.ralvevan.facerrel.model.lock.LockKey;
 import com.ralvevan.facerrel.model.lock.LockState;
-import com.ralvevan.facerrel.model.sort.Watchface2;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 import com.ralvevan.facerrel.sync.barrier.BarrierRegistry;
 import com.ralvevan.facerrel.utils.PreliveAdminCheck;
 import com.parse.ParseCloud;
@@ -38,23 +38,23 @@ public class SyncCountLock extends LockBase {
         }
         final ParseUser currentUser = UserSession.getCurrentUser();
         if (currentUser != null) {
-            List<Watchface2> userFaces = fetchUserWatchfaces(currentUser.getObjectId(), availableSyncCount);
+            List<ParseWatchface> userFaces = fetchUserWatchfaces(currentUser.getObjectId(), availableSyncCount);
             return userFaces != null && userFaces.size() > 0 ? LockState.UNOPENED : LockState.LOCKED;
         } else {
             return LockState.LOCKED;
         }
     }
 
-    private List<Watchface2> fetchUserWatchfaces(String userId, int availableSyncCount) {
+    private List<ParseWatchface> fetchUserWatchfaces(String userId, int availableSyncCount) {
         // Create the param map
         Map<String, Object> params = new HashMap<>();
         params.put("userId", userId);
         params.put("includeDrafts", false);
 
-        List<Watchface2> rawResults;
+        List<ParseWatchface> rawResults;
         try {
             // Make the request
-            rawResults = (List<Watchface2>) ParseCloud.callFunction("getWatchfacesByUser", params);
+            rawResults = (List<ParseWatchface>) ParseCloud.callFunction("getWatchfacesByUser", params);
         } catch (Exception ex) {
             Log.e(getClass().getSimpleName(), "Encountered an error while attempting to fetch all watchfaces by user [" + userId + "]; aborting.", ex);
             BarrierRegistry.getNamedBarrier(userId).release();
@@ -62,9 +62,9 @@ public class SyncCountLock extends LockBase {
         }
 
         // Build filtered list
-        List<Watchface2> filteredResults = new ArrayList<>();
+        List<ParseWatchface> filteredResults = new ArrayList<>();
         if(rawResults == null) return rawResults;
-        for (Watchface2 watchface : rawResults) {
+        for (ParseWatchface watchface : rawResults) {
             if ("ios".equals(watchface.getPlatformType())) {
                 filteredResults.add(watchface);
             }

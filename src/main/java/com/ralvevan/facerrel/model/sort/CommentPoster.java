@@ -1,5 +1,6 @@
 package com.ralvevan.facerrel.model.sort;
 
+import com.parse.ParseException;
 import com.parse.ParseObject;
 
 /**
@@ -30,7 +31,7 @@ public class CommentPoster {
         comment.put("watchface", ParseObject.createWithoutData("Watchface", watchface));
     }
 
-    public void submit() {
+    public void submit() throws ParseException {
         // A blocking save, which must not run on the UI thread.
         comment.save();
     }

@@ -84,8 +84,8 @@ public class ItemComparator implements Comparator<FaceItem> {
     protected final int compareByName(FaceItem lhs, FaceItem rhs) {
         int result = 0;
 
-        String leftName = lhs.getName();
-        String rightName = rhs.getName();
+        String leftName = lhs.getDisplayTitle();
+        String rightName = rhs.getDisplayTitle();
 
         /** Apply null-first sort **/
         if (leftName != null && rightName != null) {
@@ -107,7 +107,7 @@ public class ItemComparator implements Comparator<FaceItem> {
 
         /** Apply null-first sort **/
         if (lhs != null && rhs != null) {
-            result = this.compareDates(lhs.getTimestamp(), rhs.getTimestamp(), descending);
+            result = this.compareDates(lhs.getCreatedDate(), rhs.getCreatedDate(), descending);
         } else {
             Integer nullCompare = this.compareNulls(lhs, rhs, descending);
             if (nullCompare != null) {
@@ -125,8 +125,8 @@ public class ItemComparator implements Comparator<FaceItem> {
         /** Apply null-first sort **/
         if (lhs != null && rhs != null) {
             /** Cast to either Watchface object type **/
-            Watchface2 lhsWatchface = (lhs instanceof Watchface2) ? (Watchface2) lhs : null;
-            Watchface2 rhsWatchface = (rhs instanceof Watchface2) ? (Watchface2) rhs : null;
+            ParseWatchface lhsWatchface = (lhs instanceof ParseWatchface) ? (ParseWatchface) lhs : null;
+            ParseWatchface rhsWatchface = (rhs instanceof ParseWatchface) ? (ParseWatchface) rhs : null;
 
             /** Handle null watchfaces **/
             Integer nullCompare = this.compareNulls(lhsWatchface, rhsWatchface, descending);
@@ -136,8 +136,8 @@ public class ItemComparator implements Comparator<FaceItem> {
 
             if (lhsWatchface != null && rhsWatchface != null) {
                 return this.compareDates(
-                        lhsWatchface.getApprovalDate(),
-                        rhsWatchface.getApprovalDate(),
+                        lhsWatchface.getApprovedAt(),
+                        rhsWatchface.getApprovedAt(),
                         descending);
             }
         }
@@ -207,8 +207,8 @@ public class ItemComparator implements Comparator<FaceItem> {
         /** Apply null-first sort **/
         if (lhs != null && rhs != null) {
             /** Cast to either Watchface object type **/
-            Watchface2 lhsWatchface = (lhs instanceof Watchface2) ? (Watchface2) lhs : null;
-            Watchface2 rhsWatchface = (rhs instanceof Watchface2) ? (Watchface2) rhs : null;
+            ParseWatchface lhsWatchface = (lhs instanceof ParseWatchface) ? (ParseWatchface) lhs : null;
+            ParseWatchface rhsWatchface = (rhs instanceof ParseWatchface) ? (ParseWatchface) rhs : null;
 
             /** Handle null watchfaces **/
             Integer nullCompare = this.compareNulls(lhsWatchface, rhsWatchface, descending);

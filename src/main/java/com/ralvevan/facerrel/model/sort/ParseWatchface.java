@@ -11,7 +11,7 @@ import com.ralvevan.facerrel.lib.model.ImageSource;
 import com.ralvevan.facerrel.lib.renderer.loader.ResourceLoader;
 import com.ralvevan.facerrel.lib.f.ColorUtils;
 import com.ralvevan.facerrel.model.ImageResourceParser;
-import com.ralvevan.facerrel.model.Watchface2;
+import com.ralvevan.facerrel.model.WatchfaceModel;
 import com.parse.ParseClassName;
 import com.parse.ParseCloud;
 import com.parse.ParseException;
@@ -33,7 +33,7 @@ import org.json.JSONException;
  * This must match the Parse server class name "Watchface".
  */
 @ParseClassName("Watchface")
-public class ParseWatchface extends ParseObject implements Watchface2 {
+public class ParseWatchface extends ParseObject implements WatchfaceModel {
 
     /**
      * A null sentinel. Comparisons against it with != are reference checks for null, not string
@@ -62,8 +62,8 @@ public class ParseWatchface extends ParseObject implements Watchface2 {
         final ParseWatchface watchface = new ParseWatchface();
 
         // Set build data.
-        watchface.put("build", (Object) AppConfig.getBuild(context));
-        watchface.put("build_int", AppConfig.getBuildInt(context));
+        watchface.put("build", (Object) AppConfig.getVersionName(context));
+        watchface.put("build_int", AppConfig.getVersionCode(context));
 
         // Set creation date.
         watchface.put("created", System.currentTimeMillis());
@@ -195,6 +195,14 @@ public class ParseWatchface extends ParseObject implements Watchface2 {
         // Stored URL-encoded, so a title like "My Face" is saved as "My+Face". A null title
         // throws.
         this.put("title", (Object) URLEncoder.encode(title));
+    }
+
+    public void setVisibility(final String visibility) {
+        this.put("visibility", (Object) visibility);
+    }
+
+    public void setCreator(final String creator) {
+        this.put("creator", (Object) creator);
     }
 
     @Override
@@ -607,6 +615,7 @@ public class ParseWatchface extends ParseObject implements Watchface2 {
     }
 
     public void incrementSyncCount() {
+        this.increment("sync_count");
     }
 
     /**

@@ -6,6 +6,6 @@ import com.parse.ParseUser;
 /**
  * Represents a Parse user model.
  */
-@ParseClassName("User")
+@ParseClassName("_User")
 public class UserAccount extends ParseUser {
 }

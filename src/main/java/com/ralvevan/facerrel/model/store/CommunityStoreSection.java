@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.model.store.CollectionInfo;
 import com.ralvevan.facerrel.lib.model.store.StoreSection;
-import com.ralvevan.facerrel.model.sort.Watchface2;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class CommunityStoreSection implements StoreSection{
     private final String sectionKey;
     private final CollectionInfo contents;
 
-    public CommunityStoreSection(Context context, List<Watchface2> WatchfaceList, String sectionKey){
+    public CommunityStoreSection(Context context, List<ParseWatchface> WatchfaceList, String sectionKey){
         // Contents hold a reference back to this section and read title and description from it on
         // each call, so those fields must stay package-visible.
         contents = new CommunityStoreSectionContents(this, WatchfaceList);

@@ -1,7 +1,7 @@
 package com.ralvevan.facerrel.model.store;
 
 import com.ralvevan.facerrel.lib.model.ImageSource;
-import com.ralvevan.facerrel.lib.model.Watchface;
+import com.ralvevan.facerrel.lib.model.Watchface2;
 import com.ralvevan.facerrel.lib.model.store.CollectionInfo;
 
 import java.util.List;
@@ -45,7 +45,7 @@ class CommunityStoreSectionContents implements CollectionInfo {
     }
 
     @Override
-    public List<? extends Watchface> getItems() {
+    public List<? extends Watchface2> getItems() {
         return items;
     }
 

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.ralvevan.facerrel.lib.model.ImageSource;
 import com.ralvevan.facerrel.lib.model.store.CollectionInfo;
 import com.ralvevan.facerrel.model.ImageResourceParser;
-import com.ralvevan.facerrel.model.sort.Watchface2;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 import com.parse.ParseClassName;
 import com.parse.ParseFile;
 import com.parse.ParseObject;
@@ -49,14 +49,14 @@ public class ParseCollection extends ParseObject implements CollectionInfo {
     }
 
     @Override
-    public List<Watchface2> getItems() {
-        List<Watchface2> out = new ArrayList<Watchface2>();
+    public List<ParseWatchface> getItems() {
+        List<ParseWatchface> out = new ArrayList<ParseWatchface>();
 
         List items = getList("products");
         if (items != null) {
             for (Object item : items) {
-                if (item instanceof Watchface2) {
-                    out.add((Watchface2) item);
+                if (item instanceof ParseWatchface) {
+                    out.add((ParseWatchface) item);
                 }
             }
         }
@@ -68,15 +68,15 @@ public class ParseCollection extends ParseObject implements CollectionInfo {
      * Replaces the products field with the filtered list locally; nothing here saves the change to
      * the server.
      */
-    public void removeProducts(List<Watchface2> facesToRemove){
-        List<Watchface2> previousList = getItems();
+    public void removeProducts(List<ParseWatchface> facesToRemove){
+        List<ParseWatchface> previousList = getItems();
 
         // Removal relies on Watchface2 equality, so entries that compare unequal stay in the list.
         previousList.removeAll(facesToRemove);
         // Store the whole list as the field's single value.
         put("products", (Object) previousList);
 
-        for(Watchface2 sideLoaded: facesToRemove){
+        for(ParseWatchface sideLoaded: facesToRemove){
             Log.d("resultCollection", "removed unsupported watchface: " + sideLoaded.getId());
         }
     }

@@ -1,6 +1,6 @@
 package com.ralvevan.facerrel.model.store;
 
-import com.ralvevan.facerrel.model.sort.Watchface2;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 import com.parse.ParseClassName;
 import com.parse.ParseObject;
 
@@ -15,7 +15,7 @@ public class ParseUserInventory extends ParseObject {
     /**
      * Returns null, not an empty list, when the inventory has no watchfaces field.
      */
-    public List<Watchface2> getWatchfaces() {
+    public List<ParseWatchface> getWatchfaces() {
         return has("watchfaces") ? getList("watchfaces") : null;
     }
 }

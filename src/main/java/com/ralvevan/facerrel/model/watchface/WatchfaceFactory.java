@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -240,7 +241,7 @@ public class WatchfaceFactory {
      * @param deletedAssets  An optional list of the names of assets that should be deleted.
      * @return A new CachedWatchface draft built from all of the given parameters.
      */
-    public static CachedWatchface createDraft(String id, JSONArray json, HashMap<String, Bitmap> images
+    public static CachedWatchface createDraft(String id, JSONArray json, Map<String, Bitmap> images
             , List<String> deletedAssets) {
         CachedWatchface draft = new CachedWatchface(id);
 

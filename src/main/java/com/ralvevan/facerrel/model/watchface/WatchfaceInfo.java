@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.ralvevan.facerrel.lib.model.ImageSource;
 import com.ralvevan.facerrel.lib.renderer.loader.ResourceLoader;
-import com.ralvevan.facerrel.model.Watchface2;
+import com.ralvevan.facerrel.model.WatchfaceModel;
 
 import java.util.Date;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
  * WatchfaceFactory from either the current or the legacy JSON layout. Every field is set once in
  * the constructor and never reassigned; list and date references are stored and returned as given.
  */
-public class WatchfaceInfo implements Watchface2 {
+public class WatchfaceInfo implements WatchfaceModel {
 
     /**
      * Points at a cached preview.png, an extracted preview file or a remote preview link, chosen
@@ -52,7 +52,7 @@ public class WatchfaceInfo implements Watchface2 {
     private String file;
     private int buildInt;
     /**
-     * Never assigned anywhere in this class, so getRenderedBitmap always returns null here.
+     * Never assigned anywhere in this class, so getPreviewRenderer always returns null here.
      */
     private ResourceLoader<Bitmap> renderedBitmap = null;
 
@@ -108,12 +108,12 @@ public class WatchfaceInfo implements Watchface2 {
     }
 
     @Override
-    public Date getCreatedAt() {
+    public Date getCreatedDate() {
         return this.createdAt;
     }
 
     @Override
-    public Date getUpdatedAt() {
+    public Date getUpdatedDate() {
         return this.updatedAt;
     }
 
@@ -138,7 +138,7 @@ public class WatchfaceInfo implements Watchface2 {
     }
 
     @Override
-    public String getTitle() {
+    public String getDisplayTitle() {
         return this.title;
     }
 
@@ -148,7 +148,7 @@ public class WatchfaceInfo implements Watchface2 {
     }
 
     @Override
-    public String getUser() {
+    public String getUserId() {
         return this.user;
     }
 
@@ -158,17 +158,17 @@ public class WatchfaceInfo implements Watchface2 {
     }
 
     @Override
-    public String getFile() {
+    public String getFileUrl() {
         return this.file;
     }
 
     @Override
-    public ImageSource getPreview() {
+    public ImageSource getPreviewSource() {
         return this.preview;
     }
 
     @Override
-    public ResourceLoader<Bitmap> getRenderedBitmap() {
+    public ResourceLoader<Bitmap> getPreviewRenderer() {
         return this.renderedBitmap;
     }
 
@@ -205,13 +205,20 @@ public class WatchfaceInfo implements Watchface2 {
     /**
      * This model carries no URL, so callers always receive null.
      */
-    @Override
     public String getUrl() {
         return null;
     }
 
+    /**
+     * A stored face's metadata holds no store id.
+     */
     @Override
-    public boolean isLocked() {
+    public String getGooglePlayId() {
+        return null;
+    }
+
+    @Override
+    public boolean hasSecretKey() {
         return this.locked;
     }
 }

@@ -21,6 +21,9 @@ public class SyncBarrier {
     // Simple flag for tracking whether or not the barrier is already triggered, but not run.
     boolean triggered;
 
+    // Number of holds taken through acquire and not yet released.
+    private int holders;
+
     /**
      * With one party, every single await trips the barrier at once and runs BarrierAction on the
      * awaiting thread.
@@ -106,6 +109,24 @@ public class SyncBarrier {
 
         }
 
+    }
+
+    /**
+     * Takes a hold on this barrier; the first hold triggers the callbacks.
+     */
+    public synchronized void acquire() {
+        if (holders++ == 0) {
+            triggerCallbacks();
+        }
+    }
+
+    /**
+     * Drops a hold on this barrier; the last one trips it. A release without a hold is ignored.
+     */
+    public synchronized void release() {
+        if (holders > 0 && --holders == 0) {
+            awaitBarrier();
+        }
     }
 
     public synchronized boolean isTriggered() {

@@ -59,7 +59,7 @@ public abstract class TagFilteredLoader<T> extends android.support.v4.content.As
         }
 
         // Register this Loader as a listener and observer for Sync events.
-        App.getInstance().getLifecycleManager().a(this.tagTracker,
+        App.getInstance().getLifecycleManager().registerReceiver(this.tagTracker,
                 SyncCompleteReceiver.syncCompleteFilter);
         // The listener is added on every start, so sync broadcasts reach this loader from then on.
         this.tagTracker.addListener(this);

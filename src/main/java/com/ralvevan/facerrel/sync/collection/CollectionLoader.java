@@ -6,7 +6,7 @@ import android.util.Log;
 import com.ralvevan.facerrel.lib.core.pipeline.ContextTask;
 import com.ralvevan.facerrel.lib.pipeline.callback.ResultCallback2;
 import com.ralvevan.facerrel.lib.pipeline.callback.ValueCallback;
-import com.ralvevan.facerrel.model.sort.Watchface2;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 import com.ralvevan.facerrel.model.store.ParseCollection;
 import com.parse.ParseException;
 import com.parse.ParseQuery;
@@ -43,7 +43,7 @@ public class CollectionLoader extends ContextTask {
     }
 
     @Override
-    protected Object load(Object param) {
+    protected Object compute(Object param) {
         // The pipeline parameter must be a String ID; any other type throws ClassCastException
         // here.
         return this.loadCollection((String) param);
@@ -71,11 +71,11 @@ public class CollectionLoader extends ContextTask {
 
             try {
                 collection.fetchIfNeeded();
-                List<Watchface2> watchfaces = collection.getWatchfaces();
+                List<ParseWatchface> watchfaces = collection.getItems();
                 if (watchfaces != null && watchfaces.size() > 0) {
                     // Each watchface is fetched in turn, so one failing fetch discards the whole
                     // collection even if the collection itself loaded.
-                    for (Watchface2 w : watchfaces) {
+                    for (ParseWatchface w : watchfaces) {
                         w.fetchIfNeeded();
                     }
                 }
@@ -93,8 +93,10 @@ public class CollectionLoader extends ContextTask {
             // getWatchfaces() needs no second fetch on this path.
             query.include("products");
 
-            collection = (ParseCollection) query.get(id);
-            if (collection == null) {
+            try {
+                collection = (ParseCollection) query.get(id);
+            } catch (ParseException e) {
+                Log.w(this.getClass().getSimpleName(), "Could not get ParseStoreCollection for id [" + id + "]; aborting.", e);
                 return null;
             }
         }

@@ -3,7 +3,7 @@ package com.ralvevan.facerrel.sync.collection;
 import com.ralvevan.facerrel.lib.core.pipeline.InterceptingProcessor;
 import com.ralvevan.facerrel.lib.pipeline.callback.ResultCallback2;
 import com.ralvevan.facerrel.lib.pipeline.callback.ValueCallback;
-import com.ralvevan.facerrel.model.sort.Watchface2;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 import com.ralvevan.facerrel.model.store.ParseCollection;
 
 import java.util.List;
@@ -23,7 +23,7 @@ public class CollectionWatchfaceLoader extends InterceptingProcessor {
     }
 
     @Override
-    protected Object load(Object param) {
+    protected Object compute(Object param) {
         // The incoming value must be a ParseCollection or null; other types throw
         // ClassCastException.
         return this.loadWatchfaces((ParseCollection) param);
@@ -35,11 +35,11 @@ public class CollectionWatchfaceLoader extends InterceptingProcessor {
      * @param collection
      * @return a {@code List} of the collection's {@code Watchface} objects, or {@code null}.
      */
-    protected List<Watchface2> loadWatchfaces(final ParseCollection collection) {
+    protected List<ParseWatchface> loadWatchfaces(final ParseCollection collection) {
         if (collection != null) {
             // Returns the collection's own list, so callers see later changes to it and may get
             // null if the collection holds none.
-            return collection.getWatchfaces();
+            return collection.getItems();
         }
 
         return null;

@@ -8,7 +8,7 @@ import com.ralvevan.facerrel.account.UserSession;
 import com.ralvevan.facerrel.lib.core.pipeline.ContextTask;
 import com.ralvevan.facerrel.lib.pipeline.callback.ResultCallback2;
 import com.ralvevan.facerrel.lib.pipeline.callback.ValueCallback;
-import com.ralvevan.facerrel.model.sort.Watchface2;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 import com.ralvevan.facerrel.sync.barrier.BarrierRegistry;
 import com.ralvevan.facerrel.utils.PreliveAdminCheck;
 import com.parse.ParseCloud;
@@ -23,7 +23,7 @@ import java.util.Map;
  * Loads the watchfaces published by one author through a Parse cloud function, then drops iOS
  * faces and any pre-live drafts the current user may not see.
  */
-public class AuthorWatchfaceLoader extends ContextTask<String, List<Watchface2>> {
+public class AuthorWatchfaceLoader extends ContextTask<String, List<ParseWatchface>> {
 
     private final boolean includeDrafts;
 
@@ -40,14 +40,14 @@ public class AuthorWatchfaceLoader extends ContextTask<String, List<Watchface2>>
     public AuthorWatchfaceLoader(Context context,
                                  boolean includeDrafts,
                                  ValueCallback<String> valueCallback,
-                                 ResultCallback2<String, List<Watchface2>> callback) {
+                                 ResultCallback2<String, List<ParseWatchface>> callback) {
         super(context, valueCallback, callback);
 
         this.includeDrafts = includeDrafts;
     }
 
     @Override
-    protected List<Watchface2> compute(String value) {
+    protected List<ParseWatchface> compute(String value) {
         return loadWatchfacesByUser(value);
     }
 
@@ -55,9 +55,9 @@ public class AuthorWatchfaceLoader extends ContextTask<String, List<Watchface2>>
      * Returns null for a null or empty author id or when the cloud call throws; otherwise returns
      * the filtered list the call produced, which may itself be null.
      */
-    protected List<Watchface2> loadWatchfacesByUser(String authorId) {
+    public List<ParseWatchface> loadWatchfacesByUser(String authorId) {
 
-        List<Watchface2> watchfaces = null;
+        List<ParseWatchface> watchfaces = null;
 
         // An empty id returns before the call, so the cloud function is never asked for an empty
         // user.
@@ -78,25 +78,20 @@ public class AuthorWatchfaceLoader extends ContextTask<String, List<Watchface2>>
             );
 
         } catch (Exception e) {
-            // The named barrier for this author is released only on this failure path; the success
-            // path leaves it untouched here.
             Log.e(
                     getClass().getSimpleName(),
                     "Encountered an error while attempting to fetch all watchfaces by user [" + authorId + "]; aborting.",
                     e
             );
-            // Still have to release the barrier for this author if we are aborting early.
-            BarrierRegistry.getNamedBarrier(authorId).release();
-
             return null;
         }
 
         // Track any watchfaces that need to be removed from the list we were given prior to returning.
-        List<Watchface2> removals = new ArrayList<>();
+        List<ParseWatchface> removals = new ArrayList<>();
 
         if (watchfaces != null) {
 
-            for (Watchface2 watchface : watchfaces) {
+            for (ParseWatchface watchface : watchfaces) {
 
                 // Filter out iOS watchfaces
                 if ("ios".equals(watchface.getPlatformType())) {

@@ -1,5 +1,7 @@
 package com.ralvevan.facerrel.sync.fetch;
 
+import android.util.Log;
+
 import com.ralvevan.facerrel.lib.core.pipeline.InterceptingProcessor;
 import com.ralvevan.facerrel.lib.pipeline.callback.ResultCallback2;
 import com.ralvevan.facerrel.lib.pipeline.callback.ValueCallback;
@@ -25,15 +27,20 @@ public class InventoryLoader extends InterceptingProcessor<ParseUser, ParseUserI
     }
 
     @Override
-    protected ParseUserInventory compute(ParseUser user) throws ParseException {
-        return loadInventory(user);
+    protected ParseUserInventory compute(ParseUser user) {
+        try {
+            return loadInventory(user);
+        } catch (ParseException e) {
+            Log.w(getClass().getSimpleName(), "Could not load the user's inventory; aborting.", e);
+            return null;
+        }
     }
 
     /**
      * A null user returns null with no call; any other user triggers the call, and a
      * ParseException from it reaches the caller.
      */
-    protected ParseUserInventory loadInventory(ParseUser user) throws ParseException {
+    public ParseUserInventory loadInventory(ParseUser user) throws ParseException {
         if(user == null)
             return null;
 

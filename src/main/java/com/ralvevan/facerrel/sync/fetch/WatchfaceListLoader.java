@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.ralvevan.facerrel.account.UserSession;
 import com.ralvevan.facerrel.cache.WatchfaceStore;
-import com.ralvevan.facerrel.lib.model.WatchfaceModel;
+import com.ralvevan.facerrel.lib.model.Watchface2;
 import com.ralvevan.facerrel.lib.core.pipeline.ContextTask;
 import com.ralvevan.facerrel.lib.pipeline.callback.ResultCallback2;
 import com.ralvevan.facerrel.lib.pipeline.callback.ValueCallback;
 import com.ralvevan.facerrel.lib.storage.WatchfaceStorage;
-import com.ralvevan.facerrel.model.sort.Watchface2;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 import com.ralvevan.facerrel.model.watchface.WatchfaceInfo;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.List;
  * Builds the full local list: My Watchfaces first, then any stored or commented ids not yet
  * present, and finally resets the session queue to the ids in that list.
  */
-public class WatchfaceListLoader extends ContextTask<String, List<? extends WatchfaceModel>> {
+public class WatchfaceListLoader extends ContextTask<String, List<? extends Watchface2>> {
 
     public WatchfaceListLoader(Context context) {
         this(
@@ -31,21 +31,21 @@ public class WatchfaceListLoader extends ContextTask<String, List<? extends Watc
 
     public WatchfaceListLoader(Context context,
              ValueCallback<String> valueCallback,
-             ResultCallback2<String, List<? extends WatchfaceModel>> callback) {
+             ResultCallback2<String, List<? extends Watchface2>> callback) {
         super(context, valueCallback, callback);
     }
 
     @Override
-    protected List<? extends WatchfaceModel> compute(String value) {
+    protected List<? extends Watchface2> compute(String value) {
         return loadAllWatchfaces(value);
     }
 
-    protected List<? extends WatchfaceModel> loadAllWatchfaces(String value) {
-        List<WatchfaceModel> watchfaces = new ArrayList<>();
+    public List<? extends Watchface2> loadAllWatchfaces(String value) {
+        List<Watchface2> watchfaces = new ArrayList<>();
         UserSession session = UserSession.getInstance();
 
         // Start our full list with the user's 'My Watchfaces'.
-        List<Watchface2> myWatchfaces = (new MyWatchfacesLoader(getContext())).loadMyWatchfaces(null);
+        List<ParseWatchface> myWatchfaces = (new MyWatchfacesLoader(getContext())).loadMyWatchfaces(null);
 
         if (myWatchfaces != null && myWatchfaces.size() > 0) {
             watchfaces.addAll(myWatchfaces);
@@ -92,7 +92,7 @@ public class WatchfaceListLoader extends ContextTask<String, List<? extends Watc
 
         // Enqueue the ids of all returned watchfaces to the global queue.
         List<String> ids = new ArrayList<>();
-        for(WatchfaceModel watchface : watchfaces) {
+        for(Watchface2 watchface : watchfaces) {
             ids.add(watchface.getId());
         }
 
@@ -101,9 +101,9 @@ public class WatchfaceListLoader extends ContextTask<String, List<? extends Watc
         return watchfaces;
     }
 
-    private boolean containsWatchface(List<WatchfaceModel> models, String watchfaceId) {
+    private boolean containsWatchface(List<Watchface2> models, String watchfaceId) {
         if (models != null && !models.isEmpty() && watchfaceId != null && !"".equals(watchfaceId.trim())) {
-            for (WatchfaceModel model : models) {
+            for (Watchface2 model : models) {
                 if (model.getId().equals(watchfaceId)) {
                     return true;
                 }

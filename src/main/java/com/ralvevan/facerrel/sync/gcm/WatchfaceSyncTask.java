@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.ralvevan.facerrel.lib.core.services.util.SyncRequestOptions;
-import com.ralvevan.facerrel.model.sort.Watchface2;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 import com.ralvevan.facerrel.sync.local.export.WatchfaceCache;
 import com.ralvevan.facerrel.sync.task.FetchMetadataTask;
 import com.ralvevan.facerrel.ui.listeners.WatchfaceSyncListener;
@@ -29,12 +29,12 @@ class WatchfaceSyncTask extends FetchMetadataTask {
     }
 
     @Override
-    protected void onPostExecute(List<Watchface2> watchfaces) {
+    protected void onPostExecute(List<ParseWatchface> watchfaces) {
         // Delegates so the superclass post-processing still runs first inside syncWatchface.
         syncWatchface(watchfaces);
     }
 
-    protected void syncWatchface(List<Watchface2> watchfaces) {
+    protected void syncWatchface(List<ParseWatchface> watchfaces) {
 
         // Superclass post-processing must run before the sync, and it runs even for empty or null
         // results.
@@ -44,7 +44,7 @@ class WatchfaceSyncTask extends FetchMetadataTask {
         // several come back.
         if (watchfaces != null && watchfaces.size() > 0) {
 
-            Watchface2 watchface = watchfaces.get(0);
+            ParseWatchface watchface = watchfaces.get(0);
 
             //Sync the watchface locally, then hand the fetched watchface to the sync listener...
             SyncRequestOptions opts = new SyncRequestOptions();

@@ -6,10 +6,9 @@ import android.util.Log;
 import com.ralvevan.facerrel.lib.sorting.SortOrder;
 import com.ralvevan.facerrel.lib.sorting.SortOrdered;
 import com.ralvevan.facerrel.model.sort.ItemComparator;
-import com.ralvevan.facerrel.model.sort.Watchface2;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 import com.ralvevan.facerrel.sync.barrier.BarrierRegistry;
 import com.ralvevan.facerrel.sync.base.TagFilteredLoader;
-import com.ralvevan.facerrel.sync.data.author.AuthorWatchfaceFetcher;
 import com.ralvevan.facerrel.utils.ThreadSafeIdCounter;
 
 import java.util.Collections;
@@ -109,17 +108,17 @@ public class AuthorWatchfaceLoader extends TagFilteredLoader implements SortOrde
      * @return The author's Watchfaces, or null if none could be loaded.
      */
     public List<? extends com.ralvevan.facerrel.lib.model.Watchface2> loadAuthorWatchfaces() {
-        List<Watchface2> result = null;
+        List<ParseWatchface> result = null;
         String author = getAuthor();
         if (author != null) {
             // The barrier is keyed by author name, so loads for the same author are serialized.
             BarrierRegistry.getNamedBarrier(author).acquire();
             final Context context = getContext();
             if (context != null) {
-                final AuthorWatchfaceFetcher watchfaceFetcher =
-                        new AuthorWatchfaceFetcher(context, includePrivate);
+                final com.ralvevan.facerrel.sync.fetch.AuthorWatchfaceLoader watchfaceFetcher =
+                        new com.ralvevan.facerrel.sync.fetch.AuthorWatchfaceLoader(context, includePrivate);
                 try {
-                    result = (List) watchfaceFetcher.fetchWatchfaces(author);
+                    result = (List) watchfaceFetcher.loadWatchfacesByUser(author);
                 } catch (final Exception ex) {
                     // A fetch failure is logged and null is returned, while the barrier is still
                     // released below.

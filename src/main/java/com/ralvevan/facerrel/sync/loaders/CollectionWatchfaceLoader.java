@@ -7,7 +7,7 @@ import com.ralvevan.facerrel.App;
 import com.ralvevan.facerrel.lib.sorting.SortOrder;
 import com.ralvevan.facerrel.lib.sorting.SortOrdered;
 import com.ralvevan.facerrel.model.sort.ItemComparator;
-import com.ralvevan.facerrel.model.sort.Watchface2;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 import com.ralvevan.facerrel.model.store.ParseCollection;
 import com.ralvevan.facerrel.sync.barrier.BarrierRegistry;
 import com.ralvevan.facerrel.sync.base.TagFilteredLoader;
@@ -116,7 +116,7 @@ public class CollectionWatchfaceLoader extends TagFilteredLoader implements Sort
     public List<? extends com.ralvevan.facerrel.lib.model.Watchface2> loadCollectionWatchfaces() {
         // Attempt to fetch the active Collection for this Loader.
         final ParseCollection collection = getCollection();
-        List<Watchface2> result = null;
+        List<ParseWatchface> result = null;
 
         // If no Collection is provided:
         if (collection == null) {
@@ -129,20 +129,20 @@ public class CollectionWatchfaceLoader extends TagFilteredLoader implements Sort
                 collection.fetchIfNeeded();
             } catch (final ParseException ex) {
                 Log.w(getClass().getSimpleName(), "Encountered an Exception while attempting to " +
-                        "fetch collection [" + collection.getName() + "]; ignoring.", ex);
+                        "fetch collection [" + collection.getTitle() + "]; ignoring.", ex);
             }
 
             // Read the Watchfaces of the Collection.
-            BarrierRegistry.getTaggedBarrier(collection.getName())
+            BarrierRegistry.getTaggedBarrier(collection.getId())
                     .acquire();
             // With showAll set, the list is returned with no fetch or filtering.
-            result = collection.getWatchfaces();
+            result = collection.getItems();
 
             if( !this.showAll ) {
                 try {
                     if (result != null) {
                         if (result.size() > 0) {
-                            for (final Watchface2 watchface : result) {
+                            for (final ParseWatchface watchface : result) {
                                 // Each record is loaded before filtering because the filters read
                                 // platform, status and version.
                                 watchface.fetchFromLocalDatastore();
@@ -152,20 +152,21 @@ public class CollectionWatchfaceLoader extends TagFilteredLoader implements Sort
                 } catch (final Exception e) {
                     Log.e(getClass().getSimpleName(), "Encountered an error while attempting to " +
                             "fetch all watchfaces for collection [" +
-                            collection.getName() + "]; aborting.", e);
+                            collection.getTitle() + "]; aborting.", e);
 
+                    BarrierRegistry.getTaggedBarrier(collection.getId()).release();
                     // No data to return, so set it to null for delivery.
                     return null;
                 }
 
                 // List to contain all Watchfaces which are not in sale.
-                List<Watchface2> notInSale = new ArrayList<>();
+                List<ParseWatchface> notInSale = new ArrayList<>();
 
                 // Filtering Watchfaces which are not in sale.
                 if (result != null) {
-                    for (Watchface2 wf : result) {
+                    for (ParseWatchface wf : result) {
                         {
-                            if ("ios".equals(wf.getPlatform())) {
+                            if ("ios".equals(wf.getPlatformType())) {
                                 // A face can be added to notInSale more than once; removeAll drops
                                 // it either way.
                                 notInSale.add(wf);
@@ -181,8 +182,8 @@ public class CollectionWatchfaceLoader extends TagFilteredLoader implements Sort
                             }
 
                             // Ignore Watchface2's that need a newer app version.
-                            if (wf.getMinVersion() != 0) {
-                                final int wfVersion = wf.getMinVersion();
+                            if (wf.getMinClientVersion() != 0) {
+                                final int wfVersion = wf.getMinClientVersion();
                                 if (wfVersion > App.deviceMode) {
                                     notInSale.add(wf);
                                 }
@@ -197,8 +198,7 @@ public class CollectionWatchfaceLoader extends TagFilteredLoader implements Sort
                 Log.i(getClass().getSimpleName(), "Successfully loaded [" +
                              ( (result != null ) ? result.size() : 0 ) + "] Parse results for Collection Watchfaces.");
             }
-            // Reached on every path except the early return above.
-            BarrierRegistry.getTaggedBarrier(collection.getName()).release();
+            BarrierRegistry.getTaggedBarrier(collection.getId()).release();
         }
         return result;
     }

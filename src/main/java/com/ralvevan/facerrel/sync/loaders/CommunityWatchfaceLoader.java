@@ -7,7 +7,7 @@ import com.ralvevan.facerrel.App;
 import com.ralvevan.facerrel.lib.sorting.SortOrder;
 import com.ralvevan.facerrel.lib.sorting.SortOrdered;
 import com.ralvevan.facerrel.model.sort.ItemComparator;
-import com.ralvevan.facerrel.model.sort.Watchface2;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 import com.ralvevan.facerrel.sync.barrier.BarrierRegistry;
 import com.ralvevan.facerrel.sync.base.TagFilteredLoader;
 import com.ralvevan.facerrel.utils.ThreadSafeIdCounter;
@@ -99,19 +99,19 @@ public class CommunityWatchfaceLoader extends TagFilteredLoader implements SortO
         BarrierRegistry.getTaggedBarrier("CommunityStoreSection").acquire();
         // The barrier is acquired before the query; every return after this point has to release
         // it.
-        final ParseQuery<Watchface2> mainQuery = ParseQuery.getQuery(Watchface2.class);
+        final ParseQuery<ParseWatchface> mainQuery = ParseQuery.getQuery(ParseWatchface.class);
         mainQuery.fromLocalDatastore();
         mainQuery.orderByDescending("sync_count");
         // At most 1000 records come back in one query.
         mainQuery.setLimit(1000);
-        List<Watchface2> result = null;
+        List<ParseWatchface> result = null;
 
         try {
             result = mainQuery.find();
         } catch (final ParseException ex) {
             Log.e(getClass().getSimpleName(), "Encountered an error while attempting to fetch " +
                     "all watchfaces for community collection; aborting.", ex);
-            // This return happens with the barrier still held.
+            BarrierRegistry.getTaggedBarrier("CommunityStoreSection").release();
             return null;
         }
 
@@ -119,7 +119,7 @@ public class CommunityWatchfaceLoader extends TagFilteredLoader implements SortO
         try {
             if (result != null) {
                 if (result.size() > 0) {
-                    for (final Watchface2 watchface : result) {
+                    for (final ParseWatchface watchface : result) {
                         // Each record's data is loaded before filtering because the filter reads
                         // fields such as the minimum version.
                         watchface.fetchFromLocalDatastore();
@@ -137,16 +137,16 @@ public class CommunityWatchfaceLoader extends TagFilteredLoader implements SortO
         }
 
         // List to contain all Watchfaces which are not in sale.
-        List<Watchface2> notInSale = new ArrayList<>();
+        List<ParseWatchface> notInSale = new ArrayList<>();
 
         // Filtering Watchfaces which are not in sale.
-        for (Watchface2 wf : result) {
+        for (ParseWatchface wf : result) {
             {
                 // Get Watchface2's that need a newer app version.
-                if (wf.getMinVersion() != 0) {
+                if (wf.getMinClientVersion() != 0) {
                     // A minimum version of 0 means no requirement; any higher value above
                     // App.deviceMode hides the face.
-                    final int wfVersion = wf.getMinVersion();
+                    final int wfVersion = wf.getMinClientVersion();
                     if (wfVersion > App.deviceMode) {
                         notInSale.add(wf);
                     }

@@ -8,7 +8,7 @@ import com.ralvevan.facerrel.account.UserSession;
 import com.ralvevan.facerrel.lib.sorting.SortOrder;
 import com.ralvevan.facerrel.lib.sorting.SortOrdered;
 import com.ralvevan.facerrel.model.sort.ItemComparator;
-import com.ralvevan.facerrel.model.sort.Watchface2;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 import com.ralvevan.facerrel.sync.barrier.BarrierRegistry;
 import com.ralvevan.facerrel.sync.base.TagFilteredLoader;
 import com.ralvevan.facerrel.utils.PreliveAdminCheck;
@@ -103,7 +103,7 @@ public class SearchWatchfaceLoader extends TagFilteredLoader implements SortOrde
      */
     public List<? extends com.ralvevan.facerrel.lib.model.Watchface2> searchWatchfaces() {
         // Read the current search query for this Loader.
-        List<Watchface2> result;
+        List<ParseWatchface> result;
         String query = getSearchQuery();
         Log.i("Facer", "Searching for: " + query);
         // A blank or all-space query skips the cloud call and yields null.
@@ -120,7 +120,7 @@ public class SearchWatchfaceLoader extends TagFilteredLoader implements SortOrde
             // The device mode is sent so results can be limited to versions this app supports.
             funcParams.put("version", App.deviceMode);
             try {
-                result = (List<Watchface2>) ParseCloud.callFunction("searchWatchfaces", funcParams);
+                result = (List<ParseWatchface>) ParseCloud.callFunction("searchWatchfaces", funcParams);
             } catch (Exception e) {
                 Log.e(getClass().getSimpleName(), "Encountered an error while attempting to " +
                         "fetch search results for [" + query + "]; aborting.", e);
@@ -133,20 +133,20 @@ public class SearchWatchfaceLoader extends TagFilteredLoader implements SortOrde
                 return null;
             }
             // List to contain all Watchfaces which are not in sale.
-            List<Watchface2> notInSale = new ArrayList<>();
+            List<ParseWatchface> notInSale = new ArrayList<>();
 
             // Filtering Watchfaces which are not in sale.
             if (result != null) {
-                for (Watchface2 wf : result) {
+                for (ParseWatchface wf : result) {
                     {
-                        if ("ios".equals(wf.getPlatform())) {
+                        if ("ios".equals(wf.getPlatformType())) {
                             notInSale.add(wf);
                         }
                         if ("pre-live".equals(wf.getStatus())) {
                             ParseUser user = UserSession.getInstance().getUser();
                             // Pre-live faces stay visible only when the signed-in user is their
                             // author and the build is pre-live or admin.
-                            if (user == null || !user.getObjectId().equals(wf.getAuthorId())) {
+                            if (user == null || !user.getObjectId().equals(wf.getUserId())) {
                                 notInSale.add(wf);
                             } else if (!PreliveAdminCheck.isPreliveOrAdminBuild()) {
                                 notInSale.add(wf);

@@ -311,8 +311,8 @@ public class WatchSyncBehavior extends FacerSyncBehavior {
                     .addApi(Wearable.API)
                     .build();
 
-            // Blocks this background thread until connected. The client is disconnected inside
-            // getAssetInputStream after the first asset is fetched.
+            // Blocks this background thread until connected. The client is disconnected once all
+            // assets are handled.
             if (!apiClient.blockingConnect().isSuccess()) {
                 Log.e(FacerSyncBehavior.class.getSimpleName(), "Failed to connect to Google Message API; aborting.");
 
@@ -503,6 +503,8 @@ public class WatchSyncBehavior extends FacerSyncBehavior {
                 wasSuccessful = false;
             }
 
+            apiClient.disconnect();
+
             // Return the discovered success
             return wasSuccessful;
         }
@@ -623,9 +625,6 @@ public class WatchSyncBehavior extends FacerSyncBehavior {
                     Wearable.DataApi.getFdForAsset(googleApiClient, asset).await();
 
             InputStream assetInputStream = result.getInputStream();
-            // Disconnects after the first asset, so later keys in the same DataMap use a
-            // disconnected client.
-            googleApiClient.disconnect();
 
             return assetInputStream;
         }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.ralvevan.facerrel.App;
-import com.ralvevan.facerrel.model.sort.Watchface2;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 import com.ralvevan.facerrel.model.store.ParseBundle;
 import com.ralvevan.facerrel.model.store.ParseCollection;
 import com.ralvevan.facerrel.model.store.ParseStoreSection;
@@ -41,7 +41,7 @@ public class StoreSyncTask extends AsyncTask<Void, Void, Boolean> {
 
     protected Boolean syncStore(final Void... params) {
         //Lock loading barrier since we're using Parse network calls
-        BarrierRegistry.getIdleBarrier().lock();
+        BarrierRegistry.getIdleBarrier().acquire();
 
         //Fetch list of store section objects
         List<ParseStoreSection> sections = new ArrayList<>();
@@ -67,7 +67,7 @@ public class StoreSyncTask extends AsyncTask<Void, Void, Boolean> {
             );
 
             //Unlock barrier before exiting
-            BarrierRegistry.getIdleBarrier().unlock();
+            BarrierRegistry.getIdleBarrier().release();
 
             return false;
         }
@@ -76,7 +76,7 @@ public class StoreSyncTask extends AsyncTask<Void, Void, Boolean> {
         //Fetch updated collection objects
         start = System.nanoTime();
         List<ParseCollection> collections = new ArrayList<>();
-        List<Watchface2> watchfaces = new ArrayList<>();
+        List<ParseWatchface> watchfaces = new ArrayList<>();
         try {
             List<ParseQuery<ParseCollection>> paramQueries = new ArrayList<>();
 
@@ -97,24 +97,20 @@ public class StoreSyncTask extends AsyncTask<Void, Void, Boolean> {
             end = System.nanoTime();
             start = System.nanoTime();
 
-            // This list is created once, outside the loop, so every collection gets the same list
-            // object. Each later collection adds its matches to it, and watchfaces gathered
-            // earlier are appended again.
-            List<Watchface2> minWatchfaces = new ArrayList<>();
             for (ParseCollection collection : collections) {
 
-                List<Watchface2> paramWatchfaces = collection.getWatchfaces();
+                List<ParseWatchface> minWatchfaces = new ArrayList<>();
+                List<ParseWatchface> paramWatchfaces = collection.getItems();
 
-                for (Watchface2 parseWatchface : paramWatchfaces) {
-                    // This keeps only watchfaces whose non-zero minimum version exceeds
-                    // App.deviceMode; for example, with deviceMode 3, min 5 is kept while min 0 or
-                    // 2 is dropped.
+                for (ParseWatchface parseWatchface : paramWatchfaces) {
+                    // Watchfaces whose non-zero minimum version exceeds App.deviceMode are
+                    // unsupported and are removed from the collection.
                     if (parseWatchface.getMinClientVersion() != 0 && parseWatchface.getMinClientVersion() > App.deviceMode) {
                         minWatchfaces.add(parseWatchface);
                     }
                 }
-                collection.setWatchfaces(minWatchfaces);
-                watchfaces.addAll(collection.getWatchfaces());
+                collection.removeProducts(minWatchfaces);
+                watchfaces.addAll(collection.getItems());
             }
         } catch (ParseException e) {
             Log.w(
@@ -125,7 +121,7 @@ public class StoreSyncTask extends AsyncTask<Void, Void, Boolean> {
             );
 
             //Unlock barrier before exiting
-            BarrierRegistry.getIdleBarrier().unlock();
+            BarrierRegistry.getIdleBarrier().release();
 
             return false;
         }
@@ -148,7 +144,7 @@ public class StoreSyncTask extends AsyncTask<Void, Void, Boolean> {
             );
 
             //Unlock barrier before exiting
-            BarrierRegistry.getIdleBarrier().unlock();
+            BarrierRegistry.getIdleBarrier().release();
 
             return false;
         }
@@ -192,7 +188,7 @@ public class StoreSyncTask extends AsyncTask<Void, Void, Boolean> {
             );
 
             //Unlock barrier before exiting
-            BarrierRegistry.getIdleBarrier().unlock();
+            BarrierRegistry.getIdleBarrier().release();
 
             return false;
         }
@@ -205,7 +201,7 @@ public class StoreSyncTask extends AsyncTask<Void, Void, Boolean> {
         end = System.nanoTime();
 
         //Unlock the loading barrier before returning
-        BarrierRegistry.getIdleBarrier().unlock();
+        BarrierRegistry.getIdleBarrier().release();
 
         return true;
     }
@@ -274,14 +270,14 @@ public class StoreSyncTask extends AsyncTask<Void, Void, Boolean> {
         //Add the top N SKUs for each section to the list
         if (sections != null && sections.size() > 0) {
             for (ParseStoreSection section : sections) {
-                ParseCollection collection = section.getCollection();
+                ParseCollection collection = section.getTargetCollection();
 
                 if (collection != null) {
-                    List<Watchface2> wfs = collection.getWatchfaces();
+                    List<ParseWatchface> wfs = collection.getItems();
                     if (wfs != null && wfs.size() > 0) {
                         int counter = 0;
-                        for (Watchface2 wf : wfs) {
-                            String skuID = wf.getSku();
+                        for (ParseWatchface wf : wfs) {
+                            String skuID = wf.getGooglePlayId();
                             if ((skuID != null) && !skuID.isEmpty()) {
                                 skuList.add(skuID);
                             }

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.ralvevan.facerrel.account.UserSession;
-import com.ralvevan.facerrel.lib.model.WatchfaceModel;
+import com.ralvevan.facerrel.lib.model.Watchface2;
 import com.ralvevan.facerrel.lib.task2.CallbackTask;
-import com.ralvevan.facerrel.model.sort.Watchface2;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 import com.ralvevan.facerrel.model.sort.WatchfaceUtils;
 import com.ralvevan.facerrel.sync.RemoteSyncService;
 import com.parse.ParseException;
@@ -21,7 +21,7 @@ import java.util.List;
  * Adds faces to the signed-in user's "watchfaces" relation and then starts a forced My Watchfaces
  * sync.
  */
-public class AddWatchfacesTask extends CallbackTask<WatchfaceModel, Boolean> {
+public class AddWatchfacesTask extends CallbackTask<Watchface2, Void, Boolean> {
 
     private final Context context;
 
@@ -30,7 +30,7 @@ public class AddWatchfacesTask extends CallbackTask<WatchfaceModel, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(WatchfaceModel... watchfaces) {
+    protected Boolean doInBackground(Watchface2... watchfaces) {
         return resolveWatchfaces(watchfaces);
     }
 
@@ -43,20 +43,20 @@ public class AddWatchfacesTask extends CallbackTask<WatchfaceModel, Boolean> {
      * Faces that are not Watchface2 are fetched by id; any that fail to resolve are skipped.
      * Returns false for a null or empty input.
      */
-    protected Boolean resolveWatchfaces(WatchfaceModel... watchfaces) {
+    protected Boolean resolveWatchfaces(Watchface2... watchfaces) {
         Boolean result = false;
 
         if(watchfaces != null && watchfaces.length > 0) {
-            List<Watchface2> resolvedList = new ArrayList<>();
+            List<ParseWatchface> resolvedList = new ArrayList<>();
 
-            for(WatchfaceModel watchface : watchfaces) {
-                if(watchface instanceof Watchface2) {
+            for(Watchface2 watchface : watchfaces) {
+                if(watchface instanceof ParseWatchface) {
                     resolvedList.add(
-                            (Watchface2) watchface
+                            (ParseWatchface) watchface
                     );
 
                 } else {
-                    Watchface2 resolvedWatchface = WatchfaceUtils.fetchWatchface(
+                    ParseWatchface resolvedWatchface = WatchfaceUtils.fetchWatchface(
                             watchface.getId()
                     );
 
@@ -91,12 +91,12 @@ public class AddWatchfacesTask extends CallbackTask<WatchfaceModel, Boolean> {
      * Returns true only once the user is saved. If the save throws, the sync counts have already
      * been incremented and the ids enqueued, and neither is undone.
      */
-    protected boolean addToUserRelation(List<Watchface2> watchfaces) {
+    protected boolean addToUserRelation(List<ParseWatchface> watchfaces) {
         if(watchfaces != null) {
             ParseUser currentUser = UserSession.getInstance().getUser();
             if (currentUser != null) {
-                ParseRelation<Watchface2> userRelation = currentUser.getRelation("watchfaces");
-                for (Watchface2 watchface : watchfaces) {
+                ParseRelation<ParseWatchface> userRelation = currentUser.getRelation("watchfaces");
+                for (ParseWatchface watchface : watchfaces) {
                     if (watchface != null) {
                         // Relation changes stay local until the user is saved below.
                         userRelation.add(watchface);

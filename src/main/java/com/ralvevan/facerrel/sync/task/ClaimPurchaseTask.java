@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.ralvevan.facerrel.lib.model.WatchfaceModel;
+import com.ralvevan.facerrel.lib.model.Watchface2;
 import com.ralvevan.facerrel.lib.task2.CallbackTask;
 import com.ralvevan.facerrel.sync.RemoteSyncService;
 import com.parse.ParseCloud;
@@ -19,16 +19,16 @@ import java.util.Map;
  * Claims a Google purchase for a single watchface through the "purchaseWatchface" cloud function,
  * then starts the My Watchfaces and transactions syncs.
  */
-public class ClaimPurchaseTask extends CallbackTask<Void, Boolean> {
+public class ClaimPurchaseTask extends CallbackTask<Void, Void, Boolean> {
 
     private final Context context;
     private final String receipt;
     private final String productId;
-    private final List<WatchfaceModel> purchases;
+    private final List<Watchface2> purchases;
 
     public ClaimPurchaseTask(Context context,
                              String receipt,
-                             WatchfaceModel purchase,
+                             Watchface2 purchase,
                              String productId) {
         // The list only ever holds zero or one purchase, because the constructor adds at most the
         // single non-null argument.
@@ -61,7 +61,7 @@ public class ClaimPurchaseTask extends CallbackTask<Void, Boolean> {
             Map<String, Object> params = new HashMap<>();
 
             // Only the first purchase is claimed.
-            for(WatchfaceModel w : purchases) {
+            for(Watchface2 w : purchases) {
                 params.put("watchfaceId", w.getId());
                 params.put("receipt", receipt);
                 params.put("platform", "google");

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.ralvevan.facerrel.account.UserSession;
-import com.ralvevan.facerrel.model.sort.Watchface2;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 import com.ralvevan.facerrel.sync.RemoteSyncService;
 import com.parse.ParseException;
 import com.parse.ParseRelation;
@@ -16,7 +16,7 @@ import com.parse.ParseUser;
  * Creates a new watchface, saves it, links it to the signed-in user's "watchfaces" relation, and
  * then starts a My Watchfaces sync.
  */
-public class CreateWatchfaceTask extends AsyncTask<Void, Void, Watchface2> {
+public class CreateWatchfaceTask extends AsyncTask<Void, Void, ParseWatchface> {
 
     private final Context context;
 
@@ -25,12 +25,12 @@ public class CreateWatchfaceTask extends AsyncTask<Void, Void, Watchface2> {
     }
 
     @Override
-    protected Watchface2 doInBackground(Void... params) {
+    protected ParseWatchface doInBackground(Void... params) {
         return createWatchface(params);
     }
 
     @Override
-    protected void onPostExecute(Watchface2 watchface) {
+    protected void onPostExecute(ParseWatchface watchface) {
         // Trigger the RemoteSyncService in response to the task completing so that the
         // My Watchfaces list is resynced.
         sendSyncIntent(watchface);
@@ -39,7 +39,7 @@ public class CreateWatchfaceTask extends AsyncTask<Void, Void, Watchface2> {
     /**
      * Returns null for a logged-out user, a failed create, or a failed save.
      */
-    protected Watchface2 createWatchface(Void... params) {
+    protected ParseWatchface createWatchface(Void... params) {
         ParseUser currentUser = UserSession.getInstance().getUser();
 
         if (currentUser == null) {
@@ -47,10 +47,10 @@ public class CreateWatchfaceTask extends AsyncTask<Void, Void, Watchface2> {
             return null;
         }
 
-        ParseRelation<Watchface2> userRelation = currentUser.getRelation("watchfaces");
+        ParseRelation<ParseWatchface> userRelation = currentUser.getRelation("watchfaces");
 
         // Attempt to create a new watchface object.
-        Watchface2 watchface = Watchface2.create(context);
+        ParseWatchface watchface = ParseWatchface.create(context);
         if (watchface == null) {
             Log.w(getClass().getSimpleName(), "Could not create a new watchface; aborting.");
             return null;
@@ -73,7 +73,7 @@ public class CreateWatchfaceTask extends AsyncTask<Void, Void, Watchface2> {
         }
     }
 
-    protected void sendSyncIntent(Watchface2 watchface) {
+    protected void sendSyncIntent(ParseWatchface watchface) {
         // The sync starts even when creation returned null.
         super.onPostExecute(watchface);
 

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.ralvevan.facerrel.App;
-import com.ralvevan.facerrel.model.sort.Watchface2;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 import com.ralvevan.facerrel.sync.barrier.BarrierRegistry;
 import com.ralvevan.facerrel.utils.PreliveAdminCheck;
 import com.ralvevan.facerrel.utils.cache.DiskCache;
@@ -52,28 +52,28 @@ public class FetchAllWatchfacesTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean fetchAllWatchfaces(Void... inputs) {
 
         // Open the start barrier
-        BarrierRegistry.getStartBarrier().open();
+        BarrierRegistry.getStartBarrier().acquire();
 
         // Prepare to fetch the full list of Watchfaces
-        List<Watchface2> watchfaces = new ArrayList<>();
+        List<ParseWatchface> watchfaces = new ArrayList<>();
         try {
 
             // Prepare to get faces without a min_client_version, or with one matched against the current client version
-            ParseQuery<Watchface2> device_mode_6_query = ParseQuery.getQuery("Watchface");
+            ParseQuery<ParseWatchface> device_mode_6_query = ParseQuery.getQuery("Watchface");
             device_mode_6_query.whereContainedIn("status", this.statuses);
             device_mode_6_query.whereEqualTo("platform_type", (Object) "android");
             device_mode_6_query.whereDoesNotExist("min_client_version");
 
-            ParseQuery<Watchface2> device_latest_query = ParseQuery.getQuery("Watchface");
+            ParseQuery<ParseWatchface> device_latest_query = ParseQuery.getQuery("Watchface");
             device_latest_query.whereContainedIn("status", this.statuses);
             device_latest_query.whereEqualTo("platform_type", (Object) "android");
             device_latest_query.whereLessThanOrEqualTo("min_client_version", App.deviceMode);
 
-            List<ParseQuery<Watchface2>> mode_queries = new ArrayList<>();
+            List<ParseQuery<ParseWatchface>> mode_queries = new ArrayList<>();
             mode_queries.add(device_mode_6_query);
             mode_queries.add(device_latest_query);
 
-            ParseQuery<Watchface2> query = ParseQuery.or(mode_queries);
+            ParseQuery<ParseWatchface> query = ParseQuery.or(mode_queries);
             query.setLimit(1000);
             query.orderByDescending("approvedAt");
 
@@ -83,6 +83,7 @@ public class FetchAllWatchfacesTask extends AsyncTask<Void, Void, Boolean> {
 
             //Log a warning
             Log.w(this.getClass().getSimpleName(), "Encountered a ParseException while attempting to get fresh Watchface list data; aborting, list may show stale results.", exception);
+            BarrierRegistry.getStartBarrier().release();
             return false;
         }
 
@@ -104,6 +105,7 @@ public class FetchAllWatchfacesTask extends AsyncTask<Void, Void, Boolean> {
 
             //Log a warning
             Log.w(this.getClass().getSimpleName(), "Encountered a ParseException while attempting to save new Watchface list data; aborting, list might be empty.", exception);
+            BarrierRegistry.getStartBarrier().release();
             return false;
         }
 
@@ -112,7 +114,7 @@ public class FetchAllWatchfacesTask extends AsyncTask<Void, Void, Boolean> {
         cache.clear();
 
         // Close the start barrier
-        BarrierRegistry.getStartBarrier().close();
+        BarrierRegistry.getStartBarrier().release();
 
         //Complete
         return true;

@@ -3,7 +3,7 @@ package com.ralvevan.facerrel.sync.task;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.ralvevan.facerrel.model.sort.Watchface2;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 import com.parse.ParseException;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.List;
  * Loads metadata for each given watchface id, either forcing a refresh or fetching only if needed,
  * depending on the flag.
  */
-public class FetchMetadataTask extends AsyncTask<String, Void, List<Watchface2>> {
+public class FetchMetadataTask extends AsyncTask<String, Void, List<ParseWatchface>> {
 
     private boolean forceRefresh = false;
 
@@ -28,7 +28,7 @@ public class FetchMetadataTask extends AsyncTask<String, Void, List<Watchface2>>
     }
 
     @Override
-    protected List<Watchface2> doInBackground(String... params) {
+    protected List<ParseWatchface> doInBackground(String... params) {
         return fetchWatchfaceMetadata(params);
     }
 
@@ -36,15 +36,15 @@ public class FetchMetadataTask extends AsyncTask<String, Void, List<Watchface2>>
      * Null or empty params give null; otherwise the result is a list, and ids whose fetch fails
      * are left out of it.
      */
-    protected List<Watchface2> fetchWatchfaceMetadata(String... params) {
-        List<Watchface2> watchfaces = null;
+    protected List<ParseWatchface> fetchWatchfaceMetadata(String... params) {
+        List<ParseWatchface> watchfaces = null;
 
         if(params != null && params.length > 0) {
             watchfaces = new ArrayList<>();
             for (String p : params) {
                 // This builds a reference from the id alone; its fields are filled in only by the
                 // fetch below.
-                Watchface2 watchface = Watchface2.createWithoutData(Watchface2.class, p);
+                ParseWatchface watchface = ParseWatchface.createWithoutData(ParseWatchface.class, p);
 
                 try {
                     if (forceRefresh) {

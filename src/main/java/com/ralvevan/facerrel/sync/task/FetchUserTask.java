@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Fetches a single user by id through the "fetchUser" cloud function.
  */
-public class FetchUserTask extends CallbackTask<String, ParseUser>{
+public class FetchUserTask extends CallbackTask<String, Void, ParseUser>{
 
     @Override
     protected ParseUser doInBackground(String... params) {

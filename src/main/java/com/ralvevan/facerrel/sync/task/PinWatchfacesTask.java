@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.ralvevan.facerrel.model.sort.Watchface2;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 import com.ralvevan.facerrel.utils.cache.DiskCache;
 import com.parse.ParseException;
 import com.parse.ParseObject;
@@ -33,7 +33,7 @@ public class PinWatchfacesTask extends AsyncTask<String, Void, Boolean> {
     protected Boolean pinWatchfaces(String... inputs) {
 
         //Get the watchfaces/authors for the PinSaveAll command
-        List<Watchface2> watchfaces = new ArrayList<>();
+        List<ParseWatchface> watchfaces = new ArrayList<>();
         List<Object> authors = new ArrayList<>();
 
         //Inflate disk cache
@@ -43,7 +43,7 @@ public class PinWatchfacesTask extends AsyncTask<String, Void, Boolean> {
         for (String id : inputs) {
 
             //Get objects
-            Watchface2 watchface = ParseObject.createWithoutData(Watchface2.class, id);
+            ParseWatchface watchface = ParseObject.createWithoutData(ParseWatchface.class, id);
             try {
 
                 //Fetch most recent data

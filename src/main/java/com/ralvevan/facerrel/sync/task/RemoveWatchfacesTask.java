@@ -6,9 +6,9 @@ import android.util.Log;
 
 import com.ralvevan.facerrel.account.UserSession;
 import com.ralvevan.facerrel.cache.WatchfaceStore;
-import com.ralvevan.facerrel.lib.model.WatchfaceModel;
+import com.ralvevan.facerrel.lib.model.Watchface2;
 import com.ralvevan.facerrel.lib.task2.CallbackTask;
-import com.ralvevan.facerrel.model.sort.Watchface2;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 import com.ralvevan.facerrel.model.sort.WatchfaceUtils;
 import com.ralvevan.facerrel.sync.RemoteSyncService;
 import com.parse.ParseException;
@@ -23,7 +23,7 @@ import java.util.List;
  * Removes faces from the user's relation, deletes them from the local store, and dequeues their
  * ids; then starts a forced My Watchfaces sync.
  */
-public class RemoveWatchfacesTask extends CallbackTask<WatchfaceModel, Boolean>{
+public class RemoveWatchfacesTask extends CallbackTask<Watchface2, Void, Boolean>{
 
     private final Context context;
 
@@ -32,7 +32,7 @@ public class RemoveWatchfacesTask extends CallbackTask<WatchfaceModel, Boolean>{
     }
 
     @Override
-    protected Boolean doInBackground(WatchfaceModel... watchfaces) {
+    protected Boolean doInBackground(Watchface2... watchfaces) {
         return saveWatchfaces(watchfaces);
     }
 
@@ -45,20 +45,20 @@ public class RemoveWatchfacesTask extends CallbackTask<WatchfaceModel, Boolean>{
      * True only if both the relation save and the store delete succeed. A null or empty input
      * returns false.
      */
-    protected Boolean saveWatchfaces(WatchfaceModel... watchfaces) {
+    protected Boolean saveWatchfaces(Watchface2... watchfaces) {
         Boolean result = false;
 
         if(watchfaces != null && watchfaces.length > 0) {
-            List<Watchface2> resolvedList = new ArrayList<>();
+            List<ParseWatchface> resolvedList = new ArrayList<>();
 
-            for(WatchfaceModel watchface : watchfaces) {
-                if(watchface instanceof Watchface2) {
+            for(Watchface2 watchface : watchfaces) {
+                if(watchface instanceof ParseWatchface) {
                     resolvedList.add(
-                            (Watchface2) watchface
+                            (ParseWatchface) watchface
                     );
 
                 } else {
-                    Watchface2 resolvedWatchface = WatchfaceUtils.fetchWatchface(
+                    ParseWatchface resolvedWatchface = WatchfaceUtils.fetchWatchface(
                             watchface.getId()
                     );
 
@@ -96,13 +96,13 @@ public class RemoveWatchfacesTask extends CallbackTask<WatchfaceModel, Boolean>{
      * An empty list counts as success; a null user or a failed save returns false, even though the
      * ids have already been dequeued by then.
      */
-    protected boolean removeFromUserRelation(List<Watchface2> watchfaces) {
+    protected boolean removeFromUserRelation(List<ParseWatchface> watchfaces) {
         if(watchfaces != null && watchfaces.size() > 0) {
 
             ParseUser currentUser = UserSession.getInstance().getUser();
             if (currentUser != null) {
-                ParseRelation<Watchface2> userRelation = currentUser.getRelation("watchfaces");
-                for (Watchface2 watchface : watchfaces) {
+                ParseRelation<ParseWatchface> userRelation = currentUser.getRelation("watchfaces");
+                for (ParseWatchface watchface : watchfaces) {
                     if (watchface != null) {
                         userRelation.remove(watchface);
 
@@ -139,13 +139,13 @@ public class RemoveWatchfacesTask extends CallbackTask<WatchfaceModel, Boolean>{
      * Each delete is attempted even after an earlier one fails. Ids can be dequeued a second time
      * here, which happens harmlessly if dequeue ignores ids that are absent.
      */
-    protected boolean removeFromStore(List<WatchfaceModel> watchfaces) {
+    protected boolean removeFromStore(List<Watchface2> watchfaces) {
         if(watchfaces != null && watchfaces.size() > 0) {
 
             boolean result = true;
             WatchfaceStore store = WatchfaceStore.getInstance(context);
 
-            for(WatchfaceModel w : watchfaces) {
+            for(Watchface2 w : watchfaces) {
                 // Combining with &= keeps the result false once any delete fails, while the loop
                 // still goes on to the remaining ids.
                 result &= store.deleteWatchface(w.getId());

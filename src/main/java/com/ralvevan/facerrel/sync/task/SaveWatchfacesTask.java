@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.ralvevan.facerrel.account.UserSession;
-import com.ralvevan.facerrel.model.sort.Watchface2;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 import com.ralvevan.facerrel.sync.RemoteSyncService;
 import com.parse.ParseException;
 import com.parse.ParseRelation;
@@ -19,7 +19,7 @@ import java.util.List;
  * An AsyncTask for saving Watchface data to the Parse backend
  */
 @Deprecated
-public class SaveWatchfacesTask extends AsyncTask<Watchface2, Void, List<String>> {
+public class SaveWatchfacesTask extends AsyncTask<ParseWatchface, Void, List<String>> {
 
     private final Context context;
 
@@ -29,11 +29,11 @@ public class SaveWatchfacesTask extends AsyncTask<Watchface2, Void, List<String>
     }
 
     @Override
-    protected List<String> doInBackground(Watchface2... inputs) {
+    protected List<String> doInBackground(ParseWatchface... inputs) {
         return this.saveWatchfaces(inputs);
     }
 
-    protected List<String> saveWatchfaces(Watchface2... inputs) {
+    protected List<String> saveWatchfaces(ParseWatchface... inputs) {
 
         //Prepare a receiver for IDs
         List<String> ids = null;
@@ -52,16 +52,16 @@ public class SaveWatchfacesTask extends AsyncTask<Watchface2, Void, List<String>
             else{
 
                 //Get the user's watchface relation
-                ParseRelation<Watchface2> ids_relation = user.getRelation("watchfaces");
+                ParseRelation<ParseWatchface> ids_relation = user.getRelation("watchfaces");
 
                 //Create a receiver for our IDs
                 ids = new ArrayList<>();
 
                 //Loop through inputs
-                for (Watchface2 watchface : inputs) {
+                for (ParseWatchface watchface : inputs) {
 
                     //Check if the author of the watchface is the current user; if so, only save the Watchface data
-                    if(user.getObjectId().equals(watchface.m())){
+                    if(user.getObjectId().equals(watchface.getUserId())){
 
                         try {
 

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.ralvevan.facerrel.App;
 import com.ralvevan.facerrel.account.UserSession;
 import com.ralvevan.facerrel.lib.model.Watchface;
-import com.ralvevan.facerrel.model.sort.Watchface2;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 import com.ralvevan.facerrel.sync.barrier.BarrierRegistry;
 import com.ralvevan.facerrel.utils.cache.DiskCache;
 import com.parse.ParseException;
@@ -40,7 +40,7 @@ public class SyncMyWatchfacesTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean syncMyWatchfaces(Void... inputs) {
 
         // Open the StopBarrier
-        BarrierRegistry.getStopBarrier().open();
+        BarrierRegistry.getStopBarrier().acquire();
 
         //Identify the current User
         ParseUser user = UserSession.getInstance().getUser();
@@ -48,23 +48,23 @@ public class SyncMyWatchfacesTask extends AsyncTask<Void, Void, Boolean> {
 
             //Log a warning
             Log.w(this.getClass().getSimpleName(), "User was null while attempting to fetch the user's My Watchfaces relation; aborting (this is expected for non-logged-in users.");
-            BarrierRegistry.getStopBarrier().close();
+            BarrierRegistry.getStopBarrier().release();
             return false;
         }
 
         //Remote, retrieve fresh watchface data
-        List<Watchface2> new_my_watchfaces = new ArrayList<>();
+        List<ParseWatchface> new_my_watchfaces = new ArrayList<>();
         try {
 
             //Prepare to get faces without a min_client_version, or with one matched against the current client version
-            List<ParseQuery<Watchface2>> mode_queries = new ArrayList<>();
-            ParseQuery<Watchface2> device_mode_6_query = this.buildUserQuery(user).whereDoesNotExist("min_client_version");
-            ParseQuery<Watchface2> device_latest_query = this.buildUserQuery(user).whereLessThanOrEqualTo("min_client_version", App.deviceMode);
+            List<ParseQuery<ParseWatchface>> mode_queries = new ArrayList<>();
+            ParseQuery<ParseWatchface> device_mode_6_query = this.buildUserQuery(user).whereDoesNotExist("min_client_version");
+            ParseQuery<ParseWatchface> device_latest_query = this.buildUserQuery(user).whereLessThanOrEqualTo("min_client_version", App.deviceMode);
             mode_queries.add(device_mode_6_query);
             mode_queries.add(device_latest_query);
 
             //Prepare a ParseCompoundQuery for this data
-            ParseQuery<Watchface2> query = ParseQuery.or(mode_queries);
+            ParseQuery<ParseWatchface> query = ParseQuery.or(mode_queries);
             try {
 
                 //Get list data
@@ -82,7 +82,7 @@ public class SyncMyWatchfacesTask extends AsyncTask<Void, Void, Boolean> {
 
             //Log a warning
             Log.w(this.getClass().getSimpleName(), "Encountered a ParseException while attempting to get fresh My Watchfaces list data; aborting, list may show stale results.", exception);
-            BarrierRegistry.getStopBarrier().close();
+            BarrierRegistry.getStopBarrier().release();
             return false;
         }
 
@@ -104,7 +104,7 @@ public class SyncMyWatchfacesTask extends AsyncTask<Void, Void, Boolean> {
 
             //Log a warning
             Log.w(this.getClass().getSimpleName(), "Encountered a ParseException while attempting to save new My Watchfaces list data; aborting, list might be empty.", exception);
-            BarrierRegistry.getStopBarrier().close();
+            BarrierRegistry.getStopBarrier().release();
             return false;
         }
 
@@ -126,7 +126,7 @@ public class SyncMyWatchfacesTask extends AsyncTask<Void, Void, Boolean> {
         cache.clear();
 
         //Close the StopBarrier
-        BarrierRegistry.getStopBarrier().close();
+        BarrierRegistry.getStopBarrier().release();
 
         return true;
     }
@@ -137,10 +137,10 @@ public class SyncMyWatchfacesTask extends AsyncTask<Void, Void, Boolean> {
      * @param user                                The user whose My Watchfaces relation is being fetched
      * @return The resulting query object
      */
-    private ParseQuery<Watchface2> buildUserQuery(ParseUser user){
+    private ParseQuery<ParseWatchface> buildUserQuery(ParseUser user){
 
         //Get a query on the user's watchfaces relation
-        ParseQuery<Watchface2> query = user.getRelation("watchfaces").getQuery();
+        ParseQuery<ParseWatchface> query = user.<ParseWatchface>getRelation("watchfaces").getQuery();
 
         //Filter by platform type
         query.whereNotEqualTo("platform_type", (Object) "ios");

@@ -10,7 +10,7 @@ import com.ralvevan.facerrel.account.UserSession;
 import com.ralvevan.facerrel.billing.IabInventory;
 import com.ralvevan.facerrel.billing.Inventory;
 import com.ralvevan.facerrel.model.WatchfaceIdCache;
-import com.ralvevan.facerrel.model.sort.Watchface2;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 import com.ralvevan.facerrel.model.store.ParseCollection;
 import com.ralvevan.facerrel.model.store.ParseUserInventory;
 import com.ralvevan.facerrel.sync.barrier.BarrierRegistry;
@@ -48,14 +48,14 @@ public class SyncPricesTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean syncPrices(Void... inputs) {
 
         //Open the ready barrier
-        BarrierRegistry.getReadyBarrier().open();
+        BarrierRegistry.getReadyBarrier().acquire();
 
         //Retrieve oustanding Skus data from Google Play
         Inventory inventory = BillingManager.getInstance().querySkuInventory(this.context, new String[0]);
         if (inventory == null) {
 
             //Close the ready barrier
-            BarrierRegistry.getReadyBarrier().close();
+            BarrierRegistry.getReadyBarrier().release();
 
             //Send a prices synced broadcast (failed)
             this.sendPricesSyncedBroadcast(false);
@@ -90,19 +90,19 @@ public class SyncPricesTask extends AsyncTask<Void, Void, Boolean> {
             }
         }
 
-        List<Watchface2> resultFaces = new ArrayList<>();
+        List<ParseWatchface> resultFaces = new ArrayList<>();
 
         //Prepare to store purchased faces for Watchfaces that were purchased directly
-        ParseQuery<Watchface2> watch_query = ParseQuery.getQuery(Watchface2.class);
+        ParseQuery<ParseWatchface> watch_query = ParseQuery.getQuery(ParseWatchface.class);
         watch_query.whereContainedIn("google_play_id", watchfaceIds);
 
         try {
 
             //Check the results
-            List<Watchface2> resultWatchfaces = watch_query.find();
+            List<ParseWatchface> resultWatchfaces = watch_query.find();
             if (resultWatchfaces != null && resultWatchfaces.size() > 0) {
-                for (Watchface2 watchface : resultWatchfaces) {
-                    if (watchface.x() != null && !"".equals(watchface.x().trim())) {
+                for (ParseWatchface watchface : resultWatchfaces) {
+                    if (watchface.getGooglePlayId() != null && !"".equals(watchface.getGooglePlayId().trim())) {
                         resultFaces.add(watchface);
                     } else {
                         Log.w(SyncPricesTask.class.getSimpleName(), "Attempted to add watchface transaction for watchfaceID [" + watchface.getId() + "], but no storeID exists; skipping.");
@@ -115,7 +115,7 @@ public class SyncPricesTask extends AsyncTask<Void, Void, Boolean> {
             Log.w(this.getClass().getSimpleName(), "Encountered a ParseException while attempting to fetch purchased watchfaceIDs from Google; skipping (some watchfaces may appear unpurchased).", exception);
 
             //Close the ready barrier
-            BarrierRegistry.getReadyBarrier().close();
+            BarrierRegistry.getReadyBarrier().release();
 
             //Send a prices synced broadcast (failed)
             this.sendPricesSyncedBroadcast(false);
@@ -142,8 +142,8 @@ public class SyncPricesTask extends AsyncTask<Void, Void, Boolean> {
                 //Copy results to the resultFaces list
                 if (!collections.isEmpty()) {
                     for (ParseCollection collection : collections) {
-                        for (Watchface2 watchface : collection.getProducts()) {
-                            if (watchface != null && watchface.k() != null) {
+                        for (ParseWatchface watchface : collection.getItems()) {
+                            if (watchface != null && watchface.getDisplayTitle() != null) {
                                 resultFaces.add(watchface);
                             }
                         }
@@ -155,7 +155,7 @@ public class SyncPricesTask extends AsyncTask<Void, Void, Boolean> {
                 Log.w(this.getClass().getSimpleName(), "Encountered a ParseException while attempting to fetch purchased collectionIDs; aborting (watchfaces may appear unpurchased).", exception);
 
                 //Close the ready barrier
-                BarrierRegistry.getReadyBarrier().close();
+                BarrierRegistry.getReadyBarrier().release();
 
                 //Send a prices synced broadcast (failed)
                 this.sendPricesSyncedBroadcast(false);
@@ -177,10 +177,10 @@ public class SyncPricesTask extends AsyncTask<Void, Void, Boolean> {
             try {
 
                 //Retrieve all watchfaces
-                List<Watchface2> watchfaces = ParseCloud.callFunction("getWatchfacesByUser", params);
+                List<ParseWatchface> watchfaces = ParseCloud.callFunction("getWatchfacesByUser", params);
                 if (watchfaces != null && watchfaces.size() > 0) {
-                    for (Watchface2 watchface : watchfaces) {
-                        if (watchface.x() != null) {
+                    for (ParseWatchface watchface : watchfaces) {
+                        if (watchface.getGooglePlayId() != null) {
                             resultFaces.add(watchface);
                         }
                     }
@@ -202,7 +202,7 @@ public class SyncPricesTask extends AsyncTask<Void, Void, Boolean> {
                 InventoryLoader loader = new InventoryLoader();
                 ParseUserInventory parseinventory = (ParseUserInventory) loader.loadInventory(user);
                 if (parseinventory != null) {
-                    List<Watchface2> watchfaces = parseinventory.getWatchfaces();
+                    List<ParseWatchface> watchfaces = parseinventory.getWatchfaces();
                     if (watchfaces != null && watchfaces.size() > 0) {
                         resultFaces.addAll(watchfaces);
                     }
@@ -218,13 +218,13 @@ public class SyncPricesTask extends AsyncTask<Void, Void, Boolean> {
         WatchfaceIdCache cache = WatchfaceIdCache.getInstance();
         cache.clear();
         cache.addWatchfaceIds(resultFaces);
-        cache.addCollectionIds(collections);
+        cache.addCommentIds(collections);
 
         //Send a broadcast
         this.sendPricesSyncedBroadcast(true);
 
         //Close the ready barrier
-        BarrierRegistry.getReadyBarrier().close();
+        BarrierRegistry.getReadyBarrier().release();
 
         return true;
     }

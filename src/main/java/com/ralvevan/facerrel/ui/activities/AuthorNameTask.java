@@ -26,8 +26,8 @@ class AuthorNameTask extends FetchUserTask {
     }
 
     @Override
-    protected void onPostExecute(Object parseUser) {
-        applyDisplayName((ParseUser) parseUser);
+    protected void onPostExecute(ParseUser parseUser) {
+        applyDisplayName(parseUser);
     }
 
     protected void applyDisplayName(ParseUser parseUser) {

@@ -35,8 +35,8 @@ class CollectionProductTask extends CollectionSource {
     }
 
     @Override
-    protected void onPostExecute(Object r) {
-        applyCollection((ParseCollection) r);
+    protected void onPostExecute(ParseCollection r) {
+        applyCollection(r);
     }
 
     protected void applyCollection(ParseCollection fetchedCollection) {

@@ -30,8 +30,8 @@ class FontUnzipTask extends ZipFontExtractor {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        applyUnzipResult((Integer) o);
+    protected void onPostExecute(Integer o) {
+        applyUnzipResult(o);
     }
 
     /**

@@ -37,8 +37,8 @@ class IndividualCollectionTask extends CollectionSource {
     }
 
     @Override
-    protected void onPostExecute(Object r) {
-        applyCollection((ParseCollection) r);
+    protected void onPostExecute(ParseCollection r) {
+        applyCollection(r);
     }
 
     protected void applyCollection(ParseCollection fetchedCollection) {
@@ -58,8 +58,8 @@ class IndividualCollectionTask extends CollectionSource {
 
         // We now have a collection instance, pass it to our child fragment.
         if (frag != null && fetchedCollection != null) {
-            // Passes true to showCollection; a null result skips the fragment only.
-            frag.showCollection(fetchedCollection, true);
+            // Passes true to setCollection; a null result skips the fragment only.
+            frag.setCollection(fetchedCollection, true);
         }
 
         // Show the collection title

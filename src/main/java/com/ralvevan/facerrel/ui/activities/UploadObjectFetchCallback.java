@@ -49,12 +49,12 @@ class UploadObjectFetchCallback implements GetCallback<ParseObject> {
             // The three saved files are attached under the keys "file", "share_preview" and
             // "preview".
             parseObject.put("file", faceFile);
-            parseObject.put("share_preview", previewFile);
+            parseObject.put("share_preview", sharePreviewFile);
             // File name is taken from the saved face file.
             parseObject.put("fileName", (Object) faceFile.getName());
             parseObject.put("is_beta", watchface.isBeta());
             parseObject.put("is_protected", Boolean.valueOf(watchface.isProtected()));
-            parseObject.put("preview", sharePreviewFile);
+            parseObject.put("preview", previewFile);
             parseObject.put("primary_color", (Object) watchface.getPrimaryColorHex());
             parseObject.put("primary_dark_color", (Object) watchface.getPrimaryDarkColorHex());
             parseObject.put("primary_light_color", (Object) watchface.getPrimaryLightColorHex());

@@ -27,11 +27,6 @@ class UploadPreviewTask extends GradientOverlayTask {
         this.dialog = syncingDialogFragment;
     }
     @Override
-    protected void onPostExecute(Object o) {
-        // The result is cast to a Bitmap; any other type throws here.
-        onOverlayReady((Bitmap) o);
-    }
-    @Override
     protected void onOverlayReady(Bitmap result) {
         super.onOverlayReady(result);
         // Export runs only after the overlay is ready; the callback starts the upload.

@@ -25,15 +25,13 @@ class WatchfaceDownloadListener implements Response.Listener<File> {
     }
 
     /**
-     * The downloaded file itself is not read; the archive is taken from the fixed Facer/tmp.zip
-     * path on external storage.
+     * Unzips the face archive into a new folder under Facer/ on external storage.
      */
     @Override
     public void onResponse(File downloadFile) {
         // Determine local destination for face file
         final String localDestination = UUID.randomUUID().toString();
-        final File archive = new File(Environment
-                .getExternalStorageDirectory(), "Facer/tmp.zip");
+        final File archive = downloadFile;
         final File rootFolder = new File(Environment
                 .getExternalStorageDirectory(), "Facer/" + localDestination + "/");
         // The folder is created before unzipping, and the trailing slash joins the extracted

@@ -38,20 +38,20 @@ public class BlurredWatchfaceAdapter extends WatchfaceAdapter {
         ImageView blurContainer = (ImageView) vBind.findViewById(R.id.blurred_background);
 
         // Pull the image source associated with the watchface.
-        ImageSource source = watchface.getImageSource();
+        ImageSource source = watchface.getPreviewSource();
 
         // Load a blurred image for the view if the image source has a non-blank URI.
         if (source != null) {
             // An image source whose URI string is blank after trimming loads nothing and keeps the
             // container's previous background.
-            if (!"".equals(source.getUri().toString().trim())) {
+            if (!"".equals(source.getURI().toString().trim())) {
                 // Use the watchface's color as the background behind the blurred image.
-                blurContainer.setBackgroundColor(watchface.getColor());
+                blurContainer.setBackgroundColor(watchface.getPrimaryColor());
 
                 // The blur transformation is given 25 and .2f; the watchface colour set above
                 // shows while the image loads.
                 Picasso.with(getContext())
-                        .load(source.getUri().toString())
+                        .load(source.getURI().toString())
                         .transform(new BlurTransformation(getContext(), 25, .2f))
                         .error(R.drawable.facer_preview_square)
                         .into(blurContainer);
@@ -75,7 +75,7 @@ public class BlurredWatchfaceAdapter extends WatchfaceAdapter {
             final String description = watchface.getDescription();
             // Descriptions longer than 100 characters are cut to the first 100 plus "...", e.g.
             // 130 characters become 103.
-            if (description.length() > 100) {
+            if (description != null && description.length() > 100) {
                 watchface_description.setText(description.substring(0, 100) + "...");
             } else {
                 watchface_description.setText(description);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.model.Watchface2;
-import com.ralvevan.facerrel.ui.views.ChartType;
+import com.ralvevan.facerrel.ui.loaders.TopListType;
 import com.ralvevan.facerrel.ui.views.ChartView;
 
 import java.util.List;
@@ -57,13 +57,13 @@ public class ChartPagerAdapter extends PagerAdapter {
         // Page 0 shows the free chart, page 1 the premium chart.
         // Store ChartView in the respective variables and set watchfaces if current result sets are found.
         if (pos == 0) {
-            view.setMode(ChartType.TOP_FREE);
+            view.setMode(TopListType.TOP_FREE);
             freeChart = view;
             if (freeWatchfaces != null) {
                 freeChart.setWatchfaces(freeWatchfaces);
             }
         } else {
-            view.setMode(ChartType.TOP_PREMIUM);
+            view.setMode(TopListType.TOP_PREMIUM);
             premiumChart = view;
             if (premiumWatchfaces != null) {
                 premiumChart.setWatchfaces(premiumWatchfaces);

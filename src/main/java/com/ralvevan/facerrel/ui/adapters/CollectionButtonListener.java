@@ -10,7 +10,7 @@ import com.ralvevan.facerrel.ui.activities.CollectionProductListActivity;
 /**
  * A simple click listener which opens the product list of a store collection.
  */
-final class CollectionButtonListener implements View.OnClickListener {
+public final class CollectionButtonListener implements View.OnClickListener {
 
     /**
      * Kept but not used by onClick.

@@ -97,7 +97,7 @@ public class SectionListAdapter extends ArrayAdapter<StoreSection> {
                     // binds the view.
                     if(superHeroSliderLayout!=null){
 
-                        if("superhero".equals(platformSection.getType()) && platformSection instanceof SuperHeroSection){
+                        if("superhero".equals(platformSection.getVisual()) && platformSection instanceof SuperHeroSection){
                             superHeroSliderLayout.setSuperHeroSection((SuperHeroSection)platformSection);
                         }
 
@@ -110,9 +110,9 @@ public class SectionListAdapter extends ArrayAdapter<StoreSection> {
                         if (heroImage != null) {
                             // Any type other than "hero" hides the image, so a recycled view never
                             // shows a stale hero.
-                            if ("hero".equals(platformSection.getType())) {
-                                if (section != null && section.getHeroImage() != null) {
-                                    Picasso.with(getContext()).load(section.getHeroImage().getUrl()).into(heroImage);
+                            if ("hero".equals(platformSection.getVisual())) {
+                                if (section != null && section.getHeroArt() != null) {
+                                    Picasso.with(getContext()).load(section.getHeroArt().getURI()).into(heroImage);
                                 }
                                 // The listener is set even when section is null; it then does
                                 // nothing on click.
@@ -124,7 +124,7 @@ public class SectionListAdapter extends ArrayAdapter<StoreSection> {
                         }
                         final View sectionLayout = v.findViewById(R.id.collection_list_layout);
                         if (sectionLayout != null) {
-                            if ("list".equals(platformSection.getType()) && section != null) {
+                            if ("list".equals(platformSection.getVisual()) && section != null) {
                                 final TextView title = (TextView) v.findViewById(R.id.title_view);
                                 if (title != null) {
                                     title.setText(section.getTitle());
@@ -137,7 +137,7 @@ public class SectionListAdapter extends ArrayAdapter<StoreSection> {
                                 if (b != null) {
                                     // The community section opens the community list instead of a
                                     // single collection.
-                                    if("CommunityStoreSection".equals(platformSection.getName())){
+                                    if("CommunityStoreSection".equals(platformSection.getId())){
                                         b.setOnClickListener(new CommunityButtonListener(this, context));
                                     }else {
                                         b.setOnClickListener(new CollectionButtonListener(this, context, section));
@@ -152,13 +152,13 @@ public class SectionListAdapter extends ArrayAdapter<StoreSection> {
                                     // Clear must come before update, since updateSections appends
                                     // pages.
                                     pagerAdapter.clearSections();
-                                    pagerAdapter.updateSections(section.getWatchfaces());
+                                    pagerAdapter.updateSections(section.getItems());
                                     pagerAdapter.notifyDataSetChanged();
                                     // Jumps to the first page without animation so a recycled row
                                     // does not keep its old scroll position.
                                     pager.setCurrentItem(0, false);
                                 } else if (pager != null) {
-                                    final StoreSectionPagerAdapter pagerAdapter = new StoreSectionPagerAdapter(section.getWatchfaces());
+                                    final StoreSectionPagerAdapter pagerAdapter = new StoreSectionPagerAdapter(section.getItems());
                                     pager.setAdapter(pagerAdapter);
                                     v.setTag(pagerAdapter);
                                 }

@@ -17,10 +17,8 @@ class SnackbarTask extends WatchfaceExportTask {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        // Casts the untyped result to Boolean before passing it on; any other result type throws
-        // here.
-        this.showSnackbar((Boolean) o);
+    protected void onPostExecute(Boolean o) {
+        this.showSnackbar(o);
     }
 
     protected void showSnackbar(Boolean result) {

@@ -20,7 +20,7 @@ import com.ralvevan.facerrel.lib.model.Watchface2;
 import com.ralvevan.facerrel.model.WatchfaceIdCache;
 import com.ralvevan.facerrel.model.lock.LockKey;
 import com.ralvevan.facerrel.model.lock.LockState;
-import com.ralvevan.facerrel.model.sort.DraftWatchface;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 import com.ralvevan.facerrel.ui.views.FlagView;
 import com.ralvevan.facerrel.ui.views.SquareImageView;
 import com.ralvevan.facerrel.utils.WatchfacePreviewLoader;
@@ -100,8 +100,8 @@ public class WatchfaceAdapter extends ArrayAdapter<Watchface2> {
         }
 
         // This will be used to determine how the pricetag for the watchface should be displayed.
-        final boolean ownedWatchface = watchface.getPriceId() != null &&
-                !watchface.getPriceId().isEmpty() &&
+        final boolean ownedWatchface = watchface.getGooglePlayId() != null &&
+                !watchface.getGooglePlayId().isEmpty() &&
                 WatchfaceIdCache.getInstance().containsWatchfaceId(watchface.getId());
 
         // Background color for the item: the watchface's color, else its fallback color,
@@ -109,10 +109,10 @@ public class WatchfaceAdapter extends ArrayAdapter<Watchface2> {
         final int color;
         // A colour of exactly zero, fully transparent black, counts as unset and falls through to
         // the next choice.
-        if (watchface.getColor() != 0x00000000) {
-            color = watchface.getColor();
-        } else if (watchface.getFallbackColor() != 0x00000000) {
-            color = watchface.getFallbackColor();
+        if (watchface.getPrimaryColor() != 0x00000000) {
+            color = watchface.getPrimaryColor();
+        } else if (watchface.getSecondaryColor() != 0x00000000) {
+            color = watchface.getSecondaryColor();
         } else {
             color = this.getContext().getResources().getColor(R.color.standard_700);
         }
@@ -148,7 +148,7 @@ public class WatchfaceAdapter extends ArrayAdapter<Watchface2> {
         ImageView showButton = (ImageView) v.findViewById(R.id.three_dot_menu);
 
         if (title != null) {
-            title.setText(watchface.getTitle());
+            title.setText(watchface.getDisplayTitle());
 
             // Select a contrasting text color based on the luminance of the color.
             if (ColorUtils.calculateLuminance(color) > 0.8) {
@@ -192,7 +192,7 @@ public class WatchfaceAdapter extends ArrayAdapter<Watchface2> {
         final FlagView flagView = (FlagView) v.findViewById(R.id.flag);
         final ImageView brandingOverlay = (ImageView) v.findViewById(R.id.branding_overlay);
 
-        if (watchface.isLockable()) {
+        if (watchface.hasSecretKey()) {
             // Without a cached lock state the item is treated as locked, and the lock manager is
             // not asked for a fresh one.
             LockState hasOpened = LockState.LOCKED;
@@ -250,8 +250,8 @@ public class WatchfaceAdapter extends ArrayAdapter<Watchface2> {
         WatchfacePreviewLoader.setTransformEnabled(flagAnimating);
 
         // Load the preview art; in draft mode drafts use their own overload.
-        if (mode == WatchfaceListMode.DRAFT && watchface instanceof DraftWatchface) {
-            final DraftWatchface draft = (DraftWatchface) watchface;
+        if (mode == WatchfaceListMode.DRAFT && watchface instanceof ParseWatchface) {
+            final ParseWatchface draft = (ParseWatchface) watchface;
             WatchfacePreviewLoader.loadPreview(getContext(), draft, imageView);
         } else {
             WatchfacePreviewLoader.loadPreview(getContext(), watchface, imageView);
@@ -266,7 +266,7 @@ public class WatchfaceAdapter extends ArrayAdapter<Watchface2> {
      */
     private boolean bindPriceTag(boolean ownedWatchface, View v, Watchface2 watchface, FrameLayout freetag, FrameLayout premiumtag) {
         // If the user owns the item, the free tag is hidden and the premium tag shows "owned".
-        final String priceId = watchface.getPriceId();
+        final String priceId = watchface.getGooglePlayId();
         final boolean premiumPriceTagDisplayed;
         if (ownedWatchface) {
             if (freetag != null) {

@@ -8,7 +8,7 @@ import android.view.View;
 import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.model.Watchface2;
 import com.ralvevan.facerrel.lib.task2.TaskController;
-import com.ralvevan.facerrel.model.sort.DraftWatchface;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 
 /**
  * Click listener for the MANAGE mode menu. Each instance holds its own remove and export tasks
@@ -46,7 +46,7 @@ class WatchfaceMenuClickListener implements View.OnClickListener {
         if (exportItem != null && watchface != null) {
             // Export is hidden for drafts and for ids shorter than 12 characters; a null id would
             // throw here.
-            if (!(watchface instanceof DraftWatchface) && watchface.getId().length() >= 12) {
+            if (!(watchface instanceof ParseWatchface) && watchface.getId().length() >= 12) {
                 exportItem.setVisible(true);
             } else {
                 exportItem.setVisible(false);

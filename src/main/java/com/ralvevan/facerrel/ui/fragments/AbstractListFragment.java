@@ -14,7 +14,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
-import com.ralvevan.facerrel.lib.model.storefront.StoreSection;
+import com.ralvevan.facerrel.lib.model.store.StoreSection;
 import com.ralvevan.facerrel.sync.RemoteSyncService;
 import com.ralvevan.facerrel.sync.barrier.BarrierListener;
 
@@ -165,7 +165,7 @@ public abstract class AbstractListFragment extends Fragment implements LoaderMan
      * Required implementation of BarrierListener.
      */
     @Override
-    public void onBarrierStarted() {
+    public void onTriggered() {
         Activity activity = getActivity();
         if(activity != null) {
             // Barrier events may arrive off the UI thread; views are only touched through
@@ -178,7 +178,7 @@ public abstract class AbstractListFragment extends Fragment implements LoaderMan
      * Required implementation of BarrierListener.
      */
     @Override
-    public void onBarrierFinished() {
+    public void onBarrierReached() {
         Activity activity = getActivity();
         if(activity != null) {
             activity.runOnUiThread(new ListUpdateRunnable(this));
@@ -193,9 +193,7 @@ public abstract class AbstractListFragment extends Fragment implements LoaderMan
         AbsListView absListView = this.findListView(contentView);
         View loadingView = this.findLoadingView(contentView);
         View emptyMessageView = this.findEmptyMessageView(contentView);
-        // Counts items from a newly created adapter rather than the field, so itemCount reflects
-        // that new adapter.
-        ArrayAdapter adapter = this.createAdapter();
+        ArrayAdapter adapter = this.adapter;
         int itemCount = (adapter != null) ? adapter.getCount() : 0;
 
         if(absListView != null) {

@@ -49,10 +49,10 @@ public abstract class AbstractSortableListFragment extends Fragment implements L
      */
     protected abstract ArrayAdapter<Watchface2> createAdapter();
     protected abstract int getLoaderId();
-    protected abstract View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
-    protected abstract AbsListView findListView(View view);
-    protected abstract View findLoadingView(View view);
-    protected abstract View findEmptyMessageView(View view);
+    protected abstract View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+    protected abstract AbsListView getGridView(View view);
+    protected abstract View getLoadingView(View view);
+    protected abstract View getEmptyView(View view);
 
     /**
      * Starts the sync and the Loader, and applies the stored sort preference.
@@ -128,7 +128,7 @@ public abstract class AbstractSortableListFragment extends Fragment implements L
     public void onDestroyView() {
         synchronized(this) {
             if(contentView != null) {
-                AbsListView absListView = findListView(contentView);
+                AbsListView absListView = getGridView(contentView);
                 if(absListView != null) {
                     listState = absListView.onSaveInstanceState();
                 }
@@ -162,7 +162,7 @@ public abstract class AbstractSortableListFragment extends Fragment implements L
      */
     @Override
     public synchronized View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View createdView = this.createContentView(inflater, container, savedInstanceState);
+        View createdView = this.createView(inflater, container, savedInstanceState);
         this.contentView = createdView;
         // Reuses an adapter made in onAttach, so items survive view recreation.
         if(this.adapter == null) {
@@ -195,14 +195,14 @@ public abstract class AbstractSortableListFragment extends Fragment implements L
     }
     protected final synchronized void setupListView(View createdView) {
         // Setup adapter:
-        final AbsListView absListView = this.findListView(createdView);
+        final AbsListView absListView = this.getGridView(createdView);
         if(createdView != null && absListView != null) {
             if(this.adapter != null) {
                 absListView.setAdapter(this.adapter);
             }
 
             // Attach empty view to list:
-            View emptyMessageView = this.findEmptyMessageView(createdView);
+            View emptyMessageView = this.getEmptyView(createdView);
             if(emptyMessageView != null) {
                 absListView.setEmptyView(emptyMessageView);
             }
@@ -260,7 +260,7 @@ public abstract class AbstractSortableListFragment extends Fragment implements L
      * Required implementation of BarrierListener.
      */
     @Override
-    public void onBarrierStarted() {
+    public void onTriggered() {
         Activity activity = getActivity();
         if(activity != null) {
             activity.runOnUiThread(new SortableRefreshRunnable(this));
@@ -271,7 +271,7 @@ public abstract class AbstractSortableListFragment extends Fragment implements L
      * Required implementation of BarrierListener.
      */
     @Override
-    public void onBarrierFinished() {
+    public void onBarrierReached() {
         Activity activity = getActivity();
         if(activity != null) {
             activity.runOnUiThread(new SortableUpdateRunnable(this));
@@ -283,9 +283,9 @@ public abstract class AbstractSortableListFragment extends Fragment implements L
      * Loader callbacks.
      */
     protected synchronized void updateEmptyState() {
-        AbsListView absListView = findListView(contentView);
-        View loadingView = findLoadingView(contentView);
-        View emptyMessageView = findEmptyMessageView(contentView);
+        AbsListView absListView = getGridView(contentView);
+        View loadingView = getLoadingView(contentView);
+        View emptyMessageView = getEmptyView(contentView);
         ArrayAdapter adapter = this.getAdapter();
         int itemCount = (adapter != null) ? adapter.getCount() : 0;
 
@@ -327,7 +327,7 @@ public abstract class AbstractSortableListFragment extends Fragment implements L
         if(listState != null && contentView != null) {
             // Unlike the storefront list, state is not saved before clearing here; only the
             // position saved in D() is restored.
-            AbsListView absListView = findListView(contentView);
+            AbsListView absListView = getGridView(contentView);
             if(absListView != null) {
                 absListView.onRestoreInstanceState(listState);
             }

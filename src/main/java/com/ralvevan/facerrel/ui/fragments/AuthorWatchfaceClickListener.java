@@ -26,7 +26,7 @@ public class AuthorWatchfaceClickListener implements View.OnClickListener
 			if (watchface != null) {
 				//Create the author watchface list intent
 				Intent intent = new Intent(context, AuthorWatchfaceListActivity.class);
-				intent.putExtra("ParseUserMetaIDExtra", watchface.getParseUserMetaId());
+				intent.putExtra("ParseUserMetaIDExtra", watchface.getUserId());
 
 				//Start the activity
 				context.startActivity(intent);

@@ -63,7 +63,7 @@ public class AuthorWatchfaceListFragment extends WatchfaceGridFragment {
             // the new author reaches the loader through the create-loader callback below instead.
             android.support.v4.app.LoaderManager manager = getLoaderManager();
             if (manager != null) {
-                android.support.v4.content.Loader loader = manager.getLoader(AuthorWatchfaceLoader.LOADER_ID);
+                android.support.v4.content.Loader loader = manager.getLoader(AuthorWatchfaceLoader.loaderId);
                 // If the loader has not been created yet nothing is pushed here, and the
                 // create-loader callback applies the stored author when it runs.
                 if (loader instanceof AuthorWatchfaceLoader) {
@@ -216,7 +216,7 @@ public class AuthorWatchfaceListFragment extends WatchfaceGridFragment {
         } else {
             // Each call looks the barrier up by the author id again, so it matches the one
             // registered in setAuthorId.
-            if (BarrierRegistry.getNamedBarrier(authorId).isIdle()) {
+            if (!BarrierRegistry.getNamedBarrier(authorId).isTriggered()) {
                 // Don't show the list
                 showList = false;
             }
@@ -231,13 +231,13 @@ public class AuthorWatchfaceListFragment extends WatchfaceGridFragment {
 
     @Override
     protected int getLoaderId() {
-        return AuthorWatchfaceLoader.LOADER_ID;
+        return AuthorWatchfaceLoader.loaderId;
     }
 
     @Override
     public android.support.v4.content.Loader<List<? extends Watchface2>> onCreateLoader(int id, Bundle args) {
         android.support.v4.content.Loader<List<? extends  Watchface2>> loader = null;
-        if (id == AuthorWatchfaceLoader.LOADER_ID) {
+        if (id == AuthorWatchfaceLoader.loaderId) {
             Context ctx = getContext();
             // A fresh loader gets the author current at creation time; later changes arrive
             // through setAuthorId.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.ralvevan.facerrel.lib.model.Watchface2;
-import com.ralvevan.facerrel.sync.watchface.task.ClaimWatchfacePurchaseTask;
+
 import com.ralvevan.facerrel.utils.AnalyticsTracker;
 
 import org.json.JSONException;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  *
  * @see PurchaseTaskFactory
  */
-class ClaimPurchaseTask extends ClaimWatchfacePurchaseTask {
+class ClaimPurchaseTask extends com.ralvevan.facerrel.sync.task.ClaimPurchaseTask {
 
     /**
      * A reference to the {@link PurchaseTaskFactory} instance that created this task.
@@ -44,13 +44,11 @@ class ClaimPurchaseTask extends ClaimWatchfacePurchaseTask {
     /**
      * Passes the result of the task on to {@link #sendSyncIntents(Boolean)}.
      *
-     * @see android.os.AsyncTask#onPostExecute(java.lang.Object)
+     * @see android.os.AsyncTask#onPostExecute(Object)
      */
     @Override
-    protected void onPostExecute(final Object result) {
-        // The result is cast to Boolean without a check, so the background step must return a
-        // Boolean; any other type throws here.
-        sendSyncIntents((Boolean) result);
+    protected void onPostExecute(final Boolean result) {
+        sendSyncIntents(result);
     }
 
     /**
@@ -77,7 +75,7 @@ class ClaimPurchaseTask extends ClaimWatchfacePurchaseTask {
         try {
             props.put("watchfaceId", fragment.watchface.getId());
             props.put("watchfaceGooglePlayId", fragment.watchface.getGooglePlayId());
-            props.put("watchfaceTitle", fragment.watchface.getTitle());
+            props.put("watchfaceTitle", fragment.watchface.getDisplayTitle());
             props.put("wasSuccessful", wasSuccessful);
             // A null payload removes the key rather than storing a JSON null, so the event may
             // have no developerPayload at all.

@@ -21,7 +21,7 @@ import com.ralvevan.facerrel.billing.IabPurchaseListener;
 import com.ralvevan.facerrel.billing.IabResult;
 import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.model.Watchface2;
-import com.ralvevan.facerrel.lib.model.collection.CollectionInfo;
+import com.ralvevan.facerrel.lib.model.store.CollectionInfo;
 import com.ralvevan.facerrel.model.WatchfaceIdCache;
 import com.ralvevan.facerrel.model.store.ParseCollection;
 import com.ralvevan.facerrel.sync.RemoteSyncService;
@@ -115,7 +115,7 @@ public class CollectionGridFragment extends WatchfaceGridFragment implements Iab
             // collection and force flag.
             android.support.v4.app.LoaderManager manager = getLoaderManager();
             if (manager != null) {
-                android.support.v4.content.Loader loader = manager.getLoader(CollectionWatchfaceLoader.LOADER_ID);
+                android.support.v4.content.Loader loader = manager.getLoader(CollectionWatchfaceLoader.loaderId);
                 if (loader instanceof CollectionWatchfaceLoader) {
                     ((CollectionWatchfaceLoader) loader).setCollection(this.collection, forceReload);
                 }
@@ -155,7 +155,7 @@ public class CollectionGridFragment extends WatchfaceGridFragment implements Iab
         if (pricingText != null && getCollection() != null) {
             // With three watchfaces and pricing "$1" this shows "3 for $1"; before setPricing is
             // called it shows "3 for " with nothing after it.
-            pricingText.setText(getCollection().getWatchfaces().size() + " for " + pricing);
+            pricingText.setText(getCollection().getItems().size() + " for " + pricing);
         }
 
         // Allow grid to refresh.
@@ -173,7 +173,7 @@ public class CollectionGridFragment extends WatchfaceGridFragment implements Iab
                 if (headerLayout != null) {
                     headerLayout.setVisibility(View.GONE);
                 }
-            }else if(this.collection.getWatchfaces().size() < 2){
+            }else if(this.collection.getItems().size() < 2){
                 if(shuffleBanner != null){
                     shuffleBanner.setVisibility(View.GONE);
                 }
@@ -376,7 +376,7 @@ public class CollectionGridFragment extends WatchfaceGridFragment implements Iab
             pricingText = (TextView) headerLayout.findViewById(R.id.collection_pricing_text);
 
             if (pricingText != null && getCollection() != null) {
-                pricingText.setText(getCollection().getWatchfaces().size() + " for " + pricing);
+                pricingText.setText(getCollection().getItems().size() + " for " + pricing);
             }
 
             titleText = (TextView) headerLayout.findViewById(R.id.collection_desc_title);
@@ -449,7 +449,7 @@ public class CollectionGridFragment extends WatchfaceGridFragment implements Iab
         if (collection != null) {
             // While the collection's barrier is idle the first page is hidden; with no collection
             // it shows.
-            if (BarrierRegistry.getTaggedBarrier(collection.getId()).isIdle()) {
+            if (!BarrierRegistry.getTaggedBarrier(collection.getId()).isTriggered()) {
                 // Don't show the list
                 showList = false;
             }
@@ -465,13 +465,13 @@ public class CollectionGridFragment extends WatchfaceGridFragment implements Iab
 
     @Override
     protected int getLoaderId() {
-        return CollectionWatchfaceLoader.LOADER_ID;
+        return CollectionWatchfaceLoader.loaderId;
     }
 
     @Override
     public android.support.v4.content.Loader<List<? extends Watchface2>> onCreateLoader(int id, Bundle args) {
         android.support.v4.content.Loader<List<? extends  Watchface2>> loader = null;
-        if (id == CollectionWatchfaceLoader.LOADER_ID) {
+        if (id == CollectionWatchfaceLoader.loaderId) {
             // Uses the stored collection and force flag, so changes made before the loader existed
             // are not lost.
             CollectionWatchfaceLoader collectionLoader = CollectionWatchfaceLoader.create(getContext());
@@ -525,7 +525,7 @@ public class CollectionGridFragment extends WatchfaceGridFragment implements Iab
     public void setPricing(String pricing) {
         this.pricing = pricing;
         if (pricingText != null && getCollection() != null) {
-            pricingText.setText(getCollection().getWatchfaces().size() + " for " + pricing);
+            pricingText.setText(getCollection().getItems().size() + " for " + pricing);
         }
     }
 

@@ -47,7 +47,7 @@ class CollectionItemClickListener implements AdapterView.OnItemClickListener {
             Intent intent;
             // The build flavor decides which detail screen opens, and the extras that follow are
             // the same for both.
-            if (BuildFlavorCheck.isIndividualFlavor()) {
+            if (BuildFlavorCheck.isIndividualBuild()) {
                 intent = new Intent(fragment.getActivity(), IndividualWatchDetailActivity.class);
             } else {
                 intent = new Intent(fragment.getActivity(), WatchfaceDetailActivity.class);

@@ -34,7 +34,7 @@ class CommentLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
             if (!sp.getBoolean(loaderCallbacks.fragment.prefKeyWrittenComment, false)) {
 
                 //Animate the comment if visible
-                loaderCallbacks.fragment.commentLayout.animateLatestComment(visible);
+                loaderCallbacks.fragment.commentLayout.showShareTooltip(visible);
 
                 //Show the author comment
                 loaderCallbacks.fragment.showAuthorComment();

@@ -23,13 +23,13 @@ public class CommunityCollectionGridFragment extends CollectionGridFragment {
     @Override
     protected int getLoaderId() {
         // Replaces the collection loader id, so the grid asks for the community loader.
-        return CommunityWatchfaceLoader.LOADER_ID;
+        return CommunityWatchfaceLoader.loaderId;
     }
 
     @Override
     public android.support.v4.content.Loader<List<? extends Watchface2>> onCreateLoader(int id, Bundle args) {
         android.support.v4.content.Loader<List<? extends Watchface2>> loader = null;
-        if ( id == CommunityWatchfaceLoader.LOADER_ID) {
+        if ( id == CommunityWatchfaceLoader.loaderId) {
             // Create a watchface loader.
             loader = CommunityWatchfaceLoader.create(getContext());
         } else {
@@ -83,6 +83,6 @@ public class CommunityCollectionGridFragment extends CollectionGridFragment {
     protected boolean shouldShowList(int page) {
         // Visibility depends only on the community barrier, for every page and regardless of any
         // collection.
-        return !BarrierRegistry.getTaggedBarrier("CommunityStoreSection").isIdle();
+        return BarrierRegistry.getTaggedBarrier("CommunityStoreSection").isTriggered();
     }
 }

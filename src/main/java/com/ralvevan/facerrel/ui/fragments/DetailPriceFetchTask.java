@@ -6,7 +6,7 @@ import android.util.Log;
 import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.model.Watchface2;
 import com.ralvevan.facerrel.model.WatchfaceIdCache;
-import com.ralvevan.facerrel.sync.store.pricing.PriceFetchTask;
+import com.ralvevan.facerrel.sync.store.PriceFetchTask;
 
 import java.util.Map;
 
@@ -23,9 +23,7 @@ class DetailPriceFetchTask extends PriceFetchTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        // The result is cast without a check; a non-map result throws ClassCastException.
-        Map<String, String> prices = (Map<String, String>) result;
+    protected void onPostExecute(Map<String, String> prices) {
         applyPrice(prices);
     }
 
@@ -37,7 +35,7 @@ class DetailPriceFetchTask extends PriceFetchTask {
                 Watchface2 displayedWatchface = outer.getWatchface();
                 if(prices != null && !prices.isEmpty()) {
                     if (displayedWatchface != null) {
-                        String currentPrice = prices.get(displayedWatchface.getSku());
+                        String currentPrice = prices.get(displayedWatchface.getGooglePlayId());
                         ClaimState state = ClaimState.PURCHASE;
                         // Owned watchfaces show the owned label and SYNC whatever price was
                         // fetched.
@@ -50,12 +48,12 @@ class DetailPriceFetchTask extends PriceFetchTask {
                     } else {
                         outer.updateFabState(ClaimState.INACTIVE);
                     }
-                } else if (displayedWatchface != null && (displayedWatchface.getSku() == null || "".equals(displayedWatchface.getSku()))) {
+                } else if (displayedWatchface != null && (displayedWatchface.getGooglePlayId() == null || "".equals(displayedWatchface.getGooglePlayId()))) {
                     outer.priceText.setText(outer.getString(R.string.price_free));
                     outer.updateFabState(ClaimState.SYNC);
                 } else {
                     // The price text is left unchanged here; only the FAB is set to inactive.
-                    Log.w(WatchfaceDetailFragment.class.getSimpleName(), "Could not fetch an item price for SKU [" + ((displayedWatchface != null) ? displayedWatchface.getSku() : "null (no watchface)") + "]; returning 'Error'.");
+                    Log.w(WatchfaceDetailFragment.class.getSimpleName(), "Could not fetch an item price for SKU [" + ((displayedWatchface != null) ? displayedWatchface.getGooglePlayId() : "null (no watchface)") + "]; returning 'Error'.");
                     outer.updateFabState(ClaimState.INACTIVE);
                 }
             }

@@ -17,8 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralvevan.facerrel.R;
-import com.ralvevan.facerrel.lib.model.Watchface;
-import com.ralvevan.facerrel.model.parse.Watchface2;
+import com.ralvevan.facerrel.lib.model.Watchface2;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 import com.ralvevan.facerrel.ui.activities.IndividualCollectionActivity;
 import com.ralvevan.facerrel.ui.activities.IndividualWatchDetailActivity;
 import com.ralvevan.facerrel.ui.activities.SettingsActivity;
@@ -43,7 +43,7 @@ public class IndividualWatchfaceDetailFragment extends WatchfaceDetailFragment {
     private boolean loaded = false;
 
     private BroadcastReceiver receiver;
-    Watchface watchface2;
+    Watchface2 watchface2;
     private String sourceActivity;
 
     @Override
@@ -77,7 +77,7 @@ public class IndividualWatchfaceDetailFragment extends WatchfaceDetailFragment {
      * A null watchface makes this fetch one from Parse by the host's id instead, and the floating
      * button stays hidden.
      */
-    public void registerShareReceiver(Watchface watchface) {
+    public void registerShareReceiver(Watchface2 watchface) {
         relatedFacesLayout.setVisibility(View.GONE);
 
         if (watchface != null) {
@@ -136,16 +136,16 @@ public class IndividualWatchfaceDetailFragment extends WatchfaceDetailFragment {
      */
     final void bindScrollListener() {
         // Query the Parse watchface by the id the hosting activity holds.
-        ParseQuery<Watchface2> payloadQuery = ParseQuery.getQuery(Watchface2.class);
+        ParseQuery<ParseWatchface> payloadQuery = ParseQuery.getQuery(ParseWatchface.class);
         payloadQuery.fromLocalDatastore();
 
         // Assumes the host activity is an IndividualWatchDetailActivity; any other host throws
         // ClassCastException here.
         payloadQuery.whereEqualTo("objectId", ((IndividualWatchDetailActivity) this.getActivity()).getWatchfaceId());
         try {
-            List<Watchface2> faces = payloadQuery.find();
+            List<ParseWatchface> faces = payloadQuery.find();
             if (faces.size() > 0 && faces.get(0) != null) {
-                Watchface2 mParsWatchface2 = faces.get(0);
+                ParseWatchface mParsWatchface2 = faces.get(0);
                 bindParseWatchface(mParsWatchface2);
             }
         } catch (ParseException exc) {
@@ -270,7 +270,7 @@ public class IndividualWatchfaceDetailFragment extends WatchfaceDetailFragment {
         return MyWatchfacesMode.INDIVIDUAL;
     }
 
-    private void loadRelatedFaces(Watchface watchface) {
+    private void loadRelatedFaces(Watchface2 watchface) {
         // Each bound watchface adds another entry; ids already added are never removed here.
         localWatchfaceIds.add(new String[]{watchface.getId()});
 
@@ -280,7 +280,7 @@ public class IndividualWatchfaceDetailFragment extends WatchfaceDetailFragment {
         this.setItemVisibility(true);
     }
 
-    private void bindParseWatchface(Watchface2 watchface2) {
+    private void bindParseWatchface(ParseWatchface watchface2) {
         localWatchfaceIds.add(new String[]{watchface2.getId()});
 
         applyWatchfaceColors(watchface2);

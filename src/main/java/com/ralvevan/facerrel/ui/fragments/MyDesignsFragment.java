@@ -17,7 +17,7 @@ import com.ralvevan.facerrel.account.UserSession;
 import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.model.Watchface2;
 import com.ralvevan.facerrel.sync.loaders.AuthorWatchfaceLoader;
-import com.ralvevan.facerrel.sync.designs.loaders.WatchfaceSyncJob;
+import com.ralvevan.facerrel.sync.service.tasks.WatchfaceSyncTask;
 import com.ralvevan.facerrel.ui.adapters.WatchfaceAdapter;
 import com.ralvevan.facerrel.ui.adapters.WatchfaceListMode;
 import com.ralvevan.facerrel.ui.views.shuffle.MyDesignsShuffleBanner;
@@ -146,9 +146,9 @@ public class MyDesignsFragment extends AuthorWatchfaceListFragment {
 
     @Override
     protected int getLoaderId() {
-        // The loader id is WatchfaceSyncJob.maxItems, which must match the comparison in
+        // The loader id is WatchfaceSyncTask.maxItems, which must match the comparison in
         // onCreateLoader so that this fragment's loader is created.
-        return WatchfaceSyncJob.maxItems;
+        return WatchfaceSyncTask.maxItems;
     }
 
     @Override
@@ -175,10 +175,10 @@ public class MyDesignsFragment extends AuthorWatchfaceListFragment {
         final Loader loader;
 
         // Load the appropriate loader.
-        if (id == WatchfaceSyncJob.maxItems) {
+        if (id == WatchfaceSyncTask.maxItems) {
 
             // Create the designs loader.
-            loader = new WatchfaceSyncJob(getContext());
+            loader = new WatchfaceSyncTask(getContext());
 
         } else {
 

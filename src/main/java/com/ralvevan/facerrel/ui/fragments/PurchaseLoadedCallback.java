@@ -21,7 +21,7 @@ class PurchaseLoadedCallback implements InventoryListener
 		fragment.purchaseHandler.setContext(fragment.getContext());
 
 		//Get our label
-		IabInventory value = inventory.getDetails(watchface.getSku());
+		IabInventory value = inventory.getDetails(watchface.getGooglePlayId());
 		if (value != null) {
 			fragment.purchaseHandler.setLabel(value.getLabel());
 		} else {
@@ -34,6 +34,6 @@ class PurchaseLoadedCallback implements InventoryListener
 		fragment.verifyTask.setActivity(fragment.getActivity());
 
 		//Run our verification check
-		fragment.verifyTask.start();
+		fragment.verifyTask.execute();
 	}
 }

@@ -18,14 +18,14 @@ class PurchaseTask extends TaskRunner<Void, Void, Boolean>
 	private final PurchaseTaskFactory factory;
 
 	public PurchaseTask(WatchfaceDetailFragment fragment, PurchaseTaskFactory factory) {
-		super(factory, new SyncingDialogFragment());
+		super(factory, SyncingDialogFragment.newInstance(fragment.getActivity(), fragment.getActivity()));
 		this.fragment = fragment;
 		this.factory = factory;
 	}
 
 	@Override
-	public void onTaskComplete(CallbackTask<Void, Void, Boolean> task, Boolean result) {
-		super.onTaskComplete(task, result);
+	public void onComplete(CallbackTask<Void, Void, Boolean> task, Boolean result) {
+		super.onComplete(task, result);
 
 		//Get the watchface
 		Watchface2 watchface = null;

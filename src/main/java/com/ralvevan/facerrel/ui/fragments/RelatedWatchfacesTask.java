@@ -5,25 +5,25 @@ import android.view.View;
 import com.ralvevan.facerrel.lib.core.pipeline.Processor;
 import com.ralvevan.facerrel.lib.task.ResultTask;
 import com.ralvevan.facerrel.lib.model.Watchface2;
-import com.ralvevan.facerrel.model.sort.ListedWatchface;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 
 import java.util.List;
 
-class RelatedWatchfacesTask extends ResultTask
+class RelatedWatchfacesTask extends ResultTask<String, List<ParseWatchface>>
 {
 	final WatchfaceDetailFragment fragment;
 
-	RelatedWatchfacesTask(WatchfaceDetailFragment fragment, Processor processor) {
+	RelatedWatchfacesTask(WatchfaceDetailFragment fragment, Processor<String, List<ParseWatchface>> processor) {
 		super(processor);
 		this.fragment = fragment;
 	}
 
 	@Override
-	protected void onPostExecute(List<ListedWatchface> watchfaces) {
+	protected void onPostExecute(List<ParseWatchface> watchfaces) {
 		applyResults(watchfaces);
 	}
 
-	protected void applyResults(List<ListedWatchface> watchfaces) {
+	protected void applyResults(List<ParseWatchface> watchfaces) {
 		super.onPostExecute(watchfaces);
 
 		//Update the adapter
@@ -41,7 +41,7 @@ class RelatedWatchfacesTask extends ResultTask
 				for (int j = 0; j < watchfaces.size(); j++) {
 
 					//Get the watchface
-					ListedWatchface watchface = watchfaces.get(j);
+					ParseWatchface watchface = watchfaces.get(j);
 
 					//Check for a match
 					if (watchface.getId().equals(currentWatchface.getId())) {

@@ -6,7 +6,7 @@ import android.support.v4.content.Loader;
 import android.widget.ArrayAdapter;
 
 import com.ralvevan.facerrel.R;
-import com.ralvevan.facerrel.lib.model.Watchface;
+import com.ralvevan.facerrel.lib.model.Watchface2;
 import com.ralvevan.facerrel.sync.barrier.BarrierRegistry;
 import com.ralvevan.facerrel.sync.loaders.SearchWatchfaceLoader;
 import com.ralvevan.facerrel.ui.adapters.WatchfaceAdapter;
@@ -114,7 +114,7 @@ public class SearchResultsListFragment extends WatchfaceGridFragment {
             shouldShowList = !hasListItems;
         } else {
             // Check agg barrier.
-            final boolean isBusy = BarrierRegistry.getKeyedBarrier(sid).isBusy();
+            final boolean isBusy = BarrierRegistry.getKeyedBarrier(sid).isTriggered();
 
             // Collate bool flags.
             shouldShowList = hasListItems || !isBusy;
@@ -125,9 +125,9 @@ public class SearchResultsListFragment extends WatchfaceGridFragment {
     }
 
     @Override
-    protected ArrayAdapter<Watchface> createAdapter() {
+    protected ArrayAdapter<Watchface2> createAdapter() {
         // Instantiate the adapter.
-        return new WatchfaceAdapter(getActivity(), R.layout.layout_watchface_store_collection_grid, new ArrayList<Watchface>(), WatchfaceListMode.VIEW);
+        return new WatchfaceAdapter(getActivity(), R.layout.layout_watchface_store_collection_grid, new ArrayList<Watchface2>(), WatchfaceListMode.VIEW);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class SearchResultsListFragment extends WatchfaceGridFragment {
     }
 
     @Override
-    public Loader<List<? extends Watchface>> onCreateLoader(int id, Bundle args) {
+    public Loader<List<? extends Watchface2>> onCreateLoader(int id, Bundle args) {
         // Initialize the primary WatchfaceList loader.
         Loader retval;
         // Other ids give null, which the loader manager treats as having no loader.

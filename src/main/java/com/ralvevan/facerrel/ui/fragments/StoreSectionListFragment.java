@@ -87,14 +87,12 @@ public class StoreSectionListFragment extends AbstractListFragment {
 
     @Override
     protected synchronized View findLoadingView(View root) {
-        // Returns emptyView as the loading view, and findEmptyMessageView returns loadingView; the
-        // two are swapped.
-        return emptyView;
+        return loadingView;
     }
 
     @Override
     protected View findEmptyMessageView(View root) {
-        return loadingView;
+        return emptyView;
     }
 
     @Override
@@ -113,8 +111,8 @@ public class StoreSectionListFragment extends AbstractListFragment {
 
     @Override
     protected boolean shouldShowList(int watchfaces) {
-        boolean isIdle = !BarrierRegistry.getIdleBarrier().isBusy();
-        boolean isSharedIdle = !BarrierRegistry.getSharedIdleBarrier().isBusy();
+        boolean isIdle = !BarrierRegistry.getIdleBarrier().isTriggered();
+        boolean isSharedIdle = !BarrierRegistry.getSharedIdleBarrier().isTriggered();
         // Zero sections is treated as empty only after both barriers are idle; until then the list
         // stays hidden.
         return (watchfaces > 0) || (isIdle && isSharedIdle);

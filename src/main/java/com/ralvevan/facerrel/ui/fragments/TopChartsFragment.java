@@ -158,7 +158,7 @@ public class TopChartsFragment extends Fragment implements LoaderManager.LoaderC
      * Required implementation of BarrierListener.
      */
     @Override
-    public void onBarrierStarted() {
+    public void onTriggered() {
         // Not implemented
     }
 
@@ -166,7 +166,7 @@ public class TopChartsFragment extends Fragment implements LoaderManager.LoaderC
      * Required implementation of BarrierListener.
      */
     @Override
-    public void onBarrierFinished() {
+    public void onBarrierReached() {
         // Not implemented
     }
 

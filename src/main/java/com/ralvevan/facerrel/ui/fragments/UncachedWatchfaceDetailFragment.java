@@ -5,7 +5,7 @@ import android.support.v4.content.Loader;
 import android.widget.ImageButton;
 
 import com.ralvevan.facerrel.lib.model.CacheableModel;
-import com.ralvevan.facerrel.lib.model.Watchface;
+import com.ralvevan.facerrel.lib.model.Watchface2;
 import com.ralvevan.facerrel.ui.listeners.WatchfaceSyncListener;
 import com.ralvevan.facerrel.ui.loaders.JsonListLoader;
 
@@ -23,7 +23,7 @@ public class UncachedWatchfaceDetailFragment extends WatchfaceDetailFragment {
         // set.
         if (ClaimState.SYNC.equals(newState)) {
             android.support.v4.app.FragmentActivity activity = this.getActivity();
-            Watchface face = this.getWatchface();
+            Watchface2 face = this.getWatchface();
             ImageButton wifiButton = this.getWifiLevel();
             // The listener may receive a null watchface, because only the button and the activity
             // are checked.

@@ -8,7 +8,7 @@ import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.task2.CallbackTask;
 import com.ralvevan.facerrel.lib.model.ImageSource;
 import com.ralvevan.facerrel.model.sort.UserWatchfaceLoader;
-import com.ralvevan.facerrel.ui.image.transform.CircleTransform;
+import com.ralvevan.facerrel.ui.images.transform.CircleTransform;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -98,7 +98,7 @@ class UserIconLoadTask extends CallbackTask<String, Void, ImageSource> {
             // The blank icon serves both as placeholder and as error image, so a failed load still
             // leaves a shape, and the circle transform crops the result.
             Picasso.with(context)
-                    .load(source.getUrl()).placeholder(R.drawable.user_icon_blank)
+                    .load(source.getURI().toString()).placeholder(R.drawable.user_icon_blank)
                     .error(R.drawable.user_icon_blank).transform(new CircleTransform())
                     .into(((BaseWatchfaceFragment) fragment.owner).watchfaceCallbacks);
         } else {

@@ -132,8 +132,8 @@ public class WatchboxFragment extends WatchfaceGridFragment {
     protected boolean shouldShowList(int totalCount) {
 
         // Check our barrier states.
-        boolean stop = !BarrierRegistry.getStopBarrier().isSet();
-        boolean reset = !BarrierRegistry.getResetBarrier().isSet();
+        boolean stop = !BarrierRegistry.getStopBarrier().isTriggered();
+        boolean reset = !BarrierRegistry.getResetBarrier().isTriggered();
 
         // With no results, show the list only if neither barrier is set.
         if (totalCount <= 0) {
@@ -166,7 +166,7 @@ public class WatchboxFragment extends WatchfaceGridFragment {
         if (id == MyWatchfacesLoader.PAGE_SIZE) {
 
             // Create the watchface loader.
-            loader = MyWatchfacesLoader.createLoader(getContext());
+            loader = MyWatchfacesLoader.create(getContext());
         } else {
             // No loader for other ids.
             loader = null;

@@ -39,9 +39,8 @@ class WatchfaceAddTask extends AddWatchfacesTask {
      * @see android.os.AsyncTask#onPostExecute(Object)
      */
     @Override
-    protected void onPostExecute(Object result) {
-        // The cast requires the background step to have produced a Boolean.
-        sendSyncIntent((Boolean) result);
+    protected void onPostExecute(Boolean result) {
+        sendSyncIntent(result);
     }
 
     /**

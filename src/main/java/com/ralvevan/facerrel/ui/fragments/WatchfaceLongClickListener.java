@@ -24,7 +24,7 @@ class WatchfaceLongClickListener implements View.OnLongClickListener
 			//Disable scrolling on the scrollview
 			fragment.scrollView.setScrollingEnabled(false);
 
-			fragment.setCommentSectionEnabled(true);
+			fragment.setTurboSpinning(true);
 
 			//Update the turbo label
 			fragment.updateTurboLabel();

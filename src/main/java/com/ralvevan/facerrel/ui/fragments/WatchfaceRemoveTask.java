@@ -30,12 +30,11 @@ class WatchfaceRemoveTask extends RemoveWatchfacesTask {
     }
 
     /**
-     * Delegates to {@link WatchfaceRemoveTask#onResult(Boolean)} to handle all notifications.
+     * Delegates to {@link WatchfaceRemoveTask#sendSyncIntent(Boolean)} to handle all notifications.
      */
     @Override
-    protected void onPostExecute(Object result) {
-        // The cast requires the background step to have produced a Boolean.
-        onResult((Boolean) result);
+    protected void onPostExecute(Boolean result) {
+        sendSyncIntent(result);
     }
 
     /**
@@ -46,9 +45,9 @@ class WatchfaceRemoveTask extends RemoveWatchfacesTask {
      * @param result true if the removal was successful, false if an error occured during the removal.
      */
     @Override
-    protected void onResult(final Boolean result) {
+    protected void sendSyncIntent(final Boolean result) {
         // The base result handling runs before any UI work.
-        super.onResult(result);
+        super.sendSyncIntent(result);
 
         // Unboxing throws if result is null.
         if (result) {

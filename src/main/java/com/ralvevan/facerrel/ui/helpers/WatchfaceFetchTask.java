@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ralvevan.facerrel.model.ImmutableWatchface;
-import com.ralvevan.facerrel.model.sort.WatchfaceMetadata;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 import com.ralvevan.facerrel.sync.task.FetchMetadataTask;
 import com.ralvevan.facerrel.ui.activities.WatchfaceDetailActivity;
 import com.ralvevan.facerrel.ui.fragments.MyWatchfacesMode;
@@ -25,16 +25,16 @@ final class WatchfaceFetchTask extends FetchMetadataTask
     }
 
     @Override
-    protected void onPostExecute(Object watchfaces)
+    protected void onPostExecute(List<ParseWatchface> watchfaces)
     {
-        onWatchfacesLoaded((List<WatchfaceMetadata>) watchfaces);
+        onWatchfacesLoaded(watchfaces);
     }
 
-    protected void onWatchfacesLoaded(final List<WatchfaceMetadata> watchfaces) {
+    protected void onWatchfacesLoaded(final List<ParseWatchface> watchfaces) {
         super.onPostExecute(watchfaces);
         // An empty or null result does nothing; only the first entry is used.
         if (watchfaces != null && watchfaces.size() > 0) {
-            final WatchfaceMetadata watchface = watchfaces.get(0);
+            final ParseWatchface watchface = watchfaces.get(0);
             // Only the "android" platform opens the detail screen; any other platform, or a null
             // entry, shows the wrong-platform dialog.
             if (watchface != null && "android".equals(watchface.getPlatformType()))

@@ -1,6 +1,6 @@
 package com.ralvevan.facerrel.ui.listeners;
 
-import com.ralvevan.facerrel.model.sort.Watchface;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 import com.ralvevan.facerrel.sync.task.FetchMetadataTask;
 
 import java.util.List;
@@ -10,22 +10,21 @@ import java.util.List;
  */
 final class SyncResultTask extends FetchMetadataTask {
 
-    protected void deliverResults(List<Watchface> data) {
+    protected void deliverResults(List<ParseWatchface> data) {
         //Allow the parent class to handle the result first:
         super.onPostExecute(data);
 
         //Perform synchronization:
         if ((data != null) && (data.size() > 0)) {
             // A null or empty result syncs nothing.
-            for (Watchface watchface : data) {
+            for (ParseWatchface watchface : data) {
                 watchface.syncWatchface();
             }
         }
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        // Unchecked cast: the fetch result must be a list of sort.Watchface or the loop throws.
-        deliverResults((List<Watchface>) o);
+    protected void onPostExecute(List<ParseWatchface> o) {
+        deliverResults(o);
     }
 }

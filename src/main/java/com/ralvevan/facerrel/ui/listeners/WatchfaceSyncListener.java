@@ -10,7 +10,7 @@ import com.ralvevan.facerrel.lib.f.RecentlyUsedFaces;
 import com.ralvevan.facerrel.lib.task2.TaskExecutors;
 import com.ralvevan.facerrel.lib.task2.TaskRunner;
 import com.ralvevan.facerrel.lib.model.Watchface2;
-import com.ralvevan.facerrel.model.sort.Watchface;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 import com.ralvevan.facerrel.sync.local.cycler.CyclerService;
 import com.ralvevan.facerrel.ui.activities.WatchfaceDetailActivity;
 import com.ralvevan.facerrel.ui.syncing.SyncingDialogFragment;
@@ -82,7 +82,7 @@ public class WatchfaceSyncListener implements View.OnClickListener {
                 dialogFragment
         );
         // Attaching binds the runner to the activity so it can show the dialog.
-        loader.attach(activity);
+        loader.setActivity(activity);
     }
 
     @Override
@@ -128,8 +128,8 @@ public class WatchfaceSyncListener implements View.OnClickListener {
         // Null context or watchface is a no-op: no tracking and no broadcast.
         if ((context != null) && (watchface != null)) {
             // A sort.Watchface already holds its data, so it syncs without a fetch.
-            if (watchface instanceof Watchface) {
-                ((Watchface) watchface).syncWatchface();
+            if (watchface instanceof ParseWatchface) {
+                ((ParseWatchface) watchface).syncWatchface();
 
                 //Ensure that the recently-used model knows about the sync:
                 RecentlyUsedFaces.getInstance().markUsed(context, watchface.getId());
@@ -148,7 +148,7 @@ public class WatchfaceSyncListener implements View.OnClickListener {
             JSONObject eventProperties = new JSONObject();
             try {
                 eventProperties.put("watchfaceId", watchface.getId());
-                eventProperties.put("watchfaceTitle", watchface.getTitle());
+                eventProperties.put("watchfaceTitle", watchface.getDisplayTitle());
                 // Origin is optional; it is left out of the event rather than stored as null.
                 if (origin != null)
                     eventProperties.put("origin", origin);

@@ -21,8 +21,7 @@ public class JsonListLoader extends JsonLoader {
     }
 
     @Override
-    protected Object loadResult() {
-        // Overrides loadResult, not loadInBackground, which the parent still routes to loadJson.
+    public CacheableModel loadJson() {
         return loadJsonList();
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ralvevan.facerrel.App;
 import com.ralvevan.facerrel.lib.model.Watchface2;
-import com.ralvevan.facerrel.model.sort.Watchface;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 import com.ralvevan.facerrel.sync.barrier.BarrierRegistry;
 import com.ralvevan.facerrel.sync.barrier.SyncBarrier;
 import com.ralvevan.facerrel.sync.base.TagFilteredLoader;
@@ -51,10 +51,10 @@ public class TopWatchfacesLoader extends TagFilteredLoader {
         // Throws NullPointerException unless setListType was given TOP_FREE or TOP_PREMIUM.
         timer.triggerCallbacks();
 
-        List<Watchface> watchfacedata = new ArrayList<>();
+        List<ParseWatchface> watchfacedata = new ArrayList<>();
         try {
 
-            ParseQuery<Watchface> query = ParseQuery.getQuery("Watchface");
+            ParseQuery<ParseWatchface> query = ParseQuery.getQuery("Watchface");
             applySortFilters(query);
             // Premium means a Google Play ID that is present and not empty.
             if (listType == TopListType.TOP_PREMIUM)
@@ -64,10 +64,10 @@ public class TopWatchfacesLoader extends TagFilteredLoader {
             }
             else if (listType == TopListType.TOP_FREE) {
                 // Free means the ID is missing or empty, so the two queries are combined as an OR.
-                List<ParseQuery<Watchface>> queries = new ArrayList<ParseQuery<Watchface>>();
+                List<ParseQuery<ParseWatchface>> queries = new ArrayList<ParseQuery<ParseWatchface>>();
 
-                ParseQuery<Watchface> query1 = ParseQuery.getQuery("Watchface");
-                ParseQuery<Watchface> query2 = ParseQuery.getQuery("Watchface");
+                ParseQuery<ParseWatchface> query1 = ParseQuery.getQuery("Watchface");
+                ParseQuery<ParseWatchface> query2 = ParseQuery.getQuery("Watchface");
 
                 query1.whereDoesNotExist("google_play_id");
                 query2.whereEqualTo("google_play_id", (Object) "");
@@ -93,12 +93,12 @@ public class TopWatchfacesLoader extends TagFilteredLoader {
         }
 
         // filter by device version
-        List<Watchface> faces_to_remove = new ArrayList();
-        for (Watchface face: watchfacedata)
+        List<ParseWatchface> faces_to_remove = new ArrayList();
+        for (ParseWatchface face: watchfacedata)
         {
             // A face requiring mode 0 fits any device; otherwise it is removed when it needs a
             // higher mode than this one.
-            if (face.getRequiredDeviceMode() != 0 && face.getRequiredDeviceMode() > App.deviceMode)
+            if (face.getMinClientVersion() != 0 && face.getMinClientVersion() > App.deviceMode)
             {
                 faces_to_remove.add(face);
             }
@@ -117,7 +117,7 @@ public class TopWatchfacesLoader extends TagFilteredLoader {
      *
      * @param query The query to be updated
      */
-    protected void applySortFilters(ParseQuery<Watchface> query) {
+    protected void applySortFilters(ParseQuery<ParseWatchface> query) {
         query.fromLocalDatastore();
         // Orders by weekly sync count.
         query.addDescendingOrder("sync_count_weekly");

@@ -49,6 +49,6 @@ public class SyncDraftSnackbar extends SnackbarHandler
     protected String buildMessage(final Context context, final Watchface2 watchface)
     {
         // Empty when there is no watchface, so the snackbar shows only its action.
-        return (watchface != null ? context.getString(R.string.sync_created_draft, watchface.getTitle()) : "");
+        return (watchface != null ? context.getString(R.string.sync_created_draft, watchface.getDisplayTitle()) : "");
     }
 }

@@ -8,9 +8,9 @@ import com.ralvevan.facerrel.model.sort.Advertisement;
 import com.parse.ParseException;
 import com.parse.ParseQuery;
 
-public class AdLookupTask extends InterceptingProcessor<String, Void, ImmutableAdvertisement> {
+public class AdLookupTask extends InterceptingProcessor<String, ImmutableAdvertisement> {
 
-    protected AdLookupTask(ValueCallback<ImmutableAdvertisement> callback, ResultCallback2<String, ImmutableAdvertisement, Void> interceptor) {
+    protected AdLookupTask(ValueCallback<String> callback, ResultCallback2<String, ImmutableAdvertisement> interceptor) {
         super(callback, interceptor);
     }
 
@@ -35,7 +35,7 @@ public class AdLookupTask extends InterceptingProcessor<String, Void, ImmutableA
         ParseQuery<Advertisement> query = ParseQuery.getQuery("Advertisement");
 
         // Matches ads whose targetIds contain this watchface ID, limited to live statuses below.
-        query.whereContains(watchfaceId, "targetIds");
+        query.whereEqualTo("targetIds", watchfaceId);
         query.whereContainedIn("status", AdManager.liveStatuses());
 
         try {

@@ -26,9 +26,8 @@ public class BlurTransformation implements Transformation {
      * and blurs it.
      */
     public BlurTransformation(Context context, float radius, float scale) {
-        // Math.min(radius, 0) is never above 0, so max with 25 always yields 25 and the radius
-        // argument has no effect.
-        this.radius = Math.max(Math.min(radius, 0f), 25f);
+        // The radius is clamped to 0..25.
+        this.radius = Math.min(Math.max(radius, 0f), 25f);
         this.scale = scale;
 
         // One RenderScript context is created lazily and shared by all instances; the class lock

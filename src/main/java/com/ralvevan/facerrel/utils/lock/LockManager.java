@@ -88,15 +88,15 @@ public class LockManager {
     }
 
     /**
-     * A null list changes nothing. Each key is indexed by getKeyId, but the LockKey is built from
-     * k.U(). Only this batch is written to prefs, and it replaces any earlier persisted list.
+     * A null list changes nothing. Each key is indexed by its object id. Only this batch is written
+     * to prefs, and it replaces any earlier persisted list.
      */
     public synchronized void cacheKeys(List<ParseSecretKey> keys) {
         List<LockKey> adds = new ArrayList<>();
         if(keys != null) {
             for (ParseSecretKey k : keys) {
-                LockKey lk = new LockKey(k.getObjectId(), k.getType(), k.getValue(), k.getTitle(), k.getDescription(), k.getExtra());
-                keyCache.put(k.getKeyId(), lk);
+                LockKey lk = new LockKey(k.getId(), k.getKeyType(), k.getProperties(), k.getTitle(), k.getDescription(), k.getIconAssetUrl());
+                keyCache.put(k.getId(), lk);
                 adds.add(lk);
             }
             if(adds.size() > 0){
@@ -243,9 +243,6 @@ public class LockManager {
         if(getCachedKey(watchfaceId) == null){
             List<ParseSecretKey> keys = LockHelper.fetchKeys();
             cacheKeys(keys);
-            // Recurses with fallback true. Its result is discarded, and only its caching side
-            // effects matter here.
-            resolveLockStateDefault(watchfaceId, fetch);
         }
 
         LockState lockState;
@@ -260,8 +257,8 @@ public class LockManager {
                 }
             }
 
-            // key may still be null at this point, and lockStateFor would fail on it.
-            lockState = LockHelper.lockStateFor(c, key);
+            // A face whose key is still unknown stays locked.
+            lockState = key != null ? LockHelper.lockStateFor(c, key) : LockState.LOCKED;
             Log.d(LockManager.class.getSimpleName(), "Caching LockState " + lockState + " for Watchface [" + watchfaceId + "]");
             cacheLockState(keyId, lockState);
             countUnopened(true);

@@ -22,9 +22,8 @@ class LockReceiver extends BroadcastReceiver {
             // retryPending stops repeated retry broadcasts from looping until a result arrives.
             if(!this.manager.retryPending) {
                 this.manager.retryPending = true;
-                // Passes request.keyId where requestLock expects a watchface id. The request must
-                // already exist here.
-                this.manager.requestLock(this.manager.request.keyId, this.manager.request.callback, true);
+                // The request must already exist here.
+                this.manager.requestLock(this.manager.request.watchfaceId, this.manager.request.callback, true);
             }
         }
 

@@ -15,7 +15,7 @@ import com.ralvevan.facerrel.lib.io.writer.BytesFileWriter;
 import com.ralvevan.facerrel.lib.model.ImageSource;
 import com.ralvevan.facerrel.lib.model.Watchface2;
 import com.ralvevan.facerrel.model.Titled;
-import com.ralvevan.facerrel.model.sort.Watchface;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 import com.ralvevan.facerrel.model.sort.WatchfaceUtils;
 import com.ralvevan.facerrel.utils.AnalyticsTracker;
 import com.ralvevan.facerrel.utils.WatchfacePreviewLoader;
@@ -33,7 +33,7 @@ public class WatchFaceShareLauncher extends ShareLauncher<Watchface2> {
 
     private Titled watchFace;
 
-    protected void setWatchFace(Titled watchFace) {
+    public void setWatchFace(Titled watchFace) {
         this.watchFace = watchFace;
     }
 
@@ -64,13 +64,13 @@ public class WatchFaceShareLauncher extends ShareLauncher<Watchface2> {
         //Determine if the given Watchface contains a preview image
         ImageSource prevSrc = data.getPreviewSource();
         //Get the full Watchface model
-        Watchface watchface = data instanceof Watchface ? (Watchface) data : WatchfaceUtils.fetchWatchface(data.getId());
+        ParseWatchface watchface = data instanceof ParseWatchface ? (ParseWatchface) data : WatchfaceUtils.fetchWatchface(data.getId());
 
         if (watchface != null) {
             JSONObject props = new JSONObject();
             try {
                 props.put("watchfaceId", watchface.getId());
-                props.put("watchfaceTitle", watchface.getTitle());
+                props.put("watchfaceTitle", watchface.getDisplayTitle());
             } catch (JSONException e) {
                 Log.w(WatchFaceShareLauncher.class.getSimpleName(), "Could not generate watchface share analytics due to a JSONException; continuing (data will be missing).", e);
             }
@@ -82,7 +82,7 @@ public class WatchFaceShareLauncher extends ShareLauncher<Watchface2> {
         boolean gifAttached = false;
         // A non-empty preview GIF takes priority; the PNG preview is used only when no GIF was
         // attached.
-        if ((watchface != null) && watchface.hasField("previewGif")) {
+        if ((watchface != null) && watchface.has("previewGif")) {
             byte[] gifBytes = watchface.getPreviewGifBytes();
 
             if ((gifBytes != null) && (gifBytes.length > 0)) {
@@ -132,7 +132,7 @@ public class WatchFaceShareLauncher extends ShareLauncher<Watchface2> {
                 Bitmap preview = WatchfacePreviewLoader.loadPreviewBitmap(context, data);
                 // Inserts the preview into the shared media store so other apps can read it
                 // through the returned Uri.
-                String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), preview, data.getTitle(), null);
+                String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), preview, data.getDisplayTitle(), null);
                 Uri uriToShareImage = Uri.parse(path);
 
                 //Provide Uri for image path

@@ -73,6 +73,11 @@ public class WatchfaceExporterTest {
                     public void onComplete() {
                         events.add("uncompressed");
                     }
+
+                    @Override
+                    public void onError() {
+                        events.add("failed");
+                    }
                 }).unzip();
         LegacyWatchFaceData watchFace = new LegacyWatchFaceData("synced");
         assertEquals("Tiny", watchFace.getName());

@@ -4,7 +4,7 @@ import com.ralvevan.facerrel.lib.export.Listener;
 import com.ralvevan.facerrel.lib.export.Unzipper;
 
 /**
- * The watch side's Unzipper: its listener hears only of a finished extraction.
+ * The watch side's Unzipper: its listener hears of a finished extraction or of an archive that could not be read.
  */
 public class UnCompress extends Unzipper {
 
@@ -17,11 +17,14 @@ public class UnCompress extends Unzipper {
 
             @Override
             public void onReset() {
+                listener.onError();
             }
         });
     }
 
     public interface OnCompleteListener {
         void onComplete();
+
+        void onError();
     }
 }

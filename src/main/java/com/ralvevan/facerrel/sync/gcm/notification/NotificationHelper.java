@@ -59,7 +59,7 @@ public class NotificationHelper {
                             NotificationIdProvider idProvider = NotificationIdProvider.getInstance(context);
                             // Without a provider every notification gets ID 0, so each new one
                             // replaces the last under the same tag.
-                            int notificationId = (idProvider != null ? idProvider.nextNotificationId() : 0);
+                            int notificationId = (idProvider != null ? idProvider.nextId() : 0);
 
                             //Try to construct a sane PendingIntent to attach to this Notification for
                             //Use in handling user taps:

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ralvevan.facerrel.model.ImmutableWatchface;
-import com.ralvevan.facerrel.model.sort.Watchface2;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 import com.ralvevan.facerrel.sync.task.FetchMetadataTask;
 import com.ralvevan.facerrel.ui.activities.WatchfaceDetailActivity;
 import com.ralvevan.facerrel.ui.fragments.MyWatchfacesMode;
@@ -24,11 +24,11 @@ final class WatchfaceFetchTask extends FetchMetadataTask {
     }
 
     @Override
-    protected void onPostExecute(List<Watchface2> watchfaces) {
+    protected void onPostExecute(List<ParseWatchface> watchfaces) {
         openFetchedWatchface(watchfaces);
     }
 
-    protected void openFetchedWatchface(List<Watchface2> watchfaces) {
+    protected void openFetchedWatchface(List<ParseWatchface> watchfaces) {
 
         // Superclass post-processing runs first, even when the result is empty.
         super.onPostExecute(watchfaces);
@@ -37,7 +37,7 @@ final class WatchfaceFetchTask extends FetchMetadataTask {
         // falls through to the failure log.
         if (watchfaces != null && watchfaces.size() > 0) {
 
-            Watchface2 watchface = watchfaces.get(0);
+            ParseWatchface watchface = watchfaces.get(0);
 
             if (watchface != null) {
 

@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.IntentService;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.ralvevan.facerrel.lib.core.services.util.SyncRequestOptions;
@@ -216,9 +217,8 @@ public class CyclerService extends IntentService {
         // The order matters. The settings record the new id and broadcast the change first. Then
         // stopCycling(false) cancels the alarms of every type without touching the settings. Only
         // then is the new repeating alarm set. If the cancel ran after the new alarm was set, it
-        // would remove that alarm too. The first trigger comes timeUnit.toMillis(interval) after
-        // the elapsed-realtime start, for example 15 minutes gives 900000 ms, and repeats follow
-        // at AlarmManager.INTERVAL_FIFTEEN_MINUTES.
+        // would remove that alarm too. The first trigger comes one interval from now, for example
+        // 15 minutes gives 900000 ms, and repeats follow at the same interval.
         boolean result = false;
 
         // Ensure we were provided an id
@@ -241,8 +241,8 @@ public class CyclerService extends IntentService {
 
                     // Create a repeating alarm using the AlarmManager to periodically launch the syncing service.
                     alarmManager.setInexactRepeating(
-                            AlarmManager.ELAPSED_REALTIME_WAKEUP, timeUnit.toMillis(interval),
-                            AlarmManager.INTERVAL_FIFTEEN_MINUTES, collectionPendingIntent(id));
+                            AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + timeUnit.toMillis(interval),
+                            timeUnit.toMillis(interval), collectionPendingIntent(id));
 
                     Log.w(CyclerService.class.getSimpleName(), "Started cycling watchfaces for collection [" + id + "].");
                     result = true;
@@ -287,8 +287,8 @@ public class CyclerService extends IntentService {
 
                     // Create a repeating alarm using the AlarmManager to periodically launch the syncing service.
                     alarmManager.setInexactRepeating(
-                            AlarmManager.ELAPSED_REALTIME_WAKEUP, timeUnit.toMillis(interval),
-                            AlarmManager.INTERVAL_FIFTEEN_MINUTES, authorPendingIntent(id));
+                            AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + timeUnit.toMillis(interval),
+                            timeUnit.toMillis(interval), authorPendingIntent(id));
 
                     Log.w(CyclerService.class.getSimpleName(), "Started cycling watchfaces for author [" + id + "].");
                     result = true;
@@ -333,8 +333,8 @@ public class CyclerService extends IntentService {
 
                     // Create a repeating alarm using the AlarmManager to periodically launch the syncing service.
                     alarmManager.setInexactRepeating(
-                            AlarmManager.ELAPSED_REALTIME_WAKEUP, timeUnit.toMillis(interval),
-                            AlarmManager.INTERVAL_FIFTEEN_MINUTES, watchboxPendingIntent(id));
+                            AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + timeUnit.toMillis(interval),
+                            timeUnit.toMillis(interval), watchboxPendingIntent(id));
 
                     Log.w(CyclerService.class.getSimpleName(), "Started cycling watchfaces for watchbox of user [" + id + "].");
                     result = true;
@@ -379,8 +379,8 @@ public class CyclerService extends IntentService {
 
                     // Create a repeating alarm using the AlarmManager to periodically launch the syncing service.
                     alarmManager.setInexactRepeating(
-                            AlarmManager.ELAPSED_REALTIME_WAKEUP, timeUnit.toMillis(interval),
-                            AlarmManager.INTERVAL_FIFTEEN_MINUTES, designsPendingIntent(id));
+                            AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + timeUnit.toMillis(interval),
+                            timeUnit.toMillis(interval), designsPendingIntent(id));
 
                     Log.w(CyclerService.class.getSimpleName(), "Started cycling watchfaces for MyDesigns of user [" + id + "].");
                     result = true;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.ralvevan.facerrel.lib.model.store.CollectionInfo;
 import com.ralvevan.facerrel.lib.model.store.StoreSection;
-import com.ralvevan.facerrel.model.sort.Watchface2;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
 import com.ralvevan.facerrel.model.store.CommunityStoreSection;
 import com.ralvevan.facerrel.model.store.ParseCollection;
 import com.ralvevan.facerrel.model.store.ParseStoreSection;
@@ -83,14 +83,14 @@ public class StoreSectionSyncTask extends TagFilteredLoader {
             final List<StoreSection> heroItems = new ArrayList<>();
 
             // Watch faces embedded in the sections.
-            final List<Watchface2> newWatchfaces = new ArrayList<>();
+            final List<ParseWatchface> newWatchfaces = new ArrayList<>();
 
             // Only faces with y() true get their key mapped and their lock state resolved here;
             // every face visited is added to newWatchfaces.
             for (StoreSection section : sections) {
 
                 // Check for if the section is a hero section.
-                if ("hero".equals(section.getType())) {
+                if ("hero".equals(section.getVisual())) {
 
                     heroItems.add(section);
 
@@ -105,17 +105,17 @@ public class StoreSectionSyncTask extends TagFilteredLoader {
                     if (null != parseCollection) {
 
                         // Add any embedded faces.
-                        final List<Watchface2> items = parseCollection.getWatchfaces();
+                        final List<ParseWatchface> items = parseCollection.getItems();
 
                         if ((null != items) && (items.size() > 0)) {
                             // x is checked before the increment, so the loop stops after the face
                             // at x = 4: at most 5 faces per section.
                             int x = 0;
-                            for (Watchface2 face : items) {
+                            for (ParseWatchface face : items) {
 
                                 face.fetchFromLocalDatastore();
 
-                                if (face.y()) {
+                                if (face.hasSecretKey()) {
 
                                     // Add the key for this watchface.
                                     LockManager.getInstance(getContext()).mapKeyId(face.getObjectId(), face.getSecretKey());
@@ -154,23 +154,23 @@ public class StoreSectionSyncTask extends TagFilteredLoader {
                 for (StoreSection section : heroItems) {
 
                     // Get the collection-model associated with this store section.
-                    final CollectionInfo model = section.getCollectionInfo();
+                    final CollectionInfo model = section.getCollection();
 
                     if (null != model) {
 
                         // Add pre-live tagged items as well for admin/pre-live builds.
                         if (PreliveAdminCheck.isPreliveOrAdminBuild()
-                                && ("live".equals(section.getStatus())
-                                || "unlockable".equals(section.getStatus())
-                                || "pre-live".equals(section.getStatus())
-                                || "pre-live-test".equals(section.getStatus()))) {
+                                && ("live".equals(section.getSectionKey())
+                                || "unlockable".equals(section.getSectionKey())
+                                || "pre-live".equals(section.getSectionKey())
+                                || "pre-live-test".equals(section.getSectionKey()))) {
 
                             // Add the section.
                             superHero.addSection(model);
 
                             // Otherwise, add just live and unlockable items.
-                        } else if ("live".equals(section.getStatus())
-                                || "unlockable".equals(section.getStatus())) {
+                        } else if ("live".equals(section.getSectionKey())
+                                || "unlockable".equals(section.getSectionKey())) {
 
                             // Add the section.
                             superHero.addSection(model);
@@ -188,12 +188,12 @@ public class StoreSectionSyncTask extends TagFilteredLoader {
                 sections.add(0, superHero);
 
                 // ---- START ADD COMMUNITY SECTION ----
-                ParseQuery<Watchface2> communityQuery = buildSectionQuery();
+                ParseQuery<ParseWatchface> communityQuery = buildSectionQuery();
 
                 // At most 10 community faces, sorted by "sync_count".
                 communityQuery.setLimit(10);
                 communityQuery.orderByDescending("sync_count");
-                List<Watchface2> results = communityQuery.find();
+                List<ParseWatchface> results = communityQuery.find();
 
                 sections.add(
                         new CommunityStoreSection(getContext(), results, "live")
@@ -209,8 +209,7 @@ public class StoreSectionSyncTask extends TagFilteredLoader {
             Log.w(getClass().getSimpleName(), "Encountered a ParseException while attempting to load " +
                     "cached StoreSection list data from disk; returning null", ex);
 
-            // On a ParseException the method returns null instead of a list and never reaches
-            // awaitBarrier.
+            BarrierRegistry.getSharedIdleBarrier().awaitBarrier();
             return null;
 
         }
@@ -231,9 +230,9 @@ public class StoreSectionSyncTask extends TagFilteredLoader {
      *
      * @return The query that can be used to fetch community-contributed watchfaces.
      */
-    private ParseQuery<Watchface2> buildSectionQuery() {
+    private ParseQuery<ParseWatchface> buildSectionQuery() {
 
-        final ParseQuery<Watchface2> query = ParseQuery.getQuery(Watchface2.class);
+        final ParseQuery<ParseWatchface> query = ParseQuery.getQuery(ParseWatchface.class);
         query.fromLocalDatastore();
 
         // Apply the status condition for non-admin builds.

@@ -60,7 +60,7 @@ public class WatchfaceCommentLayout extends HeaderEmptyLayout {
 
     private void bindWriteButton(AppCompatButton button) {
         button.setOnClickListener(new WriteButtonClickListener(this));
-        ButtonTintHelper.tint(context, button, R.color.accent);
+        ButtonTintHelper.applyTint(context, button, R.color.accent);
     }
 
     /**

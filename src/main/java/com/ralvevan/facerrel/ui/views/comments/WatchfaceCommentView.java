@@ -89,7 +89,7 @@ public class WatchfaceCommentView extends CommentCardView<ImmutableWatchfaceComm
     }
 
     private boolean isOwnComment() {
-        return (UserSession.getCurrentUser() != null && UserSession.getCurrentUser().getUserId().equals(comment.getAuthorId()));
+        return (UserSession.getCurrentUser() != null && UserSession.getCurrentUser().getObjectId().equals(comment.getAuthorId()));
     }
 
     /**

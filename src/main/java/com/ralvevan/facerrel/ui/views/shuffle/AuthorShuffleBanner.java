@@ -28,16 +28,16 @@ public class AuthorShuffleBanner extends ShuffleBanner {
     /**
      * The ID for the author whose faces are shuffled.
      */
-    private String authorId = null;
+    private String authorId;
     /**
      * The CallBack task used to shuffle a random face from this author.
      */
-    private TaskRunner<String, Void, Boolean> task = null;
+    private TaskRunner<String, Void, Boolean> task;
 
     /**
      * Set once this view's task has been created.
      */
-    private boolean taskStarted = false;
+    private boolean taskStarted;
 
     /**
      * Constructor that inflates and sets up the layout using the provided Context.

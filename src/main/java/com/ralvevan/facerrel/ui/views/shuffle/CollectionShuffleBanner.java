@@ -29,12 +29,12 @@ public class CollectionShuffleBanner extends ShuffleBanner {
     /**
      * The Collection that this view is currently representing. Used to check the user's subscription options.
      */
-    ParseCollection storeCollection = null;
+    ParseCollection storeCollection;
 
     /**
      * The CallBack task used to shuffle a random face from this collection.
      */
-    private TaskRunner<String, Void, Boolean> task = null;
+    private TaskRunner<String, Void, Boolean> task;
 
     /**
      * Constructor that inflates and sets up the layout using the provided Context.
@@ -135,7 +135,7 @@ public class CollectionShuffleBanner extends ShuffleBanner {
                 JSONObject properties = new JSONObject();
                 try {
                     properties.put("Collection ID", this.storeCollection.getId());
-                    properties.put("Collection Name", this.storeCollection.getName());
+                    properties.put("Collection Name", this.storeCollection.getTitle());
                 } catch (JSONException e) {
                     Log.w(CyclerSettings.class.getSimpleName(),
                             "Unable to build Analytics properites object for event [Activated Shuffle Collection]");

@@ -31,7 +31,7 @@ public class MyDesignsShuffleBanner extends ShuffleBanner {
     /**
      * The CallBack task used to shuffle a random face from the user's designs.
      */
-    private TaskRunner<String, Void, Boolean> task = null;
+    private TaskRunner<String, Void, Boolean> task;
 
     /**
      * Constructor that inflates and sets up the layout using the provided Context.

@@ -29,8 +29,8 @@ class WatchboxCycleTask extends TaskRunner<Void, Void, Boolean> {
     }
 
     @Override
-    public void onTaskComplete(final CallbackTask<Void, Void, Boolean> caller, final Boolean result) {
-        super.onTaskComplete(caller, result);
+    public void onComplete(final CallbackTask<Void, Void, Boolean> caller, final Boolean result) {
+        super.onComplete(caller, result);
         final Context context = this.getContext();
         final String cycleID = banner.getCycleID();
         // Unboxing result throws if the task delivered null. The service is started only when the

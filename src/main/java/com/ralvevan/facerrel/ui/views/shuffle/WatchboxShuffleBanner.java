@@ -31,7 +31,7 @@ public class WatchboxShuffleBanner extends ShuffleBanner {
     /**
      * The CallBack task used to shuffle a random face from the watchbox.
      */
-    private TaskRunner<Void, Void, Boolean> task = null;
+    private TaskRunner<Void, Void, Boolean> task;
 
     /**
      * Constructor that inflates and sets up the layout using the provided Context.
@@ -73,7 +73,7 @@ public class WatchboxShuffleBanner extends ShuffleBanner {
             SyncingDialogFragment dialog = SyncingDialogFragment.newInstance(activity, activity);
             // The task is created at most once per banner.
             if (this.task == null && dialog != null) {
-                this.task = new WatchboxShuffleTask(this, syncer, dialog);
+                this.task = new WatchboxCycleTask(this, syncer, dialog);
                 this.task.setActivity(activity);
             }
         }
@@ -112,7 +112,7 @@ public class WatchboxShuffleBanner extends ShuffleBanner {
                 options.setVibrateOnCompletion(true);
                 // The sync task is static and shared by all watchbox banners.
                 syncer.setContext(context);
-                syncer.setCallback(options);
+                syncer.setCycleOptions(options);
                 // Runs with no argument; the watchbox is resolved from state held outside this
                 // call.
                 this.task.execute();

@@ -38,11 +38,5 @@ public class RecordingPhoneService extends WearableMessageService {
             RECEIVED.add(dm);
             super.onWatchfaceSync(dm);
         }
-
-        @Override
-        public void onUncaughtException(byte[] bytes) {
-            RECEIVED.add(DataMap.fromByteArray(bytes));
-            super.onUncaughtException(bytes);
-        }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.ralvevan.facerrel.App;
 import com.ralvevan.facerrel.lib.model.Watchface2;
 import com.ralvevan.facerrel.lib.core.pipeline.InterceptingProcessor;
-import com.ralvevan.facerrel.lib.processing.pipeline.callback.ResultCallback;
+import com.ralvevan.facerrel.lib.pipeline.callback.ResultCallback2;
 import com.ralvevan.facerrel.lib.pipeline.callback.ValueCallback;
 import com.ralvevan.facerrel.model.WatchfaceIdCache;
 import com.ralvevan.facerrel.sync.local.cycler.CyclerService;
@@ -34,7 +34,7 @@ public class RandomWatchfaceSelector<T extends Watchface2> extends InterceptingP
 	 * @param source   the upstream source of the watchface list
 	 * @param callback the downstream callback receiving the selected watchface
 	 */
-	public RandomWatchfaceSelector(final ValueCallback source, final ResultCallback callback) {
+	public RandomWatchfaceSelector(final ValueCallback source, final ResultCallback2 callback) {
 		super(source, callback);
 	}
 
@@ -79,7 +79,7 @@ public class RandomWatchfaceSelector<T extends Watchface2> extends InterceptingP
 				watchface = list.get(idx);
 				// The check is made on getId(), not on the community ID that decides whether the
 				// check is needed.
-				if (watchface.getCommunityId() == null || WatchfaceIdCache.getInstance().containsWatchfaceId(watchface.getId()))
+				if (watchface.getGooglePlayId() == null || WatchfaceIdCache.getInstance().containsWatchfaceId(watchface.getId()))
 					return watchface;
 				else excludeList.add(idx);
 			}

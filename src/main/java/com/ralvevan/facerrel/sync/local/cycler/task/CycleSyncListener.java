@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ralvevan.facerrel.lib.pipeline.callback.ResultCallback2;
-import com.ralvevan.facerrel.model.entity.Watchface;
+import com.ralvevan.facerrel.lib.model.Watchface;
 import com.ralvevan.facerrel.sync.local.cycler.CyclerService;
 
 import java.util.List;
@@ -30,13 +30,13 @@ class CycleSyncListener implements ResultCallback2<List<Watchface>, Watchface> {
      * @param owner : The CycleSyncTask that launched this listener, with which it is associated.
      */
     CycleSyncListener(CycleSyncTask owner, Context context) {
-        // The context must be non-null because onComplete starts a service with it.
+        // The context must be non-null because onResult starts a service with it.
         this.owner = owner;
         this.context = context;
     }
 
     @Override
-    public void onComplete(List<Watchface> previous, Watchface selection) {
+    public void onResult(List<Watchface> previous, Watchface selection) {
 
         // If we got null from the element selection link, then we didn't have anything to cycle
         // through, so stop cycling.

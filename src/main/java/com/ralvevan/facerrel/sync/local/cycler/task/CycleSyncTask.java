@@ -89,7 +89,7 @@ public class CycleSyncTask implements TaskFactory<Void, Void, Boolean> {
             root = new RateLimitedLink<>(
                     new MyWatchfacesLoader(context),
                     3L,
-                    CycleTaskConstants.REQUEST_TIMEOUT_UNIT);
+                    ExportCache.DEFAULT_TIMEOUT_UNIT);
 
             // Initialize, configure, and chain all other links.
             root.setNext(new ForwardingLink(

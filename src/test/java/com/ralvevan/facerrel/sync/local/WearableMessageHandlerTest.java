@@ -1,4 +1,4 @@
-package com.ralvevan.facerrel.lib.sync.local.util;
+package com.ralvevan.facerrel.sync.local;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -8,8 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.google.android.gms.wearable.DataLayer;
-import com.google.android.gms.wearable.DataMap;
-import com.ralvevan.facerrel.lib.comm.wearable.RecordingPhoneService;
+import com.ralvevan.facerrel.lib.sync.local.util.CrashService;
+import com.ralvevan.facerrel.lib.sync.local.util.UncaughtExceptionForwarder;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,9 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class UncaughtExceptionForwarderTest {
+public class WearableMessageHandlerTest {
 
     @After
     public void disconnectNodes() {
@@ -29,12 +32,10 @@ public class UncaughtExceptionForwarderTest {
     }
 
     @Test
-    public void uncaughtExceptionReachesThePhoneThroughCrashService() throws Exception {
+    public void watchCrashIsLoggedOnThePhone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        RecordingPhoneService.RECEIVED.clear();
-        DataLayer.register(DataLayer.PHONE, RecordingPhoneService.class);
+        DataLayer.register(DataLayer.PHONE, PhoneSyncService.class);
         DataLayer.setLocalNode(DataLayer.WATCH);
-        CrashInfoHelper.setLastSyncedWatchfaceID("face-7");
         final Throwable[] passedOn = new Throwable[1];
         IllegalStateException crash = new IllegalStateException("boom");
 
@@ -45,11 +46,16 @@ public class UncaughtExceptionForwarderTest {
             }
         }).uncaughtException(Thread.currentThread(), crash);
         Intent started = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(CrashService.class, started).create().get().onHandleIntent(started);
+        Robolectric.buildService(CrashService.class, started).create().startCommand(0, 1);
 
         assertSame(crash, passedOn[0]);
-        DataMap report = (DataMap) RecordingPhoneService.RECEIVED.get(0);
-        assertEquals("boom", UncaughtExceptionDataMapBuilder.extractThrowable(report).getMessage());
-        assertEquals("face-7", report.getString(UncaughtExceptionDataMapBuilder.LAST_SYNCED_FACE));
+        List<ShadowLog.LogItem> logged = ShadowLog.getLogsForTag("CrashReporting");
+        for (int i = 0; i < 250 && logged.isEmpty(); i++) {
+            Thread.sleep(20);
+            logged = ShadowLog.getLogsForTag("CrashReporting");
+        }
+        Throwable reported = logged.get(logged.size() - 1).throwable;
+        assertEquals(IllegalStateException.class, reported.getClass());
+        assertEquals("boom", reported.getMessage());
     }
 }

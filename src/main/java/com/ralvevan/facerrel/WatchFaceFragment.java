@@ -1,0 +1,54 @@
+package com.ralvevan.facerrel;
+
+import android.app.Fragment;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ralvevan.facerrel.lib.utils.files.LegacyWatchFaceData;
+
+/**
+ * Represents one page of the watch face switcher: the face's preview and title; a tap selects it.
+ */
+public class WatchFaceFragment extends Fragment {
+
+    public interface Callback {
+        void onWatchFaceSelected(String ID, String title);
+
+        void onWatchFaceDeleted(String ID);
+    }
+
+    private LegacyWatchFaceData watchFaceData;
+    private Callback mCallback;
+
+    public static WatchFaceFragment newInstance(LegacyWatchFaceData watchFaceData, Callback callback) {
+        WatchFaceFragment fragment = new WatchFaceFragment();
+        fragment.watchFaceData = watchFaceData;
+        fragment.mCallback = callback;
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View main = inflater.inflate(R.layout.fragment_watch_face, container, false);
+
+        Bitmap preview = watchFaceData.getPreview();
+        if (preview != null) {
+            ((ImageView) main.findViewById(R.id.watchface_preview)).setImageBitmap(preview);
+        }
+        ((TextView) main.findViewById(R.id.watchface_title)).setText(watchFaceData.getName());
+
+        main.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mCallback.onWatchFaceSelected(watchFaceData.getID(), watchFaceData.getName());
+            }
+        });
+
+        return main;
+    }
+}

@@ -1,0 +1,126 @@
+package com.ralvevan.facerrel;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.BatteryManager;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.support.wearable.watchface.CanvasWatchFaceService;
+
+import com.google.android.gms.fitness.HistoryApi;
+import com.ralvevan.facerrel.lib.sync.local.provenance.fitness.StepCountDataSource;
+import com.ralvevan.facerrel.lib.sync.local.provenance.weather.WeatherMan;
+
+import org.apache.commons.io.FileUtils;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LegacyWatchFaceServiceTest {
+
+    /** One dot per source, its x set by the value; a green dot drawn only in ambient mode. */
+    static final String LAYERS = "["
+            + dot("(#DH#*10)", 20, Color.RED, false) + ","
+            + dot("(#BLN#*3)", 80, Color.RED, false) + ","
+            + dot("(#WCT#*10)", 140, Color.RED, false) + ","
+            + dot("(#ZSC#*10)", 200, Color.RED, false) + ","
+            + dot("150", 260, Color.GREEN, true) + "]";
+
+    static String dot(String x, int y, int color, boolean ambient) {
+        return "{'type':'shape','shape_type':0,'shape_opt':0,'x':'" + x + "','y':" + y + ",'radius':6,'r':0,"
+                + "'color':" + color + ",'opacity':100,'low_power':" + ambient
+                + (ambient ? ",'state_active_1':false" : "") + "}";
+    }
+
+    static void installFace(String id, String layers) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Facer/" + id);
+        FileUtils.writeStringToFile(new File(dir, "description.json"), "{'title':'" + id + "','id':'" + id + "'}");
+        FileUtils.writeStringToFile(new File(dir, "watchface.json"), layers);
+        new File(dir, "images").mkdirs();
+    }
+
+    static CanvasWatchFaceService.Engine startEngine() {
+        LegacyWatchFaceService service = Robolectric.setupService(LegacyWatchFaceService.class);
+        CanvasWatchFaceService.Engine engine = service.onCreateEngine();
+        engine.onCreate(null);
+        return engine;
+    }
+
+    static Bitmap draw(CanvasWatchFaceService.Engine engine) {
+        Bitmap bitmap = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+        engine.onDraw(new Canvas(bitmap), new Rect(0, 0, 320, 320));
+        return bitmap;
+    }
+
+    @Test
+    public void drawsTheWatchSourcesAndTheAmbientLayers() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 60).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        WeatherMan.getInstance(context).overrideState(new JSONObject("{\"current_conditions\":{\"temp\":\"21\"}}"));
+        HistoryApi.setDailyStepTotal(25);
+        StepCountDataSource.getInstance(context).updateState();
+        installFace("sources", LAYERS);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("selected_watchface", "sources").commit();
+
+        CanvasWatchFaceService.Engine engine = startEngine();
+        Bitmap standard = draw(engine);
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+
+        assertEquals(Color.RED, standard.getPixel(hour * 10, 20));
+        assertEquals(Color.RED, standard.getPixel(180, 80));
+        assertEquals(Color.RED, standard.getPixel(210, 140));
+        assertEquals(Color.RED, standard.getPixel(250, 200));
+        assertNotEquals(Color.GREEN, standard.getPixel(150, 260));
+
+        engine.onAmbientModeChanged(true, 0);
+        Bitmap ambient = draw(engine);
+        assertEquals(Color.GREEN, ambient.getPixel(150, 260));
+        assertNotEquals(Color.RED, ambient.getPixel(180, 80));
+    }
+
+    @Test
+    public void timeZoneChangeReloadsTheTime() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        installFace("hours", "[" + dot("(#DH#*10)", 20, Color.RED, false) + "]");
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("selected_watchface", "hours").commit();
+        TimeZone original = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT"));
+        try {
+            CanvasWatchFaceService.Engine engine = startEngine();
+            int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+            assertEquals(Color.RED, draw(engine).getPixel(hour * 10, 20));
+
+            TimeZone.setDefault(TimeZone.getTimeZone(hour < 12 ? "GMT+10:00" : "GMT-10:00"));
+            assertEquals(Color.RED, draw(engine).getPixel(hour * 10, 20));
+            context.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+            shadowOf(getMainLooper()).idle();
+
+            int shifted = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+            Bitmap reloaded = draw(engine);
+            assertEquals(Color.RED, reloaded.getPixel(shifted * 10, 20));
+            assertNotEquals(Color.RED, reloaded.getPixel(hour * 10, 20));
+        } finally {
+            TimeZone.setDefault(original);
+        }
+    }
+}
