@@ -77,8 +77,13 @@ Parse.Cloud.define('purchaseWatchface', async request => {
 // The collection a deep-link slug names (its id, or its name as a slug), with its faces; null if none.
 Parse.Cloud.define('getSection', async request => {
   const { section } = request.params;
-  const collections = await new Parse.Query('Collection').include('products').limit(1000).find({ useMasterKey: true });
-  return collections.find(c => c.id === section || slugOf(c.get('name')) === section) || null;
+  let found = null;
+  await new Parse.Query('Collection').each(c => {
+    if (!found && (c.id === section || slugOf(c.get('name')) === section)) {
+      found = c;
+    }
+  }, { useMasterKey: true });
+  return found ? new Parse.Query('Collection').include('products').get(found.id, { useMasterKey: true }) : null;
 }, { fields: { section: requiredString } });
 
 // Listed faces whose title, draft title or description holds the query.

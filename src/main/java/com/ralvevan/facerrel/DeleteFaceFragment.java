@@ -26,14 +26,18 @@ public class DeleteFaceFragment extends Fragment {
             String ID = this.ID;
         }
 
-        init();
-
         return main;
     }
 
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        init();
+    }
+
     /**
-     * getView() is still null while onCreateView runs, so this only updates the UI when called
-     * later from setFaceID.
+     * getView() is null until the view is created, so this updates the UI from onViewCreated and
+     * from every later setFaceID.
      */
     private void init() {
 

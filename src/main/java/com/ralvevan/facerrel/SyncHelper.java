@@ -11,7 +11,7 @@ public class SyncHelper {
      * Applies a JSON settings payload to preferences and the renderer; malformed JSON is logged
      * and nothing is saved.
      */
-    public SyncHelper(SharedPreferences mPreferences, String data, WatchFace_EAP mRenderView) {
+    public SyncHelper(SharedPreferences mPreferences, String data, MyWatchFaceService.Engine mRenderView) {
 
         try {
             JSONObject mSettings = new JSONObject(data);
@@ -19,10 +19,10 @@ public class SyncHelper {
 
             if (mSettings.has("high_framerate")) {
                 mEdit.putBoolean(SettingsConstants.HIGH_FPS, mSettings.getBoolean("high_framerate"));
-                mRenderView.updateSmoothSeconds(mSettings.getBoolean("high_framerate"));
+                mRenderView.updateFrameRate(mSettings.getBoolean("high_framerate"));
             } else {
                 mEdit.putBoolean(SettingsConstants.HIGH_FPS, false);
-                mRenderView.updateSmoothSeconds(false);
+                mRenderView.updateFrameRate(false);
             }
 
             // Compatibility flags are left unchanged when absent from the payload.

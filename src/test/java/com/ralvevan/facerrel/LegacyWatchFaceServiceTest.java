@@ -17,11 +17,14 @@ import android.preference.PreferenceManager;
 import android.support.wearable.watchface.CanvasWatchFaceService;
 
 import com.google.android.gms.fitness.HistoryApi;
+import com.ralvevan.facerrel.lib.model.DeviceType;
+import com.ralvevan.facerrel.lib.sync.local.provenance.battery.BatteryDataSource;
 import com.ralvevan.facerrel.lib.sync.local.provenance.fitness.StepCountDataSource;
 import com.ralvevan.facerrel.lib.sync.local.provenance.weather.WeatherMan;
 
 import org.apache.commons.io.FileUtils;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +48,7 @@ public class LegacyWatchFaceServiceTest {
             + dot("(#ZSC#*10)", 200, Color.RED, false) + ","
             + dot("150", 260, Color.GREEN, true) + "]";
 
-    static String dot(String x, int y, int color, boolean ambient) {
+    public static String dot(String x, int y, int color, boolean ambient) {
         return "{'type':'shape','shape_type':0,'shape_opt':0,'x':'" + x + "','y':" + y + ",'radius':6,'r':0,"
                 + "'color':" + color + ",'opacity':100,'low_power':" + ambient
                 + (ambient ? ",'state_active_1':false" : "") + "}";
@@ -58,14 +61,24 @@ public class LegacyWatchFaceServiceTest {
         new File(dir, "images").mkdirs();
     }
 
-    static CanvasWatchFaceService.Engine startEngine() {
+    private CanvasWatchFaceService.Engine engine;
+
+    /** The engine's reload receiver is registered with the process-wide LocalBroadcastManager. */
+    @After
+    public void destroyEngine() {
+        if (engine != null) {
+            engine.onDestroy();
+        }
+    }
+
+    CanvasWatchFaceService.Engine startEngine() {
         LegacyWatchFaceService service = Robolectric.setupService(LegacyWatchFaceService.class);
-        CanvasWatchFaceService.Engine engine = service.onCreateEngine();
+        engine = service.onCreateEngine();
         engine.onCreate(null);
         return engine;
     }
 
-    static Bitmap draw(CanvasWatchFaceService.Engine engine) {
+    public static Bitmap draw(CanvasWatchFaceService.Engine engine) {
         Bitmap bitmap = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
         engine.onDraw(new Canvas(bitmap), new Rect(0, 0, 320, 320));
         return bitmap;
@@ -83,6 +96,7 @@ public class LegacyWatchFaceServiceTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("selected_watchface", "sources").commit();
 
         CanvasWatchFaceService.Engine engine = startEngine();
+        BatteryDataSource.getLocalInstance(context, DeviceType.WATCH).updateState();
         Bitmap standard = draw(engine);
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 

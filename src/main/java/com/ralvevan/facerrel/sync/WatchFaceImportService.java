@@ -117,7 +117,7 @@ public class WatchFaceImportService extends Service {
         watchface.setSecondaryLightColor(face.getSecondaryLightColor());
 
         // Zip watchface
-        new WatchfaceExporter(face, new ParseFileUploader(WatchFaceImportService.this, zipFile, face, watchface), zipFile).export();
+        new WatchfaceExporter(face, new ParseFileUploader(WatchFaceImportService.this, zipFile, face, watchface), zipFile);
 
     }
 

@@ -14,6 +14,7 @@ import com.ralvevan.facerrel.model.store.ParseStoreSection;
 import com.ralvevan.facerrel.utils.lock.LockManager;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,8 +29,10 @@ import static com.ralvevan.facerrel.sync.SyncFixtures.command;
 import static com.ralvevan.facerrel.sync.SyncFixtures.face;
 import static com.ralvevan.facerrel.sync.SyncFixtures.pinnedIds;
 import static com.ralvevan.facerrel.sync.SyncFixtures.pointers;
+import static com.ralvevan.facerrel.sync.SyncFixtures.retireStoreObjects;
 import static com.ralvevan.facerrel.sync.SyncFixtures.runSync;
 import static com.ralvevan.facerrel.sync.SyncFixtures.signUp;
+import static com.ralvevan.facerrel.sync.SyncFixtures.storeObject;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,6 +40,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteSyncServiceTest {
+
+    @After
+    public void retire() throws Exception {
+        retireStoreObjects();
+    }
 
     private static final JSONObject NONE = new JSONObject();
 
@@ -80,11 +88,9 @@ public class RemoteSyncServiceTest {
     @Test
     public void storePinsSectionsCollectionsWithSupportedProductsAndBundles() throws Exception {
         String supported = face("Store face", NONE);
-        String collection = ParseServerRest.create("Collection", new JSONObject().put("name", "Sync store")
-                .put("status", "live").put("platform_type", "android")
+        String collection = storeObject("Collection", new JSONObject().put("name", "Sync store")
                 .put("products", pointers("Watchface", supported, face("Store face too new", tooNew()))));
-        String section = ParseServerRest.create("StoreSection", new JSONObject().put("status", "live")
-                .put("platform_type", "android").put("order", 0).put("visual", "list")
+        String section = storeObject("StoreSection", new JSONObject().put("order", 0).put("visual", "list")
                 .put("targetCollection", ParseServerRest.pointer("Collection", collection)));
         String bundle = ParseServerRest.create("Bundle", NONE);
 
@@ -101,7 +107,10 @@ public class RemoteSyncServiceTest {
 
     @Test
     public void watchfacesPinsTheLiveSupportedFaces() throws Exception {
-        JSONObject now = new JSONObject().put("approvedAt", new JSONObject().put("__type", "Date").put("iso", "2099-01-01T00:00:00.000Z"));
+        // Approved in the future, so these come first among all faces (the query keeps the newest 1000).
+        String future = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", java.util.Locale.US)
+                .format(new java.util.Date(System.currentTimeMillis() + 3153600000000L));
+        JSONObject now = new JSONObject().put("approvedAt", new JSONObject().put("__type", "Date").put("iso", future));
         String live = face("Newest live face", now);
         String tooNew = face("Newest face too new", now.put("min_client_version", 999));
 

@@ -450,8 +450,14 @@ public class WatchSyncBehavior extends FacerSyncBehavior {
                                                 e.printStackTrace();
                                             }
 
-                                            // Send the analytics in this bundle to Facer
-                                            AnalyticsSync analyticsSync = new AnalyticsSync(apiClient);
+                                            // Send the analytics in this bundle to Facer, on a client of their
+                                            // own: the task's client is disconnected when doInBackground ends,
+                                            // before AnalyticsSync sends.
+                                            GoogleApiClient analyticsClient = new GoogleApiClient.Builder(context)
+                                                    .addApi(Wearable.API)
+                                                    .build();
+                                            analyticsClient.blockingConnect();
+                                            AnalyticsSync analyticsSync = new AnalyticsSync(analyticsClient);
                                             analyticsSync.execute(analyticsData);
                                         }
                                     }

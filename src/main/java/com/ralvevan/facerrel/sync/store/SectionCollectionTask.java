@@ -17,11 +17,12 @@ import org.json.JSONObject;
 public class SectionCollectionTask extends CallbackTask {
 
     /**
-     * The varargs must arrive as a String array; other element types fail the cast.
+     * The varargs arrive as an Object array holding the slugs; elements other than Strings fail
+     * the copy.
      */
     @Override
     protected Object doInBackground(final Object[] slugs) {
-        return fetchCollection((String[]) slugs);
+        return fetchCollection(java.util.Arrays.copyOf(slugs, slugs.length, String[].class));
     }
 
     /**

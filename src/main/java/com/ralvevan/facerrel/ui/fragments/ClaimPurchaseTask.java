@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import com.ralvevan.facerrel.lib.model.Watchface2;
-
 import com.ralvevan.facerrel.utils.AnalyticsTracker;
 
 import org.json.JSONException;

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
@@ -29,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.github.florent37.viewanimator.e_2;
+import com.parse.ParseUser;
 import com.ralvevan.facerrel.App;
 import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.billing.IabInventory;
@@ -36,6 +38,7 @@ import com.ralvevan.facerrel.billing.IabPurchaseListener;
 import com.ralvevan.facerrel.billing.IabResult;
 import com.ralvevan.facerrel.lib.f.DisplayMode;
 import com.ralvevan.facerrel.lib.model.CacheableModel;
+import com.ralvevan.facerrel.lib.model.ImageSource;
 import com.ralvevan.facerrel.lib.model.Watchface2;
 import com.ralvevan.facerrel.lib.renderer.WatchfaceRenderer;
 import com.ralvevan.facerrel.lib.task2.TaskController;
@@ -102,8 +105,8 @@ public class WatchfaceDetailFragment extends BaseWatchfaceFragment
     final PurchaseTaskFactory purchaseHandler = new PurchaseTaskFactory(this);
     PurchaseTask verifyTask;
     DetailPriceFetchTask syncTask;
-    private final TaskController<String, Void, com.parse.ParseUser> authorTask = new TaskController<>(new UserLoadTaskFactory(this));
-    private final TaskController<String, Void, com.ralvevan.facerrel.lib.model.ImageSource> iconTask = new TaskController<>(new CommentTaskFactory(this));
+    private final TaskController<String, Void, ParseUser> authorTask = new TaskController<>(new UserLoadTaskFactory(this));
+    private final TaskController<String, Void, ImageSource> iconTask = new TaskController<>(new CommentTaskFactory(this));
     private IntroAnimator unlockAnimator;
     private Target previewTarget;
     private BroadcastReceiver commentsReloadReceiver;
@@ -145,6 +148,7 @@ public class WatchfaceDetailFragment extends BaseWatchfaceFragment
         View view = inflater.inflate(R.layout.fragment_watchface_detail, container, false);
         rootView = view;
         Activity activity = getActivity();
+        addCallback.setContext(activity);
 
         renderer = getRenderer(view);
         renderer.setOnClickListener(new WatchfaceClickListener(this));
@@ -210,10 +214,9 @@ public class WatchfaceDetailFragment extends BaseWatchfaceFragment
         }
         if (!suppressRelated && face.getUserId() != null) {
             new RelatedWatchfacesTask(this, new AuthorWatchfaceLoader(getActivity(), false))
-                    .executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, face.getUserId());
+                    .executeOnExecutor(TaskExecutors.getCachedExecutor(), face.getUserId());
         }
         refreshWatchface(face, true);
-        track(face, "Viewed watchface");
     }
 
     /**
@@ -288,7 +291,7 @@ public class WatchfaceDetailFragment extends BaseWatchfaceFragment
         }
         if (face.hasSecretKey()) {
             lockProgressBar.setVisibility(View.VISIBLE);
-            LockManager.getInstance(context).requestLock(face.getId(), new PurchaseCheckCallback(this, face, true), fetch);
+            LockManager.getInstance(context.getApplicationContext()).requestLock(face.getId(), new PurchaseCheckCallback(this, face, true), fetch);
         } else {
             updateFabStatus(face, LockState.UNLOCKED);
         }
@@ -429,7 +432,7 @@ public class WatchfaceDetailFragment extends BaseWatchfaceFragment
             background.setBackgroundColor(face.getPrimaryColor());
         }
         if (fab != null) {
-            fab.setBackgroundTintList(android.content.res.ColorStateList.valueOf(face.getSecondaryColor()));
+            fab.setBackgroundTintList(ColorStateList.valueOf(face.getSecondaryColor()));
         }
     }
 
@@ -584,6 +587,7 @@ public class WatchfaceDetailFragment extends BaseWatchfaceFragment
     @Override
     public void onResume() {
         super.onResume();
+        LockManager.getInstance(getContext().getApplicationContext()).registerLockReceiver();
         if (renderer != null && (renderer.getMode() == DisplayMode.STANDARD || renderer.getMode() == DisplayMode.DETAILED)) {
             renderer.startFrameLoop();
         }
@@ -595,6 +599,7 @@ public class WatchfaceDetailFragment extends BaseWatchfaceFragment
     @Override
     public void onPause() {
         super.onPause();
+        LockManager.getInstance(getContext().getApplicationContext()).unregisterLockReceiver();
         if (renderer != null) {
             renderer.stopFrameLoop();
         }

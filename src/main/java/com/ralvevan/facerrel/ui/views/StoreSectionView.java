@@ -1,20 +1,26 @@
 package com.ralvevan.facerrel.ui.views;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.model.Watchface2;
+import com.ralvevan.facerrel.model.ImmutableWatchface;
+import com.ralvevan.facerrel.ui.activities.WatchfaceDetailActivity;
 import com.ralvevan.facerrel.ui.adapters.WatchfaceAdapter;
 import com.ralvevan.facerrel.ui.adapters.WatchfaceListMode;
+import com.ralvevan.facerrel.ui.fragments.MyWatchfacesMode;
 
 import java.util.ArrayList;
 
 /**
- * One page of a store section: its faces side by side, each as a watchface card.
+ * One page of a store section: its faces side by side, each as a watchface card that opens the
+ * face.
  */
-public class StoreSectionView extends LinearLayout {
+public class StoreSectionView extends LinearLayout implements View.OnClickListener {
 
     private final ArrayList<Watchface2> watchfaces = new ArrayList<>();
 
@@ -49,7 +55,22 @@ public class StoreSectionView extends LinearLayout {
         WatchfaceAdapter cards = new WatchfaceAdapter(getContext(),
                 R.layout.layout_watchface_store_collection_grid, watchfaces, WatchfaceListMode.VIEW);
         for (int i = 0; i < cards.getCount(); i++) {
-            addView(cards.getView(i, null, this), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+            View card = cards.getView(i, null, this);
+            card.setTag(cards.getItem(i));
+            card.setOnClickListener(this);
+            addView(card, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         }
+    }
+
+    /**
+     * A tap on a card opens that face, as a tap in the watchface grids does.
+     */
+    @Override
+    public void onClick(View card) {
+        Intent intent = new Intent(getContext(), WatchfaceDetailActivity.class);
+        intent.putExtra("Watchface", new ImmutableWatchface((Watchface2) card.getTag()));
+        intent.putExtra("OriginExtra", "Store section " + position);
+        intent.putExtra("MyWatchfacesModeExtra", MyWatchfacesMode.ADD.toString());
+        getContext().startActivity(intent);
     }
 }

@@ -19,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class WearableMessageHandlerTest {
 
@@ -38,6 +36,7 @@ public class WearableMessageHandlerTest {
         DataLayer.setLocalNode(DataLayer.WATCH);
         final Throwable[] passedOn = new Throwable[1];
         IllegalStateException crash = new IllegalStateException("boom");
+        shadowOf(app).clearStartedServices();
 
         new UncaughtExceptionForwarder(app, new Thread.UncaughtExceptionHandler() {
             @Override
@@ -49,12 +48,13 @@ public class WearableMessageHandlerTest {
         Robolectric.buildService(CrashService.class, started).create().startCommand(0, 1);
 
         assertSame(crash, passedOn[0]);
-        List<ShadowLog.LogItem> logged = ShadowLog.getLogsForTag("CrashReporting");
-        for (int i = 0; i < 250 && logged.isEmpty(); i++) {
-            Thread.sleep(20);
-            logged = ShadowLog.getLogsForTag("CrashReporting");
+        Throwable reported = null;
+        for (int i = 0; i < 250 && reported == null; i++) {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CrashReporting")) {
+                reported = item.throwable != null ? item.throwable : reported;
+            }
+            Thread.sleep(reported == null ? 20 : 0);
         }
-        Throwable reported = logged.get(logged.size() - 1).throwable;
         assertEquals(IllegalStateException.class, reported.getClass());
         assertEquals("boom", reported.getMessage());
     }

@@ -72,6 +72,16 @@ public class BaseActivityTest {
         list.getAdapter().getView(row(list, "CommunityStoreSection"), null, list).findViewById(R.id.more_button).performClick();
         assertEquals(CommunityCollectionListActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // A face card on the section's first page opens the face.
+        list.setSelection(row(list, name));
+        Waits.until("section shown", () -> list.getFirstVisiblePosition() == row(list, name));
+        View shown = list.getChildAt(0);
+        ViewGroup page = (ViewGroup) ((ViewPager) shown.findViewById(R.id.section_viewpager)).getChildAt(0);
+        page.getChildAt(0).performClick();
+        Intent face = shadowOf(app).getNextStartedActivity();
+        assertEquals(WatchfaceDetailActivity.class.getName(), face.getComponent().getClassName());
+        assertTrue(((ImmutableWatchface) face.getParcelableExtra("Watchface")).getDisplayTitle().startsWith(name));
     }
 
     @Test

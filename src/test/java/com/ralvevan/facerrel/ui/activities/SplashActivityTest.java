@@ -24,6 +24,8 @@ public class SplashActivityTest {
     @Test
     public void firstStartOnboardsThenOpensTheFirstScreenAndASecondStartSkipsOnboarding() throws Exception {
         final App app = (App) RuntimeEnvironment.getApplication();
+        // Process-wide flag: a first start begins with no watch picked.
+        OnboardingActivity.deviceSelected = false;
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         Intent onboardingIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(OnboardingActivity.class.getName(), onboardingIntent.getComponent().getClassName());

@@ -6,49 +6,62 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import android.content.SharedPreferences;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import com.google.android.gms.wearable.DataLayer;
+import com.parse.ParseQuery;
+import com.ralvevan.facerrel.ParseServerRest;
+import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.account.UserSession;
 import com.ralvevan.facerrel.billing.BillingHelper;
 import com.ralvevan.facerrel.billing.IabInventory;
 import com.ralvevan.facerrel.billing.IabResult;
 import com.ralvevan.facerrel.billing.SkuDetails;
-import com.ralvevan.facerrel.sync.local.PhoneSyncService;
-import com.ralvevan.facerrel.sync.local.WatchSyncService;
-import com.ralvevan.facerrel.ui.fragments.WatchfaceDetailFragment;
-import com.ralvevan.facerrel.ui.syncing.SyncingDialogFragment;
-import com.parse.ParseQuery;
-import com.ralvevan.facerrel.ParseServerRest;
-import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.f.DisplayMode;
 import com.ralvevan.facerrel.lib.model.Watchface2;
 import com.ralvevan.facerrel.lib.renderer.WatchfaceRenderer;
 import com.ralvevan.facerrel.lib.tokens.TurboState;
 import com.ralvevan.facerrel.model.ImmutableWatchface;
+import com.ralvevan.facerrel.model.lock.LockState;
 import com.ralvevan.facerrel.model.sort.ParseWatchface;
+import com.ralvevan.facerrel.sync.local.PhoneSyncService;
+import com.ralvevan.facerrel.sync.local.WatchSyncService;
+import com.ralvevan.facerrel.sync.service.tasks.StoreSectionSyncTask;
+import com.ralvevan.facerrel.ui.fragments.WatchfaceDetailFragment;
+import com.ralvevan.facerrel.ui.syncing.SyncingDialogFragment;
+import com.ralvevan.facerrel.ui.views.comments.WatchfaceCommentView;
+import com.ralvevan.facerrel.utils.lock.LockManager;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -208,7 +221,7 @@ public class WatchfaceDetailActivityTest {
         logIn("buyer" + unique + "@example.com");
         String sku = "sku_" + unique;
         BillingHelper.addSkuDetails(new SkuDetails("inapp", new JSONObject().put("productId", sku).put("price", "$0.99").toString()));
-        String id = face("Paid " + unique, null, new JSONObject().put("google_play_id", sku));
+        final String id = face("Paid " + unique, null, new JSONObject().put("google_play_id", sku));
 
         final WatchfaceDetailActivity activity = open(id, "ADD");
         final View fab = activity.findViewById(R.id.fab);
@@ -225,5 +238,150 @@ public class WatchfaceDetailActivityTest {
         JSONObject inventory = ParseServerRest.query("UserInventory", new JSONObject()
                 .put("user", ParseServerRest.pointer("_User", UserSession.getCurrentUser().getObjectId()))).getJSONObject(0);
         assertEquals(id, inventory.getJSONArray("watchfaces").getJSONObject(0).getString("objectId"));
+        Waits.until("in My Watchfaces", () -> inMyWatchfaces(UserSession.getCurrentUser().getObjectId(), id));
+    }
+    static List<WatchfaceCommentView> comments(WatchfaceDetailActivity activity) {
+        ViewGroup layout = (ViewGroup) activity.findViewById(R.id.comment_layout);
+        List<WatchfaceCommentView> views = new ArrayList<>();
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof WatchfaceCommentView) {
+                views.add((WatchfaceCommentView) layout.getChildAt(i));
+            }
+        }
+        return views;
+    }
+
+    static String message(WatchfaceCommentView view) {
+        return String.valueOf(((TextView) view.findViewById(R.id.comment_message)).getText());
+    }
+
+    static Intent waitForChooser(final Activity activity) throws Exception {
+        final Intent[] started = new Intent[1];
+        Waits.until("chooser", () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, started[0].getAction());
+        return started[0].getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    @Test
+    public void commentsAreListedWrittenReportedAndShared() throws Exception {
+        String unique = "" + System.nanoTime();
+        JSONObject author = user("Critic " + unique);
+        String id = face("Reviewed " + unique, null, null);
+        String otherComment = ParseServerRest.create("Comment", new JSONObject().put("author", author)
+                .put("message", "First!").put("watchface", ParseServerRest.pointer("Watchface", id)));
+        logIn("reviewer" + unique + "@example.com");
+
+        final WatchfaceDetailActivity activity = open(id, "ADD");
+        Waits.until("comments listed", () -> comments(activity).size() == 1);
+        assertEquals("First!", message(comments(activity).get(0)));
+
+        activity.findViewById(R.id.comment_layout).findViewById(R.id.comment_write_btn).performClick();
+        Intent write = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WriteCommentActivity.class.getName(), write.getComponent().getClassName());
+        WriteCommentActivity writer = Robolectric.buildActivity(WriteCommentActivity.class, write).setup().get();
+        writer.findViewById(R.id.action_comment_ok).performClick();
+        assertEquals(writer.getString(R.string.error_empty_review), ShadowToast.getTextOfLatestToast());
+        ((EditText) writer.findViewById(R.id.comment_edit_text)).setText("Lovely face");
+        writer.findViewById(R.id.action_comment_ok).performClick();
+        Waits.until("review sent", writer::isFinishing);
+        Waits.until("review listed", () -> comments(activity).size() == 2);
+        WatchfaceCommentView mine = comments(activity).get(0);
+        assertEquals("Lovely face", message(mine));
+
+        comments(activity).get(1).findViewById(R.id.report_comment).performClick();
+        Intent report = waitForChooser(activity);
+        assertEquals(Intent.ACTION_SENDTO, report.getAction());
+        assertTrue(report.getStringExtra(Intent.EXTRA_TEXT).contains(otherComment));
+        Waits.until("reported", () -> "REPORTED".equals(ParseServerRest.get("Comment", otherComment).optString("status")));
+
+        assertEquals(View.GONE, comments(activity).get(1).findViewById(R.id.share_comment).getVisibility());
+        mine.findViewById(R.id.share_comment).performClick();
+        Intent share = waitForChooser(activity);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Lovely face https://"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(id));
+    }
+
+    @Test
+    public void shareSendsThePreviewAndTheLinkToTheChooser() throws Exception {
+        String id = face("Shared " + System.nanoTime(), null, null);
+        WatchfaceDetailActivity activity = open(id, "NONE");
+        shadowOf(activity).clickMenuItem(R.id.action_share);
+        Intent share = waitForChooser(activity);
+        assertEquals("image/png", share.getType());
+        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("/watchface/" + id));
+    }
+
+    static boolean inMyWatchfaces(String userId, String faceId) throws Exception {
+        JSONArray faces = ParseServerRest.query("Watchface", new JSONObject().put("$relatedTo", new JSONObject()
+                .put("object", ParseServerRest.pointer("_User", userId)).put("key", "watchfaces")));
+        for (int i = 0; i < faces.length(); i++) {
+            if (faceId.equals(faces.getJSONObject(i).getString("objectId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void menuAddsToAndRemovesFromMyWatchfacesOnlyWhenLoggedIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final String id = face("Mine " + System.nanoTime(), null, null);
+        UserSession.getInstance().logOut(app);
+        Waits.until("logged out", () -> UserSession.getCurrentUser() == null);
+        WatchfaceDetailActivity activity = open(id, "ADD");
+        shadowOf(activity).clickMenuItem(R.id.action_add_mywatchfaces);
+        assertEquals(app.getString(R.string.add_mywatchfaces_loggedout), ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.comment_write_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> shown = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(shown, app.getString(R.string.snackbar_login_needed), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
+
+        logIn("collector" + System.nanoTime() + "@example.com");
+        final String userId = UserSession.getCurrentUser().getObjectId();
+        activity = open(id, "ADD");
+        assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.action_add_mywatchfaces).isVisible());
+        shadowOf(activity).clickMenuItem(R.id.action_add_mywatchfaces);
+        Waits.until("added", () -> inMyWatchfaces(userId, id));
+
+        activity = open(id, "REMOVE");
+        assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.action_add_mywatchfaces).isVisible());
+        shadowOf(activity).clickMenuItem(R.id.action_remove_mywatchfaces);
+        Waits.until("removed", () -> !inMyWatchfaces(userId, id));
+    }
+    @Test
+    public void shareLockedFaceUnlocksAfterASharedFaceAndTheUnlockAnimation() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String unique = "" + System.nanoTime();
+        String keyId = ParseServerRest.create("SecretKey", new JSONObject().put("keyType", "SHARE").put("properties", "{}"));
+        String id = face("Locked " + unique, null, new JSONObject().put("secretKey", keyId));
+        String collection = ParseServerRest.create("Collection", new JSONObject().put("name", "Locks " + unique)
+                .put("status", "live").put("products", new JSONArray().put(ParseServerRest.pointer("Watchface", id))));
+        HomeData.listSection(collection, 0);
+        HomeData.syncStore(app);
+        new StoreSectionSyncTask(app).loadSections();
+
+        ParseWatchface face = ParseQuery.getQuery(ParseWatchface.class).get(id);
+        ActivityController<WatchfaceDetailActivity> controller = Robolectric.buildActivity(WatchfaceDetailActivity.class,
+                new Intent(app, WatchfaceDetailActivity.class).putExtra("Watchface", new ImmutableWatchface(face))).setup();
+        final WatchfaceDetailActivity activity = controller.get();
+        final View lock = activity.findViewById(R.id.lock_layout);
+        Waits.until("locked", () -> lock.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.lock_share), text(activity, R.id.lock_description));
+        assertEquals(View.GONE, activity.findViewById(R.id.fab).getVisibility());
+
+        shadowOf(activity).clickMenuItem(R.id.action_share);
+        waitForChooser(activity);
+        controller.pause().resume();
+        final View unlock = activity.findViewById(R.id.lock_layout_active);
+        Waits.until("ready to unlock", () -> unlock.getVisibility() == View.VISIBLE);
+
+        activity.findViewById(R.id.unlock_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        final View fab = activity.findViewById(R.id.fab);
+        Waits.until("unlocked", () -> activity.findViewById(R.id.lock_parent_layout).getVisibility() == View.GONE
+                && fab.getVisibility() == View.VISIBLE);
+        assertEquals(LockState.UNLOCKED, LockManager.getInstance(app).getLockState(id, false));
     }
 }

@@ -56,11 +56,11 @@ public class MenuItemListenerTest {
         user.save();
 
         final BaseActivity home = Robolectric.buildActivity(BaseActivity.class, new Intent("OpenMyWatchfacesAction")).setup().get();
-        until("both listed", () -> titles(home).contains(name + " kept") && titles(home).contains(name + " removed"));
+        until("both listed", true, () -> titles(home).contains(name + " kept") && titles(home).contains(name + " removed"));
 
         new MenuItemListener((WatchfaceMenuClickListener) menuOf(home, name + " removed"))
                 .onMenuItemClick(new RoboMenuItem(R.id.action_remove_mywatchfaces));
-        until("one removed", () -> titles(home).contains(name + " kept") && !titles(home).contains(name + " removed"));
+        until("one removed", true, () -> titles(home).contains(name + " kept") && !titles(home).contains(name + " removed"));
         assertEquals(1, user.getRelation("watchfaces").getQuery().find().size());
     }
 
@@ -71,19 +71,22 @@ public class MenuItemListenerTest {
         face(name, ParseServerRest.pointer("_User", user.getObjectId()));
 
         final BaseActivity home = Robolectric.buildActivity(BaseActivity.class, new Intent("OpenMyDesignsAction")).setup().get();
-        until("design listed", () -> titles(home).contains(name));
+        until("design listed", false, () -> titles(home).contains(name));
 
         new MenuItemListener((WatchfaceMenuClickListener) menuOf(home, name))
                 .onMenuItemClick(new RoboMenuItem(R.id.action_export_draft));
         final String message = app.getString(R.string.sync_created_draft, name);
-        until("draft snackbar", () -> texts(home.getWindow().getDecorView()).contains(message));
+        until("draft snackbar", false, () -> texts(home.getWindow().getDecorView()).contains(message));
         assertEquals(2, ParseServerRest.query("Watchface",
                 new JSONObject().put("user", ParseServerRest.pointer("_User", user.getObjectId()))).length());
     }
 
-    private ParseUser signUp() {
+    private ParseUser signUp() throws Exception {
         String email = "home" + System.nanoTime() + "@example.com";
         assertTrue(UserSession.getInstance().signUp(app, email, "Home user", "secret1"));
+        // The session is process-wide, so it may still hold an earlier test's user.
+        until("signed up", false, () -> UserSession.getInstance().getUser() != null
+                && email.equals(UserSession.getInstance().getUser().getUsername()));
         return UserSession.getInstance().getUser();
     }
 
@@ -107,7 +110,8 @@ public class MenuItemListenerTest {
         ListAdapter adapter = unwrap(grid.getAdapter());
         for (int i = 0; i < adapter.getCount(); i++) {
             if (title.equals(((Watchface2) adapter.getItem(i)).getDisplayTitle())) {
-                return shadowOf(adapter.getView(i, null, grid).findViewById(R.id.three_dot_menu)).getOnClickListener();
+                View button = adapter.getView(i, null, grid).findViewById(R.id.three_dot_menu);
+                return shadowOf(button).getOnClickListener();
             }
         }
         throw new AssertionError(title + " not listed");
@@ -139,12 +143,15 @@ public class MenuItemListenerTest {
         return texts;
     }
 
-    /** Idles the main looper and runs the sync commands the screens start, as the system would. */
-    private void until(String what, Callable<Boolean> condition) throws Exception {
+    /**
+     * Idles the main looper and, with runSyncs, runs the sync commands the screens start, as the
+     * system would (a sync left running at a test's end would hold back the next test's).
+     */
+    private void until(String what, boolean runSyncs, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             Intent started;
-            while ((started = shadowOf(app).getNextStartedService()) != null) {
+            while (runSyncs && (started = shadowOf(app).getNextStartedService()) != null) {
                 if (RemoteSyncService.class.getName().equals(started.getComponent().getClassName())) {
                     Robolectric.buildService(RemoteSyncService.class, started).create().startCommand(0, 1);
                 }

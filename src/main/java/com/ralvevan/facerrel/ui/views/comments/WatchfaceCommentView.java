@@ -58,7 +58,7 @@ public class WatchfaceCommentView extends CommentCardView<ImmutableWatchfaceComm
         messageView.setText(comment.getMessage());
 
         Picasso.with(context)
-                .load(comment.getAuthorImageUrl())
+                .load(comment.getAuthorImageUrl().isEmpty() ? null : comment.getAuthorImageUrl())
                 .placeholder(R.drawable.user_icon_blank)
                 .transform(new CircleTransform())
                 .into(authorImageView);

@@ -1,0 +1,67 @@
+package com.ralvevan.facerrel.sync.local;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.BatteryManager;
+
+import com.google.android.gms.wearable.DataLayer;
+import com.parse.ParseInstallation;
+import com.ralvevan.facerrel.lib.core.services.datasource.wifi.WifiDataSource2;
+import com.ralvevan.facerrel.lib.data.device.cache.handler.ModelHandler;
+import com.ralvevan.facerrel.lib.model.BatteryStateFactory;
+import com.ralvevan.facerrel.lib.model.DeviceType;
+import com.ralvevan.facerrel.lib.steps.StepCountProvider;
+import com.ralvevan.facerrel.lib.sync.local.LocalSyncService;
+import com.ralvevan.facerrel.lib.sync.local.task.SendMessageTask;
+import com.ralvevan.facerrel.lib.weather.WeatherManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhoneSyncServiceTest {
+
+    @After
+    public void unpair() {
+        DataLayer.register(DataLayer.PHONE, null);
+        DataLayer.setLocalNode(DataLayer.PHONE);
+    }
+
+    static void sendFromWatch(Application app, String path, String message) {
+        SendMessageTask.sendStringMessage(app, path).execute(message);
+    }
+
+    @Test
+    public void watchStatesAndEventsReachThePhoneHandlers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RecordingPhoneSyncService.RECEIVED.clear();
+        DataLayer.register(DataLayer.PHONE, RecordingPhoneSyncService.class);
+        DataLayer.setLocalNode(DataLayer.WATCH);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 60).putExtra(BatteryManager.EXTRA_SCALE, 100);
+
+        sendFromWatch(app, LocalSyncService.BATTERY_STATE_PATH,
+                BatteryStateFactory.toJSONObject(BatteryStateFactory.fromIntent(battery, DeviceType.WATCH)).toString());
+        sendFromWatch(app, LocalSyncService.WEATHER_STATE_PATH, "{\"current_conditions\":{\"temp\":\"21\"}}");
+        sendFromWatch(app, LocalSyncService.STEP_COUNT_STATE_PATH, "2500");
+        sendFromWatch(app, LocalSyncService.WIFI_STATE_PATH, "3");
+        sendFromWatch(app, LocalSyncService.ANALYTICS_STATE_PATH, "{\"AnalyticsEvent\":\"Watch Storage Failure\"}");
+        sendFromWatch(app, LocalSyncService.ANALYTICS_WEARABLE_DEVICE_INFO_PATH, "{\"model\":\"Round Watch\"}");
+
+        assertEquals(0.6f, ModelHandler.getHandler(app, DeviceType.WATCH).getModel().getBatteryLevel(), 0.001f);
+        assertEquals("21", WeatherManager.getInstance(app).getValue().getJSONObject("current_conditions").getString("temp"));
+        assertEquals(Long.valueOf(2500), StepCountProvider.getInstance(app).getValue());
+        assertEquals(3, WifiDataSource2.getInstance(app).getValue().getLevel());
+        assertTrue(RecordingPhoneSyncService.RECEIVED.contains("{\"AnalyticsEvent\":\"Watch Storage Failure\"}"));
+        // The wear model names this phone's installation.
+        assertEquals("Round Watch", ParseInstallation.getCurrentInstallation().getString("wearableDeviceName"));
+    }
+}

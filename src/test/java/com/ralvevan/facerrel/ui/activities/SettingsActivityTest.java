@@ -1,0 +1,100 @@
+package com.ralvevan.facerrel.ui.activities;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
+import android.view.Gravity;
+
+import com.google.android.gms.wearable.DataLayer;
+import com.ralvevan.facerrel.App;
+import com.ralvevan.facerrel.R;
+import com.ralvevan.facerrel.account.UserSession;
+import com.ralvevan.facerrel.lib.AppConfig;
+import com.ralvevan.facerrel.lib.hourmode.HourMode;
+import com.ralvevan.facerrel.lib.hourmode.HourModePreference;
+import com.ralvevan.facerrel.lib.prefs.BooleanPreference;
+import com.ralvevan.facerrel.sync.local.PhoneSyncService;
+import com.ralvevan.facerrel.sync.local.WatchSyncService;
+import com.ralvevan.facerrel.sync.local.cycler.CyclerSettings;
+import com.ralvevan.facerrel.utils.WatchStyleUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void unpair() {
+        DataLayer.register(DataLayer.PHONE, null);
+        DataLayer.register(DataLayer.WATCH, null);
+    }
+
+    @Test
+    public void eachPreferenceHandlerAppliesItsChange() throws Exception {
+        DataLayer.register(DataLayer.PHONE, PhoneSyncService.class);
+        DataLayer.register(DataLayer.WATCH, WatchSyncService.class);
+        String email = "settings" + System.nanoTime() + "@example.com";
+        UserSession.getInstance().signUp(app, email, "Settings user", "secret1");
+        Waits.until("signed up", () -> UserSession.getInstance().getUser() != null
+                && email.equals(UserSession.getInstance().getUser().getUsername()));
+
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        final PreferenceFragment settings = (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.settings_fragment);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+
+        choose(settings, "okgoogle_placement", "bottom left");
+        Waits.until("watch style on the watch", () ->
+                WatchStyleUtil.getInstance(app).getWatchStyle().getOkGooglePosition() == (Gravity.BOTTOM | Gravity.LEFT));
+        choose(settings, "prefWeatherUnits", "1");
+        assertEquals("IMPERIAL", prefs.getString("WeatherManUnits", null));
+        choose(settings, "prefWeatherProvider", "0");
+        assertEquals("YAHOO_WEATHER", prefs.getString("WeatherManAPI", null));
+        choose(settings, "prefHourMode", "TWENTYFOUR_HOUR");
+        assertEquals(HourMode.TWENTYFOUR_HOUR, HourModePreference.getHourMode(app));
+        choose(settings, "prefShuffleInterval", "30");
+        assertEquals(30, CyclerSettings.getInstance(app).getInterval(TimeUnit.MINUTES));
+        ((CheckBoxPreference) settings.findPreference("receiveNotifications")).setChecked(false);
+        Waits.until("notifications off", () -> Boolean.FALSE.equals(new BooleanPreference(app, "CanShowNotificationsState").get()));
+
+        assertEquals(app.getString(R.string.facer_version, AppConfig.getVersionName(app), AppConfig.getVersionCode(app)),
+                settings.findPreference("version_pref").getSummary());
+
+        click(settings, "report_issue_pref");
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto", mail.getData().getScheme());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(((App) app).getDeviceName(0)));
+
+        click(settings, "sign_out");
+        Waits.until("signed out", () -> UserSession.getInstance().getUser() == null);
+    }
+
+    private static void choose(PreferenceFragment settings, String key, String value) throws Exception {
+        ((ListPreference) settings.findPreference(key)).setValue(value);
+        Waits.until(key, () -> true);
+    }
+
+    private static void click(PreferenceFragment settings, String key) {
+        Preference preference = settings.findPreference(key);
+        preference.getOnPreferenceClickListener().onPreferenceClick(preference);
+    }
+}
