@@ -55,10 +55,12 @@ import com.ralvevan.facerrel.ui.intro.IntroAnimator;
 import com.ralvevan.facerrel.ui.listeners.WatchfaceSyncListener;
 import com.ralvevan.facerrel.ui.loaders.CommentLoader;
 import com.ralvevan.facerrel.ui.loaders.JsonLoader;
+import com.ralvevan.facerrel.ui.views.AdView;
 import com.ralvevan.facerrel.ui.views.DetailScrollView;
 import com.ralvevan.facerrel.ui.views.comments.WatchfaceCommentLayout;
 import com.ralvevan.facerrel.utils.AnalyticsTracker;
 import com.ralvevan.facerrel.utils.WatchfacePreviewLoader;
+import com.ralvevan.facerrel.utils.advertisement.AdManager;
 import com.ralvevan.facerrel.utils.lock.LockManager;
 import com.ralvevan.facerrel.utils.share.WatchFaceShareLauncher;
 import com.squareup.picasso.Target;
@@ -93,6 +95,8 @@ public class WatchfaceDetailFragment extends BaseWatchfaceFragment
     View loadingCommentLayout;
     WatchfaceCommentLayout commentLayout;
     View relatedFacesLayout;
+    AdView adView;
+    AdManager adManager;
     ArrayAdapter<Watchface2> relatedFacesAdapter;
     View lockParentLayout;
     View lockLayout;
@@ -182,6 +186,8 @@ public class WatchfaceDetailFragment extends BaseWatchfaceFragment
                 (ImageView) view.findViewById(R.id.lock_layout_center_img));
 
         relatedFacesLayout = view.findViewById(R.id.related_faces_layout);
+        adView = (AdView) view.findViewById(R.id.ad_view);
+        adManager = new AdManager(activity);
         relatedFacesAdapter = new ArrayAdapter<>(activity, R.layout.related_face_item, R.id.watchface_title);
         GridView relatedList = (GridView) view.findViewById(R.id.related_faces_list);
         relatedList.setAdapter(relatedFacesAdapter);
@@ -216,6 +222,7 @@ public class WatchfaceDetailFragment extends BaseWatchfaceFragment
             new RelatedWatchfacesTask(this, new AuthorWatchfaceLoader(getActivity(), false))
                     .executeOnExecutor(TaskExecutors.getCachedExecutor(), face.getUserId());
         }
+        adManager.loadAd(face.getId(), adView);
         refreshWatchface(face, true);
     }
 
@@ -619,6 +626,9 @@ public class WatchfaceDetailFragment extends BaseWatchfaceFragment
         }
         if (commentLayout != null) {
             commentLayout.unregisterShareReceivers();
+        }
+        if (adManager != null) {
+            adManager.stop();
         }
     }
 }

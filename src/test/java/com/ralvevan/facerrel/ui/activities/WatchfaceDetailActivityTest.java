@@ -146,6 +146,8 @@ public class WatchfaceDetailActivityTest {
         String id = face("Green " + unique, author, new JSONObject()
                 .put("description", "A green dot").put("primary_color", "#FF0000FF").put("features", "[\"Weather\",\"Steps\"]"));
         String otherId = face("Other " + unique, author, null);
+        ParseServerRest.create("Advertisement", new JSONObject().put("targetIds", new JSONArray().put(id))
+                .put("bannerText", "Band " + unique).put("url", "http://127.0.0.1/band").put("status", "live"));
 
         final WatchfaceDetailActivity activity = open(id, "ADD");
         WatchfaceRenderer<?> renderer = rendererOf(activity);
@@ -156,6 +158,11 @@ public class WatchfaceDetailActivityTest {
         assertEquals(2, ((android.view.ViewGroup) activity.findViewById(R.id.feature_grid)).getChildCount());
         assertEquals(activity.getString(R.string.price_free), text(activity, R.id.price_text));
         Waits.until("author named", () -> ("Dee " + unique).equals(text(activity, R.id.author_name)));
+        final ViewGroup ad = (ViewGroup) activity.findViewById(R.id.ad_view);
+        Waits.until("house ad shown", () -> ad.getVisibility() == View.VISIBLE);
+        assertEquals("Band " + unique, ((TextView) ad.getChildAt(1)).getText().toString());
+        ad.performClick();
+        assertEquals("http://127.0.0.1/band", shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
 
         final GridView related = (GridView) activity.findViewById(R.id.related_faces_list);
         Waits.until("related faces", () -> related.getAdapter().getCount() == 1);
