@@ -26,8 +26,6 @@ class ImportTask extends CreateWatchfaceTask {
 
     @Override
     protected void onPostExecute(ParseWatchface result) {
-        // The result is cast straight to a Watchface2, so a task result of any other type throws
-        // here.
         sendSyncIntent(((ParseWatchface) result));
     }
 

@@ -21,7 +21,6 @@ class WatchfaceSyncTask extends StoreSectionSyncTask{
     @Override
     protected void onPostExecute(Boolean returnStatus) {
 
-        // Any non-Boolean result throws ClassCastException here.
         Boolean result = (Boolean) returnStatus;
 
         broadcastResult(result);

@@ -56,7 +56,7 @@ public class PhoneSyncServiceTest {
         sendFromWatch(app, LocalSyncService.ANALYTICS_STATE_PATH, "{\"AnalyticsEvent\":\"Watch Storage Failure\"}");
         sendFromWatch(app, LocalSyncService.ANALYTICS_WEARABLE_DEVICE_INFO_PATH, "{\"model\":\"Round Watch\"}");
 
-        assertEquals(0.6f, ModelHandler.getHandler(app, DeviceType.WATCH).getModel().getBatteryLevel(), 0.001f);
+        assertEquals(0.6f, ModelHandler.getInstance(app, DeviceType.WATCH).getModel().getBatteryLevel(), 0.001f);
         assertEquals("21", WeatherManager.getInstance(app).getValue().getJSONObject("current_conditions").getString("temp"));
         assertEquals(Long.valueOf(2500), StepCountProvider.getInstance(app).getValue());
         assertEquals(3, WifiDataSource2.getInstance(app).getValue().getLevel());

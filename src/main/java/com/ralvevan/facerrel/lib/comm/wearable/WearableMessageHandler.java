@@ -120,7 +120,7 @@ public class WearableMessageHandler implements WearableMessageListener {
                 // Make sure the collection is of a valid type.
                 if (collection != null) {
                     // Retrieve the appropriate model handler for this collection.
-                    ModelHandler handler = ModelHandler.getHandler(context, collection.getDeviceType());
+                    ModelHandler handler = ModelHandler.getInstance(context, collection.getDeviceType());
 
                     // Make sure we have a valid ModelHandler for this collection.
                     if (handler != null) {

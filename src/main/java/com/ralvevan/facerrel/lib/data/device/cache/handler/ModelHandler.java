@@ -9,6 +9,7 @@ import com.ralvevan.facerrel.lib.model.BatteryState;
 import com.ralvevan.facerrel.lib.model.BatteryStateFactory;
 import com.ralvevan.facerrel.lib.model.DeviceType;
 import com.ralvevan.facerrel.lib.prefs.BatteryStatePreference;
+import com.ralvevan.facerrel.lib.sync.local.LocalSyncService;
 import com.ralvevan.facerrel.lib.sync.local.receiver.BatteryChangeReceiver;
 
 import java.util.EnumMap;
@@ -21,8 +22,6 @@ import java.util.Map;
  */
 public class ModelHandler implements BatteryChangeReceiver.Listener {
 
-    private static final String BATTERY_STATE_PATH = "/facer/BATTERY_STATE";
-
     private static final Map<DeviceType, ModelHandler> handlers = new EnumMap<>(DeviceType.class);
 
     private final Context context;
@@ -33,21 +32,13 @@ public class ModelHandler implements BatteryChangeReceiver.Listener {
     /**
      * Build the handler for a device type if there is none yet.
      */
-    public static synchronized ModelHandler prepare(Context context, DeviceType type) {
+    public static synchronized ModelHandler getInstance(Context context, DeviceType type) {
         ModelHandler handler = handlers.get(type);
-        if (handler == null && context != null && type != null) {
+        if (handler == null) {
             handler = new ModelHandler(context, type);
             handlers.put(type, handler);
         }
         return handler;
-    }
-
-    public static ModelHandler getInstance(Context context, DeviceType type) {
-        return prepare(context, type);
-    }
-
-    public static ModelHandler getHandler(Context context, DeviceType type) {
-        return prepare(context, type);
     }
 
     private ModelHandler(Context context, DeviceType type) {
@@ -105,7 +96,7 @@ public class ModelHandler implements BatteryChangeReceiver.Listener {
 
     private void sync(BatteryState model) {
         if (model != null && type == DeviceType.PHONE) {
-            SendMessageTask2.create(context, BATTERY_STATE_PATH).execute(BatteryStateFactory.toJSONObject(model).toString());
+            SendMessageTask2.create(context, LocalSyncService.BATTERY_STATE_PATH).execute(BatteryStateFactory.toJSONObject(model).toString());
         }
     }
 }

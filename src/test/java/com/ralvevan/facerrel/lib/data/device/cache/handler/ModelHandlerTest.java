@@ -57,7 +57,7 @@ public class ModelHandlerTest {
         // watch's tokens show it.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         DataLayer.register(DataLayer.WATCH, LocalSyncService.class);
-        ModelHandler.getHandler(app, DeviceType.PHONE).setSyncRequested(true);
+        ModelHandler.getInstance(app, DeviceType.PHONE).setSyncRequested(true);
         shadowOf(getMainLooper()).idle();
         assertEquals("80%", new PhoneInterpreter(app).parse("#PBP#"));
     }
