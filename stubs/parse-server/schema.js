@@ -73,6 +73,7 @@ const CLASSES = {
   SecretKey: {
     keyType: { type: 'String' },
     properties: { type: 'String' },
+    title: { type: 'String' },
     description: { type: 'String' },
     brandingAsset: { type: 'File' },
     iconAsset: { type: 'File' },

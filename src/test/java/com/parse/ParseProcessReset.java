@@ -1,16 +1,15 @@
 package com.parse;
 
-import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
-
 /**
- * Robolectric creates the Application (App, which initializes Parse) for every test in one process,
- * while Parse can be initialized once per process: each test starts from an uninitialized Parse, as
- * a new process would.
+ * Parse can be initialized once per process, and Parse.destroy is package-private: lets the
+ * process reset start each test from an uninitialized Parse (no signed-in user), as a new process would.
  */
-public class ParseProcessReset implements TestEnvironmentLifecyclePlugin {
+public final class ParseProcessReset {
 
-    @Override
-    public void onSetupApplicationState() {
+    private ParseProcessReset() {
+    }
+
+    public static void destroyParse() {
         if (Parse.isInitialized()) {
             Parse.destroy();
         }

@@ -39,8 +39,6 @@ public class BasicWatchFaceSwitcherTest {
     @After
     public void unpair() {
         engine.onDestroy();
-        DataLayer.register(DataLayer.PHONE, null);
-        DataLayer.setLocalNode(DataLayer.PHONE);
     }
 
     static void installFace(String id, int color, int editedAt) throws Exception {

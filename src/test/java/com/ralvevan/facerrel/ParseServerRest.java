@@ -9,6 +9,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Master-key REST calls to the Parse stand-in, for tests that set up server data the app only reads.
@@ -17,12 +19,40 @@ public final class ParseServerRest {
 
     private static final String SERVER = "http://127.0.0.1:1337/parse/";
 
+    /** The live store objects (StoreSection or Collection) created and not yet retired, as "Class/objectId". */
+    private static final List<String> liveStoreObjects = new ArrayList<>();
+
+    static {
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            try {
+                retireStoreObjects();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+    }
+
     private ParseServerRest() {
     }
 
     /** Creates an object of the given class and returns its objectId. */
     public static String create(String className, JSONObject fields) throws Exception {
-        return call("POST", "classes/" + className, "application/json", fields.toString().getBytes("UTF-8")).getString("objectId");
+        String id = call("POST", "classes/" + className, "application/json", fields.toString().getBytes("UTF-8")).getString("objectId");
+        if (("StoreSection".equals(className) || "Collection".equals(className)) && "live".equals(fields.optString("status"))) {
+            liveStoreObjects.add(className + "/" + id);
+        }
+        return id;
+    }
+
+    /**
+     * Takes the live store objects created so far out of the store again, so the store query
+     * (limited to 100 results) keeps finding the ones a later test creates.
+     */
+    public static synchronized void retireStoreObjects() throws Exception {
+        for (String path : liveStoreObjects) {
+            update("classes/" + path, new JSONObject().put("status", "retired"));
+        }
+        liveStoreObjects.clear();
     }
 
     public static void update(String path, JSONObject fields) throws Exception {

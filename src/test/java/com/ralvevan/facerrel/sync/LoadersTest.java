@@ -17,7 +17,6 @@ import com.ralvevan.facerrel.sync.service.tasks.StoreSectionSyncTask;
 import com.ralvevan.facerrel.sync.service.tasks.WatchfaceSyncTask;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +30,6 @@ import static com.ralvevan.facerrel.sync.SyncFixtures.app;
 import static com.ralvevan.facerrel.sync.SyncFixtures.command;
 import static com.ralvevan.facerrel.sync.SyncFixtures.face;
 import static com.ralvevan.facerrel.sync.SyncFixtures.pointers;
-import static com.ralvevan.facerrel.sync.SyncFixtures.retireStoreObjects;
 import static com.ralvevan.facerrel.sync.SyncFixtures.runSync;
 import static com.ralvevan.facerrel.sync.SyncFixtures.signUp;
 import static com.ralvevan.facerrel.sync.SyncFixtures.storeObject;
@@ -41,11 +39,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadersTest {
-
-    @After
-    public void retire() throws Exception {
-        retireStoreObjects();
-    }
 
     private static final JSONObject NONE = new JSONObject();
 

@@ -14,7 +14,6 @@ import com.ralvevan.facerrel.model.store.ParseStoreSection;
 import com.ralvevan.facerrel.utils.lock.LockManager;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +28,6 @@ import static com.ralvevan.facerrel.sync.SyncFixtures.command;
 import static com.ralvevan.facerrel.sync.SyncFixtures.face;
 import static com.ralvevan.facerrel.sync.SyncFixtures.pinnedIds;
 import static com.ralvevan.facerrel.sync.SyncFixtures.pointers;
-import static com.ralvevan.facerrel.sync.SyncFixtures.retireStoreObjects;
 import static com.ralvevan.facerrel.sync.SyncFixtures.runSync;
 import static com.ralvevan.facerrel.sync.SyncFixtures.signUp;
 import static com.ralvevan.facerrel.sync.SyncFixtures.storeObject;
@@ -40,11 +38,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteSyncServiceTest {
-
-    @After
-    public void retire() throws Exception {
-        retireStoreObjects();
-    }
 
     private static final JSONObject NONE = new JSONObject();
 

@@ -88,23 +88,9 @@ final class SyncFixtures {
         return ParseServerRest.create("Watchface", all);
     }
 
-    private static final List<String> live = new ArrayList<>();
-
-    /**
-     * Creates a live store object (StoreSection or Collection); {@link #retireStoreObjects} takes it
-     * out of the store again, so the store query (limited to 100 results) keeps finding new ones.
-     */
+    /** Creates a live store object (StoreSection or Collection); the next test starts with it retired. */
     static String storeObject(String className, JSONObject fields) throws Exception {
-        String id = ParseServerRest.create(className, fields.put("status", "live").put("platform_type", "android"));
-        live.add(className + "/" + id);
-        return id;
-    }
-
-    static void retireStoreObjects() throws Exception {
-        for (String path : live) {
-            ParseServerRest.update("classes/" + path, new JSONObject().put("status", "retired"));
-        }
-        live.clear();
+        return ParseServerRest.create(className, fields.put("status", "live").put("platform_type", "android"));
     }
 
     static JSONArray pointers(String className, String... ids) throws Exception {

@@ -9,12 +9,10 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.google.android.gms.fitness.HistoryApi;
-import com.ralvevan.facerrel.lib.Singletons;
 import com.ralvevan.facerrel.lib.core.services.datasource.wifi.WifiDataSource2;
 import com.ralvevan.facerrel.lib.model.ImmutableWifiState;
 import com.ralvevan.facerrel.lib.tokens.TemplateResolver;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +21,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class StepCountProviderTest {
-
-    @Before
-    public void dropInstancesOfEarlierTests() throws Exception {
-        Singletons.reset(StepCountProvider.class, WifiDataSource2.class);
-    }
 
     @Test
     public void phoneSourcesUpdateAndKeepTheirState() {

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
-import com.ralvevan.facerrel.lib.Singletons;
 import com.ralvevan.facerrel.lib.tokens.TemplateResolver;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +19,6 @@ public class WeatherManagerTest {
     @BeforeClass
     public static void startServer() throws Exception {
         WeatherServer.ensureRunning();
-    }
-
-    @Before
-    public void dropInstancesOfEarlierTests() throws Exception {
-        Singletons.reset(WeatherManager.class);
     }
 
     @Test

@@ -19,7 +19,6 @@ import com.ralvevan.facerrel.ui.activities.WatchfaceDetailActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,11 +56,6 @@ public class PushTest {
     public void pairTheWatch() {
         Watch.FACES.clear();
         DataLayer.register(DataLayer.WATCH, Watch.class);
-    }
-
-    @After
-    public void unpairTheWatch() {
-        DataLayer.register(DataLayer.WATCH, null);
     }
 
     private void push(String action, String payloadType, String payload) throws Exception {

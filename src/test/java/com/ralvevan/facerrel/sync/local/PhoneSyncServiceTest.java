@@ -18,7 +18,6 @@ import com.ralvevan.facerrel.lib.sync.local.LocalSyncService;
 import com.ralvevan.facerrel.lib.sync.local.task.SendMessageTask;
 import com.ralvevan.facerrel.lib.weather.WeatherManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,12 +26,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneSyncServiceTest {
-
-    @After
-    public void unpair() {
-        DataLayer.register(DataLayer.PHONE, null);
-        DataLayer.setLocalNode(DataLayer.PHONE);
-    }
 
     static void sendFromWatch(Application app, String path, String message) {
         SendMessageTask.sendStringMessage(app, path).execute(message);

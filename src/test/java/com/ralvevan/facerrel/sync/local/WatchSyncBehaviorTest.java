@@ -53,9 +53,6 @@ public class WatchSyncBehaviorTest {
     @After
     public void unpair() {
         engine.onDestroy();
-        DataLayer.register(DataLayer.PHONE, null);
-        DataLayer.register(DataLayer.WATCH, null);
-        DataLayer.setLocalNode(DataLayer.PHONE);
     }
 
     public static byte[] zip(String layers) throws Exception {

@@ -11,7 +11,6 @@ import com.google.android.gms.wearable.DataLayer;
 import com.ralvevan.facerrel.lib.sync.local.util.CrashService;
 import com.ralvevan.facerrel.lib.sync.local.util.UncaughtExceptionForwarder;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,13 +20,6 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WearableMessageHandlerTest {
-
-    @After
-    public void disconnectNodes() {
-        DataLayer.register(DataLayer.PHONE, null);
-        DataLayer.register(DataLayer.WATCH, null);
-        DataLayer.setLocalNode(DataLayer.PHONE);
-    }
 
     @Test
     public void watchCrashIsLoggedOnThePhone() throws Exception {

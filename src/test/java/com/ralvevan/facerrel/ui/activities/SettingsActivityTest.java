@@ -23,7 +23,6 @@ import com.ralvevan.facerrel.sync.local.WatchSyncService;
 import com.ralvevan.facerrel.sync.local.cycler.CyclerSettings;
 import com.ralvevan.facerrel.utils.WatchStyleUtil;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,12 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingsActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void unpair() {
-        DataLayer.register(DataLayer.PHONE, null);
-        DataLayer.register(DataLayer.WATCH, null);
-    }
 
     @Test
     public void eachPreferenceHandlerAppliesItsChange() throws Exception {

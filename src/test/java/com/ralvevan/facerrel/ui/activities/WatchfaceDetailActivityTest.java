@@ -204,22 +204,17 @@ public class WatchfaceDetailActivityTest {
     public void sendToWatchSyncsTheFaceToTheWatchWithTheSyncingDialog() throws Exception {
         DataLayer.register(DataLayer.PHONE, PhoneSyncService.class);
         DataLayer.register(DataLayer.WATCH, WatchSyncService.class);
-        try {
-            final String id = face("Synced " + System.nanoTime(), null, null);
-            final WatchfaceDetailActivity activity = open(id, "ADD");
-            final View fab = activity.findViewById(R.id.fab);
-            Waits.until("send button", () -> fab.getVisibility() == View.VISIBLE);
-            fab.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(activity.getFragmentManager().findFragmentByTag("TaskRunner") instanceof SyncingDialogFragment);
+        final String id = face("Synced " + System.nanoTime(), null, null);
+        final WatchfaceDetailActivity activity = open(id, "ADD");
+        final View fab = activity.findViewById(R.id.fab);
+        Waits.until("send button", () -> fab.getVisibility() == View.VISIBLE);
+        fab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getFragmentManager().findFragmentByTag("TaskRunner") instanceof SyncingDialogFragment);
 
-            final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-            Waits.until("face on the watch", () -> id.equals(prefs.getString("selected_watchface", null)));
-            Waits.until("sync counted", () -> ParseServerRest.get("Watchface", id).optInt("sync_count") == 1);
-        } finally {
-            DataLayer.register(DataLayer.PHONE, null);
-            DataLayer.register(DataLayer.WATCH, null);
-        }
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        Waits.until("face on the watch", () -> id.equals(prefs.getString("selected_watchface", null)));
+        Waits.until("sync counted", () -> ParseServerRest.get("Watchface", id).optInt("sync_count") == 1);
     }
 
     @Test

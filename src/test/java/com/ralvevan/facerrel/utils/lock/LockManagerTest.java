@@ -4,7 +4,6 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import com.ralvevan.facerrel.ParseServerRest;
-import com.ralvevan.facerrel.lib.Singletons;
 import com.ralvevan.facerrel.model.lock.LockState;
 
 import org.json.JSONObject;
@@ -23,7 +22,6 @@ public class LockManagerTest {
     @Test
     public void lockStateFollowsTheServersSecretKeys() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Singletons.reset(LockManager.class);
         String purchaseKey = ParseServerRest.create("SecretKey", new JSONObject().put("keyType", "FIRST_PURCHASE").put("properties", "{}"));
         String shareKey = ParseServerRest.create("SecretKey", new JSONObject().put("keyType", "SHARE").put("properties", "{}"));
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("hasShared", true).commit();

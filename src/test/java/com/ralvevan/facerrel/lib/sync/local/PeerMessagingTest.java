@@ -13,7 +13,6 @@ import com.ralvevan.facerrel.lib.pipeline.wearable.DataMapSyncTask;
 import com.ralvevan.facerrel.lib.sync.local.task.SendDataTask;
 import com.ralvevan.facerrel.lib.sync.local.task.SendMessageTask;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,13 +27,6 @@ public class PeerMessagingTest {
         DataMap map = new DataMap();
         map.putString("face", value);
         return map;
-    }
-
-    @After
-    public void disconnectNodes() {
-        DataLayer.register(DataLayer.PHONE, null);
-        DataLayer.register(DataLayer.WATCH, null);
-        DataLayer.setLocalNode(DataLayer.PHONE);
     }
 
     @Test

@@ -31,7 +31,6 @@ import com.ralvevan.facerrel.ui.views.shuffle.CollectionShuffleBanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,13 +45,6 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CyclerServiceTest {
-
-    @After
-    public void unpair() {
-        DataLayer.register(DataLayer.PHONE, null);
-        DataLayer.register(DataLayer.WATCH, null);
-        DataLayer.setLocalNode(DataLayer.PHONE);
-    }
 
     static String face(String title, String sku) throws Exception {
         byte[] zip = WatchSyncBehaviorTest.zip("[" + LegacyWatchFaceServiceTest.dot("160", 160, Color.RED, false) + "]");

@@ -11,19 +11,16 @@ import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 
 import com.google.android.gms.fitness.HistoryApi;
-import com.ralvevan.facerrel.lib.Singletons;
 import com.ralvevan.facerrel.lib.model.DeviceType;
 import com.ralvevan.facerrel.lib.sync.local.provenance.battery.BatteryDataSource;
 import com.ralvevan.facerrel.lib.sync.local.provenance.fitness.StepCountDataSource;
 import com.ralvevan.facerrel.lib.sync.local.provenance.location.LocationDataSource;
 import com.ralvevan.facerrel.lib.sync.local.provenance.weather.WeatherMan;
 import com.ralvevan.facerrel.lib.sync.local.provenance.wifi.WifiDataSource;
-import com.ralvevan.facerrel.lib.sync.local.receiver.BatteryChangeReceiver;
 import com.ralvevan.facerrel.lib.utils.parser2.text.BatteryInterpreter;
 import com.ralvevan.facerrel.lib.weather.WeatherServer;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +34,6 @@ public class DataSourceTest {
     @BeforeClass
     public static void startServer() throws Exception {
         WeatherServer.ensureRunning();
-    }
-
-    @Before
-    public void dropInstancesOfEarlierTests() throws Exception {
-        Singletons.reset(StepCountDataSource.class, WifiDataSource.class, WeatherMan.class, BatteryDataSource.class, BatteryChangeReceiver.class);
     }
 
     @Test

@@ -9,18 +9,14 @@ import android.content.Intent;
 import android.os.BatteryManager;
 
 import com.google.android.gms.wearable.DataLayer;
-import com.ralvevan.facerrel.lib.Singletons;
 import com.ralvevan.facerrel.lib.comm.wearable.WearableMessageHandler;
 import com.ralvevan.facerrel.lib.model.BatteryState;
 import com.ralvevan.facerrel.lib.model.BatteryStateFactory;
 import com.ralvevan.facerrel.lib.model.DeviceType;
 import com.ralvevan.facerrel.lib.sync.local.LocalSyncService;
-import com.ralvevan.facerrel.lib.sync.local.provenance.battery.BatteryDataSource;
-import com.ralvevan.facerrel.lib.sync.local.receiver.BatteryChangeReceiver;
 import com.ralvevan.facerrel.lib.tokens.TemplateResolver;
 import com.ralvevan.facerrel.lib.utils.parser2.text.PhoneInterpreter;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +25,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModelHandlerTest {
-
-    @Before
-    public void dropInstancesOfEarlierTests() throws Exception {
-        Singletons.reset(ModelHandler.class, WearableMessageHandler.class, BatteryDataSource.class, BatteryChangeReceiver.class);
-    }
 
     @Test
     public void keepsBothBatteriesAndSendsThePhonesOnRequest() {
