@@ -6,10 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.wearable.watchface.CanvasWatchFaceService;
 
 import com.google.android.gms.wearable.DataLayer;
+import com.ralvevan.facerrel.LegacyWatchFaceService;
 import com.ralvevan.facerrel.lib.sync.local.util.CrashService;
-import com.ralvevan.facerrel.lib.sync.local.util.UncaughtExceptionForwarder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,14 +29,19 @@ public class WearableMessageHandlerTest {
         DataLayer.setLocalNode(DataLayer.WATCH);
         final Throwable[] passedOn = new Throwable[1];
         IllegalStateException crash = new IllegalStateException("boom");
-        shadowOf(app).clearStartedServices();
 
-        new UncaughtExceptionForwarder(app, new Thread.UncaughtExceptionHandler() {
-            @Override
-            public void uncaughtException(Thread thread, Throwable throwable) {
-                passedOn[0] = throwable;
-            }
-        }).uncaughtException(Thread.currentThread(), crash);
+        // The watch face installs the crash forwarder in front of the default handler.
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> passedOn[0] = throwable);
+        CanvasWatchFaceService.Engine engine = Robolectric.setupService(LegacyWatchFaceService.class).onCreateEngine();
+        try {
+            engine.onCreate(null);
+            shadowOf(app).clearStartedServices();
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        } finally {
+            engine.onDestroy();
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
         Intent started = shadowOf(app).getNextStartedService();
         Robolectric.buildService(CrashService.class, started).create().startCommand(0, 1);
 
