@@ -46,13 +46,6 @@ public class SingleInstanceAsyncTaskWrapper<I, U, O> implements WrappableTask.Ex
         return true;
     }
 
-    /**
-     * Cancels the running task, if any.
-     */
-    public synchronized boolean cancel() {
-        return task != null && task.cancel(true);
-    }
-
     private synchronized void release(WrappableTask<I, U, O> finished) {
         if (task == finished) {
             task = null;
