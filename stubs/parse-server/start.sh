@@ -18,6 +18,7 @@ export PARSE_SERVER_MASTER_KEY="${PARSE_SERVER_MASTER_KEY:-local-master-key}"
 export PORT="${PARSE_STUB_PORT:-1337}"
 export PARSE_SERVER_HOST=127.0.0.1
 export PARSE_SERVER_MOUNT_PATH=/parse
+export PARSE_SERVER_ALLOW_CUSTOM_OBJECT_ID=true    # the app's own face is stored under the id the app holds
 export PARSE_SERVER_URL="http://127.0.0.1:$PORT/parse"
 export PARSE_PUBLIC_SERVER_URL="${PARSE_PUBLIC_SERVER_URL:-$PARSE_SERVER_URL}"
 export PARSE_SERVER_DATABASE_URI="postgres://$DB_USER:$DB_PASSWORD@127.0.0.1:$PGPORT/$DB_NAME"
@@ -77,4 +78,5 @@ done
 curl -fsS "$PARSE_SERVER_URL/health" >/dev/null
 
 node "$HERE/schema.js"
+python3 "$HERE/bundled_face.py"
 echo "Parse stand-in up: $PARSE_SERVER_URL (app id $PARSE_SERVER_APPLICATION_ID)"

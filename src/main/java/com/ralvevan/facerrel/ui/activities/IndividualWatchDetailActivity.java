@@ -1,10 +1,12 @@
 package com.ralvevan.facerrel.ui.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.lib.model.Watchface2;
+import com.ralvevan.facerrel.sync.RemoteSyncService;
 import com.ralvevan.facerrel.ui.fragments.IndividualWatchfaceDetailFragment;
 
 /**
@@ -29,6 +31,12 @@ public class IndividualWatchDetailActivity extends WatchfaceDetailActivity {
         if (fragment != null) {
             Watchface2 watchface = getIntent().getParcelableExtra("Watchface");
             fragment.registerShareReceiver(watchface);
+            if (watchface == null) {
+                // Fetches and pins the app's own face; the fragment reloads when the sync completes.
+                startService(new Intent(this, RemoteSyncService.class)
+                        .putExtra("ExtraCMD", "CmdSyncParseWatchMetaData")
+                        .putExtra("WatchfaceIDs", new String[]{getWatchfaceId()}));
+            }
         }
     }
 

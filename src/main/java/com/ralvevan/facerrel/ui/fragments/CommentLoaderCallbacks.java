@@ -26,6 +26,8 @@ class CommentLoaderCallbacks implements LoaderManager.LoaderCallbacks<List<? ext
 		//Create a new Loader for the given ID
 		if (id == CommentLoader.PAGE_SIZE) {
 			loader = new CommentLoader(fragment.getContext());
+			// Set before a started screen starts it: a face bound late must not load with no id.
+			((CommentLoader) loader).setWatchfaceId(fragment.getWatchface().getId());
 		}
 		return loader;
 	}

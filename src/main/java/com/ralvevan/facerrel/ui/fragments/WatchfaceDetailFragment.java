@@ -434,6 +434,14 @@ public class WatchfaceDetailFragment extends BaseWatchfaceFragment
     }
 
     void applyWatchfaceColors(Watchface2 face) {
+        if (watchface == null) {
+            // A face bound after the view was made (an individual app's own face) shows as one
+            // from the intent does; binding it applies its colours.
+            watchface = face;
+            bindWatchface(rootView, face);
+            restartLoaders(false);
+            return;
+        }
         View background = getBackgroundView(rootView);
         if (background != null) {
             background.setBackgroundColor(face.getPrimaryColor());

@@ -57,9 +57,13 @@ public class PhoneAppScreenshot {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(first.getComponent().getClassName());
         Activity shown = Robolectric.buildActivity(screen, first).setup().get();
-        // Lets the screen's loads arrive before the picture is taken.
+        // Runs the syncs the screen starts, as the system would, and lets its loads arrive before
+        // the picture is taken.
         long settle = System.currentTimeMillis() + 5000;
-        Waits.until("screen settled", () -> System.currentTimeMillis() > settle);
+        Waits.until("screen settled", () -> {
+            HomeData.runStartedSyncs(app);
+            return System.currentTimeMillis() > settle;
+        });
         save(shown, "phone-first-screen.png");
     }
 

@@ -173,6 +173,23 @@ public class WatchfaceDetailActivityTest {
     }
 
     @Test
+    public void firstScreenFetchesTheAppsOwnFaceAndShowsItAndItsLinkOpensTheStore() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // As the splash opens it: no face given; the Parse stand-in holds the app's own face.
+        final IndividualWatchDetailActivity activity = Robolectric.buildActivity(IndividualWatchDetailActivity.class,
+                new Intent(app, IndividualWatchDetailActivity.class)).setup().get();
+        HomeData.runStartedSyncs(app);
+        Waits.until("own face shown", () -> "Blue Hour".equals(text(activity, R.id.watchface_title)));
+        Waits.until("price", () -> activity.getString(R.string.price_free).equals(text(activity, R.id.price_text)));
+        assertEquals(Color.WHITE, draw(rendererOf(activity)).getPixel(160, 160));
+
+        activity.findViewById(R.id.watchface_individual_link_layout).performClick();
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertTrue(link.getDataString().startsWith("https://play.google.com/store/apps/details?id=com.ralvevan.facerrel&"));
+    }
+
+    @Test
     public void previewTapCyclesModesLongPressRunsTurboAndFrameRateShows() throws Exception {
         String id = face("Modes " + System.nanoTime(), null, null);
         final WatchfaceDetailActivity activity = open(id, "NONE");
