@@ -99,6 +99,8 @@ public class StoreSyncTask extends AsyncTask<Void, Void, Boolean> {
 
             for (ParseCollection collection : collections) {
 
+                // Drops the last sync's local filter, so the products are the list the server sent.
+                collection.revert("products");
                 List<ParseWatchface> minWatchfaces = new ArrayList<>();
                 List<ParseWatchface> paramWatchfaces = collection.getItems();
 

@@ -8,7 +8,6 @@ import android.widget.WrapperListAdapter;
 import com.ralvevan.facerrel.ParseServerRest;
 import com.ralvevan.facerrel.R;
 import com.ralvevan.facerrel.model.store.ParseCollection;
-import com.ralvevan.facerrel.sync.store.StoreSyncTask;
 import com.ralvevan.facerrel.ui.adapters.CollectionButtonListener;
 
 import org.json.JSONObject;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +31,13 @@ public class CollectionProductListActivityTest {
         ParseServerRest.create("StoreSection", new JSONObject().put("platform_type", "android").put("status", "live")
                 .put("visual", "list").put("order", 1).put("targetCollection", ParseServerRest.pointer("Collection", id)));
         // The home screen's store sync keeps the sections, collections and their faces at hand.
-        assertTrue(new StoreSyncTask(app).execute().get());
+        HomeData.syncStore(app);
+        // The server's collection then gains a face, and one this client can't show; the store is synced again.
+        ParseServerRest.update("classes/Collection/" + id, new JSONObject().put("products", ParseServerRest.get("Collection", id)
+                .getJSONArray("products").put(ParseServerRest.pointer("Watchface", StoreData.face(name + " three", null)))
+                .put(ParseServerRest.pointer("Watchface", ParseServerRest.create("Watchface",
+                        new JSONObject().put("title", "Too new").put("status", "live").put("min_client_version", 999))))));
+        HomeData.syncStore(app);
 
         new CollectionButtonListener(null, app, ParseCollection.createWithoutData(ParseCollection.class, id)).onClick(null);
         Intent opened = shadowOf(app).getNextStartedActivity();
@@ -41,7 +45,7 @@ public class CollectionProductListActivityTest {
 
         final CollectionProductListActivity activity = Robolectric.buildActivity(CollectionProductListActivity.class, opened).setup().get();
         final AbsListView grid = (AbsListView) activity.findViewById(R.id.gridView);
-        Waits.until("faces listed", () -> ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter().getCount() == 2);
+        Waits.until("faces listed", () -> ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter().getCount() == 3);
         assertEquals(name, activity.getSupportActionBar().getTitle());
     }
 }

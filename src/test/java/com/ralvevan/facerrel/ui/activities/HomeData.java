@@ -43,11 +43,11 @@ final class HomeData {
         }
     }
 
-    /** Syncs the store into the local datastore and waits for its completion broadcast. */
+    /** Syncs the store into the local datastore (forced, so a later sync runs too) and waits for its completion broadcast. */
     static void syncStore(final Application app) throws Exception {
         final int before = completedStoreSyncs(app);
         Robolectric.buildService(RemoteSyncService.class,
-                new Intent(app, RemoteSyncService.class).putExtra("ExtraCMD", "CmdSyncParseStore"))
+                new Intent(app, RemoteSyncService.class).putExtra("ExtraCMD", "CmdSyncParseStore").putExtra("ShouldForceUpdate", true))
                 .create().startCommand(0, 1);
         Waits.until("store synced", () -> completedStoreSyncs(app) > before);
     }
