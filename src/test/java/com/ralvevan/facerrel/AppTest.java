@@ -35,11 +35,11 @@ public class AppTest {
         shadowOf(getMainLooper()).idle();
         List<String> started = new ArrayList<>();
         for (Intent intent : shadowOf(app).getAllStartedServices()) {
-            started.add(intent.getComponent().getShortClassName() + " " + intent.getStringExtra("ExtraCMD"));
+            started.add(intent.getComponent().getClassName() + " " + intent.getStringExtra("ExtraCMD"));
         }
-        assertTrue(started.toString(), started.contains(".utils.advertisement.AdService null"));
-        assertTrue(started.toString(), started.contains(".sync.RemoteSyncService CmdSyncParseMyWatchfaces"));
-        assertTrue(started.toString(), started.contains(".sync.RemoteSyncService CmdSyncParseTransactions"));
+        assertTrue(started.toString(), started.contains("com.ralvevan.facerrel.utils.advertisement.AdService null"));
+        assertTrue(started.toString(), started.contains("com.ralvevan.facerrel.sync.RemoteSyncService CmdSyncParseMyWatchfaces"));
+        assertTrue(started.toString(), started.contains("com.ralvevan.facerrel.sync.RemoteSyncService CmdSyncParseTransactions"));
     }
 
     @Test

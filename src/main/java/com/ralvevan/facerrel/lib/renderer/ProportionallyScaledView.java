@@ -5,8 +5,9 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A View whose width and height are set fractions of the width it is offered, so the face keeps
- * its proportions inside the device image whatever the height spec says.
+ * A View as wide as it is offered and as high as its scale factors' proportion makes that width,
+ * so the face keeps its proportions whatever the height spec says; the renderers' own frame
+ * scaling fits the face to that size.
  */
 public class ProportionallyScaledView extends View {
 
@@ -38,6 +39,6 @@ public class ProportionallyScaledView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        setMeasuredDimension(Math.round(width * scaleFactorX), Math.round(width * scaleFactorY));
+        setMeasuredDimension(width, Math.round(width * scaleFactorY / scaleFactorX));
     }
 }

@@ -596,6 +596,9 @@ public abstract class WatchfaceRenderer<T> extends ProportionallyScaledView {
         // buffer is only replayed below, while drawing is enabled and the mode is not ambient.
         if (warmupFrames >= 10) {
             if (!bufferReady) {
+                // With no buffer made (a face with no image layer), the frame draws into its own
+                // canvas.
+                bufferCanvas = canvas;
                 createBuffer();
             } else {
                 bufferCanvas = canvas;

@@ -51,6 +51,7 @@ import com.ralvevan.facerrel.model.lock.LockState;
 import com.ralvevan.facerrel.model.lock2.RequiredAppsLock;
 import com.ralvevan.facerrel.sync.fetch.AuthorWatchfaceLoader;
 import com.ralvevan.facerrel.sync.service.BillingManager;
+import com.ralvevan.facerrel.ui.adapters.WatchfaceAdapter;
 import com.ralvevan.facerrel.ui.intro.IntroAnimator;
 import com.ralvevan.facerrel.ui.listeners.WatchfaceSyncListener;
 import com.ralvevan.facerrel.ui.loaders.CommentLoader;
@@ -188,7 +189,7 @@ public class WatchfaceDetailFragment extends BaseWatchfaceFragment
         relatedFacesLayout = view.findViewById(R.id.related_faces_layout);
         adView = (AdView) view.findViewById(R.id.ad_view);
         adManager = new AdManager(activity);
-        relatedFacesAdapter = new ArrayAdapter<>(activity, R.layout.related_face_item, R.id.watchface_title);
+        relatedFacesAdapter = new WatchfaceAdapter(activity, R.layout.related_face_item, new ArrayList<Watchface2>());
         GridView relatedList = (GridView) view.findViewById(R.id.related_faces_list);
         relatedList.setAdapter(relatedFacesAdapter);
         relatedList.setOnItemClickListener(new RelatedFacesClickListener(this));

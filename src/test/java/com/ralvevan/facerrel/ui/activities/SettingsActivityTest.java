@@ -13,14 +13,12 @@ import android.view.Gravity;
 import com.google.android.gms.wearable.DataLayer;
 import com.ralvevan.facerrel.App;
 import com.ralvevan.facerrel.R;
-import com.ralvevan.facerrel.account.UserSession;
 import com.ralvevan.facerrel.lib.AppConfig;
 import com.ralvevan.facerrel.lib.hourmode.HourMode;
 import com.ralvevan.facerrel.lib.hourmode.HourModePreference;
 import com.ralvevan.facerrel.lib.prefs.BooleanPreference;
 import com.ralvevan.facerrel.sync.local.PhoneSyncService;
 import com.ralvevan.facerrel.sync.local.WatchSyncService;
-import com.ralvevan.facerrel.sync.local.cycler.CyclerSettings;
 import com.ralvevan.facerrel.utils.WatchStyleUtil;
 
 import org.junit.Test;
@@ -29,9 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.TimeUnit;
-
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,11 +41,6 @@ public class SettingsActivityTest {
     public void eachPreferenceHandlerAppliesItsChange() throws Exception {
         DataLayer.register(DataLayer.PHONE, PhoneSyncService.class);
         DataLayer.register(DataLayer.WATCH, WatchSyncService.class);
-        String email = "settings" + System.nanoTime() + "@example.com";
-        UserSession.getInstance().signUp(app, email, "Settings user", "secret1");
-        Waits.until("signed up", () -> UserSession.getInstance().getUser() != null
-                && email.equals(UserSession.getInstance().getUser().getUsername()));
-
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         final PreferenceFragment settings = (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.settings_fragment);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
@@ -62,8 +54,9 @@ public class SettingsActivityTest {
         assertEquals("YAHOO_WEATHER", prefs.getString("WeatherManAPI", null));
         choose(settings, "prefHourMode", "TWENTYFOUR_HOUR");
         assertEquals(HourMode.TWENTYFOUR_HOUR, HourModePreference.getHourMode(app));
-        choose(settings, "prefShuffleInterval", "30");
-        assertEquals(30, CyclerSettings.getInstance(app).getInterval(TimeUnit.MINUTES));
+        // An app with its own display name keeps neither the shuffle interval nor sign out.
+        assertNull(settings.findPreference("prefShuffleInterval"));
+        assertNull(settings.findPreference("sign_out"));
         ((CheckBoxPreference) settings.findPreference("receiveNotifications")).setChecked(false);
         Waits.until("notifications off", () -> Boolean.FALSE.equals(new BooleanPreference(app, "CanShowNotificationsState").get()));
 
@@ -76,9 +69,6 @@ public class SettingsActivityTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto", mail.getData().getScheme());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(((App) app).getDeviceName(0)));
-
-        click(settings, "sign_out");
-        Waits.until("signed out", () -> UserSession.getInstance().getUser() == null);
     }
 
     private static void choose(PreferenceFragment settings, String key, String value) throws Exception {

@@ -181,7 +181,9 @@ public class WatchfaceDetailActivityTest {
         HomeData.runStartedSyncs(app);
         Waits.until("own face shown", () -> "Blue Hour".equals(text(activity, R.id.watchface_title)));
         Waits.until("price", () -> activity.getString(R.string.price_free).equals(text(activity, R.id.price_text)));
-        assertEquals(Color.WHITE, draw(rendererOf(activity)).getPixel(160, 160));
+        Bitmap drawn = draw(rendererOf(activity));
+        assertEquals(0xFF1565C0, drawn.getPixel(160, 40));
+        assertEquals(0xFFFF9800, drawn.getPixel(160, 250));
 
         activity.findViewById(R.id.watchface_individual_link_layout).performClick();
         Intent link = shadowOf(activity).getNextStartedActivity();
