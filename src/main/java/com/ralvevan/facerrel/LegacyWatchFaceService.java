@@ -17,9 +17,13 @@ import com.ralvevan.facerrel.lib.f.DisplayMode;
 import com.ralvevan.facerrel.lib.model.DeviceType;
 import com.ralvevan.facerrel.lib.model.WifiState;
 import com.ralvevan.facerrel.lib.renderer.LegacyWatchFaceRenderer;
+import com.ralvevan.facerrel.lib.sync.local.LocalSyncService;
 import com.ralvevan.facerrel.lib.sync.local.provenance.analytics.WearableDeviceInfoDataSource;
 import com.ralvevan.facerrel.lib.sync.local.provenance.battery.BatteryDataSource;
+import com.ralvevan.facerrel.lib.sync.local.provenance.fitness.StepCountDataSource;
+import com.ralvevan.facerrel.lib.sync.local.provenance.weather.WeatherMan;
 import com.ralvevan.facerrel.lib.sync.local.provenance.wifi.WifiDataSource;
+import com.ralvevan.facerrel.lib.sync.local.task.SendMessageTask;
 import com.ralvevan.facerrel.lib.sync.local.util.CrashInfoHelper;
 import com.ralvevan.facerrel.lib.sync.local.util.UncaughtExceptionForwarder;
 import com.ralvevan.facerrel.lib.utils.files.LegacyWatchFaceData;
@@ -80,6 +84,10 @@ public class LegacyWatchFaceService extends MyWatchFaceService {
             // The watch's own sources report to the phone as they update.
             BatteryDataSource.getLocalInstance(context, DeviceType.WATCH).updateAsync();
             WearableDeviceInfoDataSource.getInstance(context).updateAsync();
+            StepCountDataSource.getInstance(context).updateAsync();
+            WeatherMan.getInstance(context).updateAsync();
+            // The phone answers with its own battery state.
+            SendMessageTask.sendStringMessage(context, LocalSyncService.BATTERY_STATE_REQUEST_PATH).execute("");
         }
 
         @Override
@@ -142,6 +150,9 @@ public class LegacyWatchFaceService extends MyWatchFaceService {
         @Override
         public void onTimeTick() {
             super.onTimeTick();
+            // The sources' own latches limit how often they read and send.
+            StepCountDataSource.getInstance(LegacyWatchFaceService.this).updateAsync();
+            WeatherMan.getInstance(LegacyWatchFaceService.this).updateAsync();
             invalidate();
         }
 

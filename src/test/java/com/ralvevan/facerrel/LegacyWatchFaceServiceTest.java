@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,13 +18,14 @@ import android.preference.PreferenceManager;
 import android.support.wearable.watchface.CanvasWatchFaceService;
 
 import com.google.android.gms.fitness.HistoryApi;
-import com.ralvevan.facerrel.lib.model.DeviceType;
-import com.ralvevan.facerrel.lib.sync.local.provenance.battery.BatteryDataSource;
-import com.ralvevan.facerrel.lib.sync.local.provenance.fitness.StepCountDataSource;
+import com.google.android.gms.wearable.DataLayer;
+import com.ralvevan.facerrel.lib.steps.StepCountProvider;
 import com.ralvevan.facerrel.lib.sync.local.provenance.weather.WeatherMan;
+import com.ralvevan.facerrel.lib.weather.WeatherServer;
+import com.ralvevan.facerrel.sync.local.PhoneSyncService;
+import com.ralvevan.facerrel.sync.local.WatchSyncService;
 
 import org.apache.commons.io.FileUtils;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.Calendar;
@@ -44,8 +47,9 @@ public class LegacyWatchFaceServiceTest {
     static final String LAYERS = "["
             + dot("(#DH#*10)", 20, Color.RED, false) + ","
             + dot("(#BLN#*3)", 80, Color.RED, false) + ","
-            + dot("(#WCT#*10)", 140, Color.RED, false) + ","
+            + dot("(#WCT#*4)", 140, Color.RED, false) + ","
             + dot("(#ZSC#*10)", 200, Color.RED, false) + ","
+            + dot("(#PBN#*2)", 230, Color.RED, false) + ","
             + dot("150", 260, Color.GREEN, true) + "]";
 
     public static String dot(String x, int y, int color, boolean ambient) {
@@ -86,24 +90,35 @@ public class LegacyWatchFaceServiceTest {
 
     @Test
     public void drawsTheWatchSourcesAndTheAmbientLayers() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+        Application context = RuntimeEnvironment.getApplication();
         context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 60).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        WeatherMan.getInstance(context).overrideState(new JSONObject("{\"current_conditions\":{\"temp\":\"21\"}}"));
+        shadowOf(getMainLooper()).idle();
         HistoryApi.setDailyStepTotal(25);
-        StepCountDataSource.getInstance(context).updateState();
+        WeatherServer.ensureRunning();
+        WeatherServer.placeDeviceNearLyon(context);
+        DataLayer.register(DataLayer.PHONE, PhoneSyncService.class);
+        DataLayer.register(DataLayer.WATCH, WatchSyncService.class);
+        DataLayer.setLocalNode(DataLayer.WATCH);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         installFace("sources", LAYERS);
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("selected_watchface", "sources").commit();
 
+        // The engine sets the watch's sources going; they report to the phone as they update.
         CanvasWatchFaceService.Engine engine = startEngine();
-        BatteryDataSource.getLocalInstance(context, DeviceType.WATCH).updateState();
+        for (long end = System.currentTimeMillis() + 20000; WeatherMan.getInstance(context).getState() == null
+                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(Long.valueOf(25), StepCountProvider.getInstance(context).getValue());
         Bitmap standard = draw(engine);
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 
         assertEquals(Color.RED, standard.getPixel(hour * 10, 20));
         assertEquals(Color.RED, standard.getPixel(180, 80));
-        assertEquals(Color.RED, standard.getPixel(210, 140));
+        assertEquals(Color.RED, standard.getPixel(184, 140));
         assertEquals(Color.RED, standard.getPixel(250, 200));
+        assertEquals(Color.RED, standard.getPixel(120, 230));
         assertNotEquals(Color.GREEN, standard.getPixel(150, 260));
 
         engine.onAmbientModeChanged(true, 0);
