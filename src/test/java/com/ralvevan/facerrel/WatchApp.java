@@ -12,10 +12,13 @@ import android.os.BatteryManager;
 import android.support.wearable.watchface.CanvasWatchFaceService;
 import android.view.View;
 
+import com.google.android.gms.fitness.HistoryApi;
 import com.google.android.gms.wearable.DataLayer;
 import com.ralvevan.facerrel.lib.core.services.util.SyncRequestOptions;
 import com.ralvevan.facerrel.lib.pipeline.wearable.WatchfaceSyncOperation;
 import com.ralvevan.facerrel.lib.storage.NamedBytes;
+import com.ralvevan.facerrel.lib.sync.local.provenance.weather.WeatherMan;
+import com.ralvevan.facerrel.lib.weather.WeatherServer;
 import com.ralvevan.facerrel.sync.local.PhoneSyncService;
 import com.ralvevan.facerrel.sync.local.WatchSyncService;
 
@@ -35,7 +38,8 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Starts the watch app under Robolectric (run with -Dtest=WatchApp): the phone sends a face, the
- * watch face engine draws it, then the face picker opens. Screenshots go to target/screens/.
+ * watch face engine starts, sets the watch's sources going and draws the face with them, then the
+ * face picker opens. Screenshots go to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,7 +50,9 @@ public class WatchApp {
             + "'color':" + Color.rgb(0, 90, 140) + ",'opacity':100,'low_power':false},"
             + "{'type':'text','text':'#DH#:#DmZ#','x':160,'y':150,'size':70,'r':0,'alignment':1,"
             + "'color':" + Color.WHITE + ",'opacity':100,'low_power':true},"
-            + "{'type':'text','text':'Battery #BLP#','x':160,'y':220,'size':28,'r':0,'alignment':1,"
+            + "{'type':'text','text':'Battery #BLP# Phone #PBP#','x':160,'y':200,'size':24,'r':0,'alignment':1,"
+            + "'color':" + Color.YELLOW + ",'opacity':100},"
+            + "{'type':'text','text':'#ZSC# steps  #WCT#°','x':160,'y':240,'size':24,'r':0,'alignment':1,"
             + "'color':" + Color.YELLOW + ",'opacity':100}]";
 
     @Test
@@ -57,13 +63,21 @@ public class WatchApp {
         DataLayer.register(DataLayer.PHONE, PhoneSyncService.class);
         DataLayer.register(DataLayer.WATCH, WatchSyncService.class);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // The watch's day so far and its place, for its step and weather sources.
+        HistoryApi.setDailyStepTotal(4321);
+        WeatherServer.ensureRunning();
+        WeatherServer.placeDeviceNearLyon(app);
 
-        // The watch face is running when the phone sends a face.
-        CanvasWatchFaceService.Engine engine = Robolectric.setupService(LegacyWatchFaceService.class).onCreateEngine();
-        engine.onCreate(null);
+        // The phone sends a face; the watch face then starts on the watch and draws it.
         new WatchfaceSyncOperation(app, new SyncRequestOptions()).process(new NamedBytes("sample", zip()));
         DataLayer.setLocalNode(DataLayer.WATCH);
         shadowOf(getMainLooper()).idle();
+        CanvasWatchFaceService.Engine engine = Robolectric.setupService(LegacyWatchFaceService.class).onCreateEngine();
+        engine.onCreate(null);
+        for (long end = System.currentTimeMillis() + 20000; WeatherMan.getInstance(app).getState() == null
+                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(getMainLooper()).idle();
+        }
 
         Bitmap face = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
         engine.onDraw(new Canvas(face), new android.graphics.Rect(0, 0, 320, 320));
