@@ -50,4 +50,19 @@ public class WatchfaceRendererTest {
         assertEquals(0, RenderedFace.count(detailed, Color.RED));
         assertTrue(RenderedFace.count(detailed, Color.BLUE) > 100);
     }
+
+    @Test
+    public void faceWithNoImageLayerDrawsEachFrameOnItsOwnCanvasPastTheTenth() throws Exception {
+        CachedWatchface face = new CachedWatchface("shapes");
+        JSONArray layers = new JSONArray(RenderedFace.LAYERS);
+        layers.remove(1);
+        face.setJsonData(layers);
+        CachedWatchfaceRenderer renderer = new CachedWatchfaceRenderer(RuntimeEnvironment.getApplication());
+        renderer.setData(face);
+        renderer.setMode(DisplayMode.STANDARD);
+        for (int frame = 0; frame < 11; frame++) {
+            RenderedFace.draw(renderer);
+        }
+        assertEquals(Color.GREEN, RenderedFace.draw(renderer).getPixel(183, 183));
+    }
 }

@@ -13,9 +13,11 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
+import android.view.PixelCopy;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -75,22 +77,32 @@ public class WatchfaceDetailActivityTest {
             + "{'type':'text','text':'88','x':20,'y':270,'size':40,'r':0,'color':" + Color.BLUE
             + ",'opacity':100,'state_active_1':false,'state_active_2':true}]";
 
-    static byte[] faceZip(String title) throws Exception {
+    /** The LAYERS with a red image over the top left quarter. */
+    static final String IMAGE_LAYERS = "[{'type':'image','hash':'red.png','x':0,'y':0,'width':160,'height':160,'r':0,"
+            + "'alignment':0,'opacity':100}," + LAYERS.substring(1);
+
+    static byte[] faceZip(String title, String layers) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
             zip.putNextEntry(new ZipEntry("watchface.json"));
-            zip.write(LAYERS.getBytes("UTF-8"));
+            zip.write(layers.getBytes("UTF-8"));
             zip.putNextEntry(new ZipEntry("description.json"));
             zip.write(new JSONObject().put("id", "face").put("title", title).put("build", "1.0").toString().getBytes("UTF-8"));
+            zip.putNextEntry(new ZipEntry("images/red.png"));
+            zip.write(StoreData.png(8, 8, Color.RED));
         }
         return out.toByteArray();
     }
 
-    /** A live face with a real face file; extra fields are added to it. */
     static String face(String title, JSONObject user, JSONObject extra) throws Exception {
+        return face(title, user, extra, LAYERS);
+    }
+
+    /** A live face with a real face file; extra fields are added to it. */
+    static String face(String title, JSONObject user, JSONObject extra, String layers) throws Exception {
         JSONObject fields = extra != null ? extra : new JSONObject();
         fields.put("title", title).put("status", "live").put("platform_type", "android")
-                .put("file", ParseServerRest.uploadFile("f.face", faceZip(title), "application/zip"))
+                .put("file", ParseServerRest.uploadFile("f.face", faceZip(title, layers), "application/zip"))
                 .put("preview", ParseServerRest.uploadFile("p.png", StoreData.png(4, 4, Color.BLUE), "image/png"));
         if (user != null) {
             fields.put("user", user);
@@ -150,8 +162,7 @@ public class WatchfaceDetailActivityTest {
                 .put("bannerText", "Band " + unique).put("url", "http://127.0.0.1/band").put("status", "live"));
 
         final WatchfaceDetailActivity activity = open(id, "ADD");
-        WatchfaceRenderer<?> renderer = rendererOf(activity);
-        assertEquals(Color.GREEN, draw(renderer).getPixel(160, 160));
+        rendererOf(activity);
         assertEquals("Green " + unique, text(activity, R.id.watchface_title));
         assertEquals("A green dot", text(activity, R.id.watchface_description));
         assertEquals(Color.BLUE, ((android.graphics.drawable.ColorDrawable) activity.findViewById(R.id.watchface_preview).getBackground()).getColor());
@@ -166,6 +177,8 @@ public class WatchfaceDetailActivityTest {
 
         final GridView related = (GridView) activity.findViewById(R.id.related_faces_list);
         Waits.until("related faces", () -> related.getAdapter().getCount() == 1);
+        assertEquals("Other " + unique, String.valueOf(((TextView) related.getAdapter().getView(0, null, related)
+                .findViewById(R.id.watchface_title)).getText()));
         related.performItemClick(null, 0, 0);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(WatchfaceDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -181,14 +194,50 @@ public class WatchfaceDetailActivityTest {
         HomeData.runStartedSyncs(app);
         Waits.until("own face shown", () -> "Blue Hour".equals(text(activity, R.id.watchface_title)));
         Waits.until("price", () -> activity.getString(R.string.price_free).equals(text(activity, R.id.price_text)));
-        Bitmap drawn = draw(rendererOf(activity));
-        assertEquals(0xFF1565C0, drawn.getPixel(160, 40));
-        assertEquals(0xFFFF9800, drawn.getPixel(160, 250));
+        WatchfaceRenderer<?> renderer = rendererOf(activity);
+        assertEquals(0xFF1565C0, previewPixel(activity, renderer, 160, 40));
+        assertEquals(0xFFFF9800, previewPixel(activity, renderer, 160, 250));
 
         activity.findViewById(R.id.watchface_individual_link_layout).performClick();
         Intent link = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertTrue(link.getDataString().startsWith("https://play.google.com/store/apps/details?id=com.ralvevan.facerrel&"));
+    }
+
+    /** The window as the device composes it (hardware rendering, through PixelCopy). */
+    static Bitmap screen(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        PixelCopy.request(activity.getWindow(), bitmap, result -> assertEquals(PixelCopy.SUCCESS, result),
+                new Handler(Looper.getMainLooper()));
+        shadowOf(Looper.getMainLooper()).idle();
+        return bitmap;
+    }
+
+    /** What the window shows at a point of the face (in its 320 units) in the preview. */
+    static int previewPixel(Activity activity, WatchfaceRenderer<?> renderer, int x, int y) {
+        int[] at = new int[2];
+        renderer.getLocationInWindow(at);
+        float scale = renderer.getRenderScaleFactorX();
+        return screen(activity).getPixel(at[0] + Math.round(x * scale), at[1] + Math.round(y * scale));
+    }
+
+    @Test
+    public void previewDrawsTheFaceAtItsLaidOutSizeFrameAfterFrame() throws Exception {
+        for (String layers : new String[]{LAYERS, IMAGE_LAYERS}) {
+            WatchfaceDetailActivity activity = open(face("Sized " + System.nanoTime(), null, null, layers), "NONE");
+            WatchfaceRenderer<?> renderer = rendererOf(activity);
+            int size = Math.round(240 * activity.getResources().getDisplayMetrics().density);
+            assertEquals(size, renderer.getWidth());
+            assertEquals(size, renderer.getHeight());
+            // The preview's frame loop redraws it once a second.
+            for (int frame = 0; frame < 12; frame++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                screen(activity);
+            }
+            assertEquals(Color.GREEN, previewPixel(activity, renderer, 160, 160));
+            assertEquals(layers == IMAGE_LAYERS ? Color.RED : Color.BLACK, previewPixel(activity, renderer, 40, 40));
+        }
     }
 
     @Test
