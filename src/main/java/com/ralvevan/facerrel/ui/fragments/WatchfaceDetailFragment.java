@@ -49,6 +49,8 @@ import com.ralvevan.facerrel.model.WatchfaceIdCache;
 import com.ralvevan.facerrel.model.lock.LockKey;
 import com.ralvevan.facerrel.model.lock.LockState;
 import com.ralvevan.facerrel.model.lock2.RequiredAppsLock;
+import com.ralvevan.facerrel.model.sort.ParseWatchface;
+import com.ralvevan.facerrel.model.sort.WatchfaceUtils;
 import com.ralvevan.facerrel.sync.fetch.AuthorWatchfaceLoader;
 import com.ralvevan.facerrel.sync.service.BillingManager;
 import com.ralvevan.facerrel.ui.adapters.WatchfaceAdapter;
@@ -224,7 +226,10 @@ public class WatchfaceDetailFragment extends BaseWatchfaceFragment
                     .executeOnExecutor(TaskExecutors.getCachedExecutor(), face.getUserId());
         }
         adManager.loadAd(face.getId(), adView);
-        refreshWatchface(face, true);
+        // The lock is requested once its receiver is registered: here on a shown screen, else on resume.
+        if (isResumed()) {
+            refreshWatchface(face, true);
+        }
     }
 
     /**
@@ -299,7 +304,14 @@ public class WatchfaceDetailFragment extends BaseWatchfaceFragment
         }
         if (face.hasSecretKey()) {
             lockProgressBar.setVisibility(View.VISIBLE);
-            LockManager.getInstance(context.getApplicationContext()).requestLock(face.getId(), new PurchaseCheckCallback(this, face, true), fetch);
+            LockManager manager = LockManager.getInstance(context.getApplicationContext());
+            // The lock is looked up by the key id on the face's record, wherever the face was opened.
+            ParseWatchface record = WatchfaceUtils.fetchWatchface(face.getId());
+            if (record != null) {
+                manager.mapKeyId(face.getId(), record.getSecretKey());
+            }
+            manager.requestLock(face.getId(), new PurchaseCheckCallback(this, face,
+                    manager.getLockState(face.getId(), false) != LockState.LOCKED), fetch);
         } else {
             updateFabStatus(face, LockState.UNLOCKED);
         }
@@ -607,7 +619,7 @@ public class WatchfaceDetailFragment extends BaseWatchfaceFragment
         if (renderer != null && (renderer.getMode() == DisplayMode.STANDARD || renderer.getMode() == DisplayMode.DETAILED)) {
             renderer.startFrameLoop();
         }
-        if (watchface != null && lockParentLayout != null && lockLayout.getVisibility() == View.VISIBLE) {
+        if (watchface != null) {
             refreshWatchface(watchface, true);
         }
     }

@@ -43,7 +43,6 @@ import com.ralvevan.facerrel.model.lock.LockState;
 import com.ralvevan.facerrel.model.sort.ParseWatchface;
 import com.ralvevan.facerrel.sync.local.PhoneSyncService;
 import com.ralvevan.facerrel.sync.local.WatchSyncService;
-import com.ralvevan.facerrel.sync.service.tasks.StoreSectionSyncTask;
 import com.ralvevan.facerrel.ui.fragments.WatchfaceDetailFragment;
 import com.ralvevan.facerrel.ui.syncing.SyncingDialogFragment;
 import com.ralvevan.facerrel.ui.views.comments.WatchfaceCommentView;
@@ -421,17 +420,13 @@ public class WatchfaceDetailActivityTest {
         Waits.until("removed", () -> !inMyWatchfaces(userId, id));
     }
     @Test
-    public void shareLockedFaceUnlocksAfterASharedFaceAndTheUnlockAnimation() throws Exception {
+    public void shareLockedFaceOpenedOutsideTheStoreUnlocksAfterASharedFaceAndTheUnlockAnimation() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String unique = "" + System.nanoTime();
         String keyId = ParseServerRest.create("SecretKey", new JSONObject().put("keyType", "SHARE").put("properties", "{}"));
         String id = face("Locked " + unique, null, new JSONObject().put("secretKey", keyId));
-        String collection = ParseServerRest.create("Collection", new JSONObject().put("name", "Locks " + unique)
-                .put("status", "live").put("products", new JSONArray().put(ParseServerRest.pointer("Watchface", id))));
-        HomeData.listSection(collection, 0);
-        HomeData.syncStore(app);
-        new StoreSectionSyncTask(app).loadSections();
 
+        // Opened as a search result is, with no store sync before.
         ParseWatchface face = ParseQuery.getQuery(ParseWatchface.class).get(id);
         ActivityController<WatchfaceDetailActivity> controller = Robolectric.buildActivity(WatchfaceDetailActivity.class,
                 new Intent(app, WatchfaceDetailActivity.class).putExtra("Watchface", new ImmutableWatchface(face))).setup();
@@ -439,7 +434,15 @@ public class WatchfaceDetailActivityTest {
         final View lock = activity.findViewById(R.id.lock_layout);
         Waits.until("locked", () -> lock.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.lock_share), text(activity, R.id.lock_description));
+        assertEquals(View.GONE, activity.findViewById(R.id.lock_layout_active).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.fab).getVisibility());
+        // The key set is looked up for the request, not again and again while the screen is open.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        int lookups = 0;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            lookups += "actionParseKeysFetched".equals(sent.getAction()) ? 1 : 0;
+        }
+        assertTrue("key lookups: " + lookups, lookups <= 2);
 
         shadowOf(activity).clickMenuItem(R.id.action_share);
         waitForChooser(activity);
