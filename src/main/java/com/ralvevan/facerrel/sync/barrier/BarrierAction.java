@@ -15,6 +15,7 @@ class BarrierAction implements Runnable {
         // triggerCallbacks or with listener list changes.
         synchronized (owner) {
             owner.triggered = false;
+            owner.reached = true;
 
             for (final BarrierListener listener : owner.listeners) {
                 listener.onBarrierReached();

@@ -24,6 +24,9 @@ public class SyncBarrier {
     // Number of holds taken through acquire and not yet released.
     private int holders;
 
+    // Set by BarrierAction once the barrier is first reached; until then nothing has run through it.
+    boolean reached;
+
     /**
      * With one party, every single await trips the barrier at once and runs BarrierAction on the
      * awaiting thread.
@@ -131,5 +134,19 @@ public class SyncBarrier {
 
     public synchronized boolean isTriggered() {
         return triggered;
+    }
+
+    /**
+     * @return True while a load holds the barrier.
+     */
+    public synchronized boolean isBusy() {
+        return triggered;
+    }
+
+    /**
+     * @return True until the barrier is first reached, so no load has run through it yet.
+     */
+    public synchronized boolean isIdle() {
+        return !reached;
     }
 }

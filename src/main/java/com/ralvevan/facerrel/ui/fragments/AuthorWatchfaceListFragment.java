@@ -216,7 +216,7 @@ public class AuthorWatchfaceListFragment extends WatchfaceGridFragment {
         } else {
             // Each call looks the barrier up by the author id again, so it matches the one
             // registered in setAuthorId.
-            if (!BarrierRegistry.getNamedBarrier(authorId).isTriggered()) {
+            if (BarrierRegistry.getNamedBarrier(authorId).isIdle()) {
                 // Don't show the list
                 showList = false;
             }

@@ -449,7 +449,7 @@ public class CollectionGridFragment extends WatchfaceGridFragment implements Iab
         if (collection != null) {
             // While the collection's barrier is idle the first page is hidden; with no collection
             // it shows.
-            if (!BarrierRegistry.getTaggedBarrier(collection.getId()).isTriggered()) {
+            if (BarrierRegistry.getTaggedBarrier(collection.getId()).isIdle()) {
                 // Don't show the list
                 showList = false;
             }

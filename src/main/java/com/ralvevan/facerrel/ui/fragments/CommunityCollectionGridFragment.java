@@ -83,6 +83,6 @@ public class CommunityCollectionGridFragment extends CollectionGridFragment {
     protected boolean shouldShowList(int page) {
         // Visibility depends only on the community barrier, for every page and regardless of any
         // collection.
-        return BarrierRegistry.getTaggedBarrier("CommunityStoreSection").isTriggered();
+        return !BarrierRegistry.getTaggedBarrier("CommunityStoreSection").isIdle();
     }
 }

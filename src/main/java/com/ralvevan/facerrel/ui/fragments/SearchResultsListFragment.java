@@ -114,7 +114,7 @@ public class SearchResultsListFragment extends WatchfaceGridFragment {
             shouldShowList = !hasListItems;
         } else {
             // Check agg barrier.
-            final boolean isBusy = BarrierRegistry.getKeyedBarrier(sid).isTriggered();
+            final boolean isBusy = BarrierRegistry.getKeyedBarrier(sid).isBusy();
 
             // Collate bool flags.
             shouldShowList = hasListItems || !isBusy;

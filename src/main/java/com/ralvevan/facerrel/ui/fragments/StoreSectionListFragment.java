@@ -111,8 +111,8 @@ public class StoreSectionListFragment extends AbstractListFragment {
 
     @Override
     protected boolean shouldShowList(int watchfaces) {
-        boolean isIdle = !BarrierRegistry.getIdleBarrier().isTriggered();
-        boolean isSharedIdle = !BarrierRegistry.getSharedIdleBarrier().isTriggered();
+        boolean isIdle = !BarrierRegistry.getIdleBarrier().isBusy();
+        boolean isSharedIdle = !BarrierRegistry.getSharedIdleBarrier().isBusy();
         // Zero sections is treated as empty only after both barriers are idle; until then the list
         // stays hidden.
         return (watchfaces > 0) || (isIdle && isSharedIdle);

@@ -1,11 +1,10 @@
 package com.ralvevan.facerrel.ui.activities;
 
-import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.WrapperListAdapter;
 
-import com.ralvevan.facerrel.ParseServerRest;
 import com.ralvevan.facerrel.R;
 
 import org.json.JSONObject;
@@ -13,27 +12,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthorWatchfaceListActivityTest {
 
     @Test
-    public void authorsFacesAreListedUnderTheirDisplayName() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        String unique = "author" + System.nanoTime();
-        String userId = ParseServerRest.create("_User", new JSONObject()
-                .put("username", unique).put("password", "pw").put("displayName", "Ann " + unique));
-        JSONObject user = ParseServerRest.pointer("_User", userId);
-        StoreData.face("First", user);
-        StoreData.face("Second", user);
+    public void theAuthorNameOnAFaceListsTheAuthorsFacesUnderTheirDisplayName() throws Exception {
+        String unique = "" + System.nanoTime();
+        JSONObject author = WatchfaceDetailActivityTest.user("Ann " + unique);
+        String id = WatchfaceDetailActivityTest.face("First " + unique, author, null);
+        WatchfaceDetailActivityTest.face("Second " + unique, author, null);
 
-        final AuthorWatchfaceListActivity activity = Robolectric.buildActivity(AuthorWatchfaceListActivity.class,
-                new Intent(app, AuthorWatchfaceListActivity.class).putExtra("ParseUserMetaIDExtra", userId)).setup().get();
+        final WatchfaceDetailActivity detail = WatchfaceDetailActivityTest.open(id, "ADD");
+        Waits.until("author named", () -> ("Ann " + unique).equals(WatchfaceDetailActivityTest.text(detail, R.id.author_name)));
+        detail.findViewById(R.id.author_name).performClick();
+        Intent tapped = shadowOf(detail).getNextStartedActivity();
+        assertEquals(AuthorWatchfaceListActivity.class.getName(), tapped.getComponent().getClassName());
+
+        final AuthorWatchfaceListActivity activity = Robolectric.buildActivity(AuthorWatchfaceListActivity.class, tapped).setup().get();
         final AbsListView grid = (AbsListView) activity.findViewById(R.id.gridView);
-        Waits.until("faces listed", () -> ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter().getCount() == 2);
+        Waits.until("faces listed", () -> ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter().getCount() == 2
+                && grid.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.empty_text).getVisibility());
         Waits.until("titled", () -> ("Ann " + unique).equals(String.valueOf(activity.getSupportActionBar().getTitle())));
     }
 }

@@ -70,8 +70,8 @@ public class BaseActivityTest {
         assertEquals(collectionId, more.getStringExtra("StoreCollectionID"));
 
         list.getAdapter().getView(row(list, "CommunityStoreSection"), null, list).findViewById(R.id.more_button).performClick();
-        assertEquals(CommunityCollectionListActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent community = shadowOf(app).getNextStartedActivity();
+        assertEquals(CommunityCollectionListActivity.class.getName(), community.getComponent().getClassName());
 
         // A face card on the section's first page opens the face.
         list.setSelection(row(list, name));
@@ -82,6 +82,12 @@ public class BaseActivityTest {
         Intent face = shadowOf(app).getNextStartedActivity();
         assertEquals(WatchfaceDetailActivity.class.getName(), face.getComponent().getClassName());
         assertTrue(((ImmutableWatchface) face.getParcelableExtra("Watchface")).getDisplayTitle().startsWith(name));
+
+        // The community list shows the stored faces.
+        CommunityCollectionListActivity communityList = Robolectric.buildActivity(CommunityCollectionListActivity.class, community).setup().get();
+        final AbsListView grid = (AbsListView) communityList.findViewById(R.id.gridView);
+        Waits.until("community listed", () -> titles(grid.getAdapter()).contains(name + " one") && grid.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, communityList.findViewById(R.id.empty_text).getVisibility());
     }
 
     @Test

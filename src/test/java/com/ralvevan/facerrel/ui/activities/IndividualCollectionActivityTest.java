@@ -36,7 +36,8 @@ public class IndividualCollectionActivityTest {
         final IndividualCollectionActivity activity = Robolectric.buildActivity(IndividualCollectionActivity.class,
                 new Intent(app, IndividualCollectionActivity.class).putExtra("StoreCollectionID", id)).setup().get();
         final AbsListView grid = (AbsListView) activity.findViewById(R.id.gridView);
-        Waits.until("faces listed", () -> ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter().getCount() == 2);
+        Waits.until("faces listed", () -> ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter().getCount() == 2
+                && grid.getVisibility() == View.VISIBLE);
         assertEquals(name, activity.getSupportActionBar().getTitle());
         assertEquals(name, ((TextView) activity.findViewById(R.id.collection_desc_title)).getText().toString());
         final ImageView hero = (ImageView) activity.findViewById(R.id.collection_banner_image);

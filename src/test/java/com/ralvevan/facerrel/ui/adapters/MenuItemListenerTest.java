@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
@@ -32,6 +33,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -70,8 +72,13 @@ public class MenuItemListenerTest {
         ParseUser user = signUp();
         face(name, ParseServerRest.pointer("_User", user.getObjectId()));
 
-        final BaseActivity home = Robolectric.buildActivity(BaseActivity.class, new Intent("OpenMyDesignsAction")).setup().get();
-        until("design listed", false, () -> titles(home).contains(name));
+        final BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        ListView drawer = (ListView) home.findViewById(R.id.drawer_list);
+        drawer.performItemClick(null, Arrays.asList(app.getResources().getStringArray(R.array.home_sections))
+                .indexOf(app.getString(R.string.section_my_designs)), 0);
+        until("design listed", false, () -> titles(home).contains(name)
+                && home.findViewById(R.id.gridView).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, home.findViewById(R.id.empty_text).getVisibility());
 
         new MenuItemListener((WatchfaceMenuClickListener) menuOf(home, name))
                 .onMenuItemClick(new RoboMenuItem(R.id.action_export_draft));
