@@ -234,7 +234,7 @@ public class App extends Application {
         // Set up the phone and watch model handlers
         ModelHandler.getInstance(this, DeviceType.PHONE).open();
         // The phone handler is opened now; the watch handler is only prepared.
-        ModelHandler.getInstance(this, DeviceType.WATCH);
+        ModelHandler.prepare(this, DeviceType.WATCH);
 
         // Setup in-app billing
         BillingManager.getInstance().initialize(this);

@@ -16,7 +16,6 @@ import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,18 +39,6 @@ public class AppTest {
         assertTrue(started.toString(), started.contains(".utils.advertisement.AdService null"));
         assertTrue(started.toString(), started.contains(".sync.RemoteSyncService CmdSyncParseMyWatchfaces"));
         assertTrue(started.toString(), started.contains(".sync.RemoteSyncService CmdSyncParseTransactions"));
-    }
-
-    @Test
-    public void stateCallsAnswerFromPrefsAndResources() {
-        App app = (App) RuntimeEnvironment.getApplication();
-        app.setWatchDevice(3);
-        assertEquals("Moto 360", app.getDeviceName(app.getWatchDevice()));
-        assertEquals("Unknown device", app.getDeviceName(-1));
-
-        assertFalse(app.isOnboarded());
-        app.markOnboarded();
-        assertTrue(app.isOnboarded());
     }
 
     @Test

@@ -36,10 +36,8 @@ class WatchfaceSyncTask extends StoreSectionSyncTask{
         // Fire broadcast
         Intent i = new Intent("com.littlelabs.facer.ParseSyncComplete");
         final ArrayList<String> updates = new ArrayList<String>();
-        // "AllWatchfaces" and "tagPricesAll" are always sent; the caller's tag is added only when
-        // it is non-empty.
+        // "AllWatchfaces" is always sent; the caller's tag is added only when it is non-empty.
         updates.add("AllWatchfaces");
-        updates.add("tagPricesAll");
 
         if ((updateTag != null) && (!"".equals(updateTag))) {
             updates.add(updateTag);

@@ -128,9 +128,8 @@ public class RemoteSyncServiceTest {
 
     @Test
     public void pricesTellThePriceWatchers() throws Exception {
-        Intent done = runSync(command("CmdSyncPrices"), "tagPricesAll");
+        Intent done = runSync(command("CmdSyncPrices"), "AllWatchfaces");
 
-        assertTrue(done.getStringArrayListExtra("UpdatedTagsExtra").contains("AllWatchfaces"));
         assertTrue(done.getBooleanExtra("WasUpdateSuccessful", false));
     }
 

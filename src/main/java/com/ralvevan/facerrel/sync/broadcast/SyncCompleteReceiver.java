@@ -58,9 +58,9 @@ public class SyncCompleteReceiver extends BroadcastReceiver {
      * @param listener The listener to register.
      */
     public synchronized void addListener(SyncCompleteListener listener) {
-        // Null and a listener already added are ignored, so a loader started again is still
-        // notified once.
-        if (null != listener && !listeners.contains(listener)) {
+        // Null is ignored, but the same listener can be added more than once and is then notified
+        // once per addition.
+        if (null != listener) {
             listeners.add(listener);
         }
     }

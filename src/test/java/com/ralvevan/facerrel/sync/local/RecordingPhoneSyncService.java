@@ -2,16 +2,19 @@ package com.ralvevan.facerrel.sync.local;
 
 import android.content.Context;
 
+import com.google.android.gms.wearable.DataMap;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The phone's listener service for tests: the app's PhoneSyncService with a handler that notes
- * the analytics events and face selections that reach it before handling them as usual.
+ * the analytics events, face selections and face data items that reach it before handling them
+ * as usual.
  */
 public class RecordingPhoneSyncService extends PhoneSyncService {
 
-    public static final List<String> RECEIVED = new CopyOnWriteArrayList<>();
+    public static final List<Object> RECEIVED = new CopyOnWriteArrayList<>();
 
     @Override
     public synchronized void onCreate() {
@@ -35,6 +38,12 @@ public class RecordingPhoneSyncService extends PhoneSyncService {
         public void onEventWatchfaceSet(byte[] data) {
             RECEIVED.add(new String(data));
             super.onEventWatchfaceSet(data);
+        }
+
+        @Override
+        public void onWatchfaceSync(DataMap dm) {
+            RECEIVED.add(dm);
+            super.onWatchfaceSync(dm);
         }
     }
 }

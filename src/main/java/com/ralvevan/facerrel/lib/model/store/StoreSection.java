@@ -21,7 +21,8 @@ public interface StoreSection {
     public static final String VISUAL_TYPE_SUPER_HERO_IMAGE = "superhero";
 
     /**
-     * @return Returns the status of this section. I.e. live, pre-live, etc.
+     * @return Returns the key of this section, which the store sync matches against status values
+     * (live, pre-live, etc.).
      */
     public String getSectionKey();
 

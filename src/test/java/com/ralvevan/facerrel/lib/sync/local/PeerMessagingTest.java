@@ -7,11 +7,11 @@ import android.content.Context;
 
 import com.google.android.gms.wearable.DataLayer;
 import com.google.android.gms.wearable.DataMap;
-import com.ralvevan.facerrel.lib.comm.wearable.RecordingPhoneService;
 import com.ralvevan.facerrel.lib.core.services.task.SendMessageTask2;
 import com.ralvevan.facerrel.lib.pipeline.wearable.DataMapSyncTask;
 import com.ralvevan.facerrel.lib.sync.local.task.SendDataTask;
 import com.ralvevan.facerrel.lib.sync.local.task.SendMessageTask;
+import com.ralvevan.facerrel.sync.local.RecordingPhoneSyncService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +32,9 @@ public class PeerMessagingTest {
     @Test
     public void eachSideSendsToThePeerOnly() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        RecordingPhoneService.RECEIVED.clear();
+        RecordingPhoneSyncService.RECEIVED.clear();
         RecordingWatchService.RECEIVED.clear();
-        DataLayer.register(DataLayer.PHONE, RecordingPhoneService.class);
+        DataLayer.register(DataLayer.PHONE, RecordingPhoneSyncService.class);
         DataLayer.register(DataLayer.WATCH, RecordingWatchService.class);
 
         DataLayer.setLocalNode(DataLayer.WATCH);
@@ -45,9 +45,9 @@ public class PeerMessagingTest {
         assertTrue(SendMessageTask2.create(context, "/facer/WATCHSTYLE_CHANGE").execute("{\"style\":1}").get(5, TimeUnit.SECONDS));
         assertTrue(new DataMapSyncTask(context, "/facer/WATCHFACE_SYNC").process(item("from phone")));
 
-        assertEquals(2, RecordingPhoneService.RECEIVED.size());
-        assertEquals("message {\"WatchfaceID\":\"w1\"}", RecordingPhoneService.RECEIVED.get(0));
-        assertEquals("from watch", ((DataMap) RecordingPhoneService.RECEIVED.get(1)).getString("face"));
+        assertEquals(2, RecordingPhoneSyncService.RECEIVED.size());
+        assertEquals("{\"WatchfaceID\":\"w1\"}", RecordingPhoneSyncService.RECEIVED.get(0));
+        assertEquals("from watch", ((DataMap) RecordingPhoneSyncService.RECEIVED.get(1)).getString("face"));
         assertEquals(2, RecordingWatchService.RECEIVED.size());
         assertEquals("message {\"style\":1}", RecordingWatchService.RECEIVED.get(0));
         assertEquals("from phone", ((DataMap) RecordingWatchService.RECEIVED.get(1)).getString("face"));

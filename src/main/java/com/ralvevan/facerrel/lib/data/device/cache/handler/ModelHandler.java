@@ -41,6 +41,13 @@ public class ModelHandler implements BatteryChangeReceiver.Listener {
         return handler;
     }
 
+    /**
+     * Build the handler for a device type without opening it.
+     */
+    public static void prepare(Context context, DeviceType type) {
+        getInstance(context, type);
+    }
+
     private ModelHandler(Context context, DeviceType type) {
         this.context = context.getApplicationContext();
         this.type = type;
