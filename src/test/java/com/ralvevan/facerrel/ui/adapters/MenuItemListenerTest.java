@@ -6,10 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
-import android.widget.TextView;
+import android.widget.ListView;
 import android.widget.WrapperListAdapter;
 
 import com.parse.ParseObject;
@@ -32,9 +31,11 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static com.ralvevan.facerrel.ui.activities.BaseActivityTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -70,8 +71,13 @@ public class MenuItemListenerTest {
         ParseUser user = signUp();
         face(name, ParseServerRest.pointer("_User", user.getObjectId()));
 
-        final BaseActivity home = Robolectric.buildActivity(BaseActivity.class, new Intent("OpenMyDesignsAction")).setup().get();
-        until("design listed", false, () -> titles(home).contains(name));
+        final BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        ListView drawer = (ListView) home.findViewById(R.id.drawer_list);
+        drawer.performItemClick(null, Arrays.asList(app.getResources().getStringArray(R.array.home_sections))
+                .indexOf(app.getString(R.string.section_my_designs)), 0);
+        until("design listed", false, () -> titles(home).contains(name)
+                && home.findViewById(R.id.gridView).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, home.findViewById(R.id.empty_text).getVisibility());
 
         new MenuItemListener((WatchfaceMenuClickListener) menuOf(home, name))
                 .onMenuItemClick(new RoboMenuItem(R.id.action_export_draft));
@@ -129,18 +135,6 @@ public class MenuItemListenerTest {
 
     private static ListAdapter unwrap(ListAdapter adapter) {
         return adapter instanceof WrapperListAdapter ? ((WrapperListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 
     /**
