@@ -5,6 +5,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -133,8 +135,9 @@ public class BaseActivityTest {
         String faceId = StoreData.face("Linked " + System.nanoTime(), null);
         ParseServerRest.update("classes/Watchface/" + faceId, new JSONObject().put("platform_type", "android"));
 
-        Robolectric.buildActivity(BaseActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/watchface/" + faceId))).setup();
+        // The link the app shares, tapped in a browser.
+        startResolved(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.watchshop.example/watchface/" + faceId
+                + "?utm_campaign=social")).addCategory(Intent.CATEGORY_BROWSABLE));
         Intent detail = nextStarted(WatchfaceDetailActivity.class);
         assertEquals("From browser", detail.getStringExtra("OriginExtra"));
         assertEquals(faceId, ((ImmutableWatchface) detail.getParcelableExtra("Watchface")).getId());
@@ -162,6 +165,14 @@ public class BaseActivityTest {
         Waits.until(text, () -> texts(home.getWindow().getDecorView()).contains(text));
         // Lets it time out, so the next one is not queued behind it.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    }
+
+    /** Starts the app's activity that a VIEW intent with no component resolves to, as the system would. */
+    static void startResolved(Intent intent) throws Exception {
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(BaseActivity.class.getName(), target.activityInfo.name);
+        Robolectric.buildActivity(BaseActivity.class, intent).setup();
     }
 
     private Intent nextStarted(final Class<?> activity) throws Exception {

@@ -2,7 +2,6 @@ package com.ralvevan.facerrel.ui.activities;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -112,10 +110,9 @@ public class DirectoryPickerTest {
         });
         server.start();
         try {
-            Application app = RuntimeEnvironment.getApplication();
             new File(Environment.getExternalStorageDirectory(), "Facer").mkdirs();
             Uri link = Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/faces/one.face");
-            Robolectric.buildActivity(BaseActivity.class, new Intent(Intent.ACTION_VIEW, link, app, BaseActivity.class)).setup();
+            BaseActivityTest.startResolved(new Intent(Intent.ACTION_VIEW, link));
             Waits.until("face installed", () -> installedFace("Downloaded") != null);
         } finally {
             server.stop(0);
