@@ -51,6 +51,7 @@ class LogInHandler implements LogInCallback {
             // The username is the payload; receivers dispatch on the presence of this key before
             // any other.
             intent.putExtra("LoggedInExtra", parseUser.getUsername());
+            intent.setPackage(this.context.getPackageName());
             this.context.sendBroadcast(intent);
         }
         else{
