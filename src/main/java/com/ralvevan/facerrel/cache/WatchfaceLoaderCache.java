@@ -176,7 +176,11 @@ class WatchfaceLoaderCache extends LruCache<String, CachedWatchface> {
                                 }catch(JSONException e){
                                     // UTF-8 is always supported, so UnsupportedEncodingException
                                     // is only declared, not expected.
-                                    jsonData = new String(Base64.decode(jsonData, android.util.Base64.DEFAULT), "UTF-8");
+                                    try {
+                                        jsonData = new String(Base64.decode(jsonData, android.util.Base64.DEFAULT), "UTF-8");
+                                    } catch (IllegalArgumentException notBase64) {
+                                        throw e;
+                                    }
                                     watchfaceJSON = new JSONArray(jsonData);
                                 }
 
@@ -266,7 +270,11 @@ class WatchfaceLoaderCache extends LruCache<String, CachedWatchface> {
                             // Same plain-then-Base64 fallback as the directory branch.
                             watchfaceJSON = new JSONArray(jsonData);
                         }catch(JSONException e){
-                            jsonData = new String(Base64.decode(jsonData, android.util.Base64.DEFAULT), "UTF-8");
+                            try {
+                                jsonData = new String(Base64.decode(jsonData, android.util.Base64.DEFAULT), "UTF-8");
+                            } catch (IllegalArgumentException notBase64) {
+                                throw e;
+                            }
                             // A second failure is caught below and the images are recycled.
                             watchfaceJSON = new JSONArray(jsonData);
                         }
