@@ -318,13 +318,17 @@ public class WatchfaceStore {
                 zipFile = storage.dataFile(watchfaceID);
             }
 
-            // The FileInputStream is never closed here.
+            // The FileInputStream is closed once the read finishes or fails.
+            FileInputStream input = null;
             try {
+                input = new FileInputStream(zipFile);
                 // Compile our data into a return call.
-                result = new NamedBytes(watchfaceID, IOUtils.toByteArray(new FileInputStream(zipFile)));
+                result = new NamedBytes(watchfaceID, IOUtils.toByteArray(input));
             } catch (IOException e) {
                 // Returns null on any read error.
                 Log.w(WatchfaceStore.class.getSimpleName(), "Unable to read bytes from disk for watchface [" + watchfaceID + "], aborting.", e);
+            } finally {
+                IOUtils.closeQuietly(input);
             }
         }
 
