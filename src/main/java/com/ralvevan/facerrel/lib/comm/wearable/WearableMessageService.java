@@ -15,7 +15,7 @@ public class WearableMessageService extends BaseWearableService {
     /* properties */
     protected WearableMessageHandler listener;
     /**
-     * Guarded by this service's lock for add and remove; the dispatch loops iterate it directly.
+     * Guarded by this service's lock for add and remove; the dispatch loops iterate a snapshot.
      */
     private final List<WearableMessageListener> listeners = new ArrayList<>();
 
@@ -74,8 +74,8 @@ public class WearableMessageService extends BaseWearableService {
 
         // Call the correct internal message path.
         switch (path) {
-            // The lock is released once getListeners returns, so adding or removing a listener
-            // during this loop can throw ConcurrentModificationException.
+            // getListeners returns a snapshot taken under the lock, so adding or removing a
+            // listener during this loop does not affect the iteration.
             case "/facer/BATTERY_STATE_REQUEST":
                 for (WearableMessageListener layer : getListeners()) {
                     layer.onBatteryStateRequest(msgBytes);
@@ -155,7 +155,7 @@ public class WearableMessageService extends BaseWearableService {
     }
 
     /**
-     * Reads the list with no lock at all, unlike the other dispatch paths.
+     * Reads a snapshot of the list, like the other dispatch paths.
      */
     @Override
     public void onPeerConnected(Node peer) {
@@ -163,13 +163,13 @@ public class WearableMessageService extends BaseWearableService {
         super.onPeerConnected(peer);
 
         // Run through all the WearableMessageListeners and inform of a peer connection.
-        for (WearableMessageListener listener : listeners) {
+        for (WearableMessageListener listener : getListeners()) {
             listener.onNodeConnected();
         }
     }
 
     protected synchronized List<WearableMessageListener> getListeners() {
-        return listeners;
+        return new ArrayList<>(listeners);
     }
 
     /**
