@@ -21,10 +21,9 @@ public class FileReader2 {
         // Every failure returns an empty string; callers cannot tell a missing file from an empty
         // one.
         String s = "";
-        try {
-            FileInputStream fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             FileChannel fc = fis.getChannel();
-            // Maps the whole file; the stream and channel are never closed here.
+            // Maps the whole file; the stream and its channel are closed when the try block ends.
             MappedByteBuffer b = fc.map(FileChannel.MapMode.READ_ONLY, 0, fc.size());
             s = Charset.defaultCharset().decode(b).toString();
         } catch (FileNotFoundException e) {
