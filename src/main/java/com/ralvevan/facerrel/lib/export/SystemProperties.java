@@ -17,9 +17,11 @@ public class SystemProperties {
             BufferedReader bufferedReader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
             String line;
-            // Keeps only the last line of output; with no output the default is returned.
+            // Keeps only the last non-empty line of output; with no such output the default is returned.
             while ((line = bufferedReader.readLine()) != null) {
-                value = line;
+                if (!line.isEmpty()) {
+                    value = line;
+                }
             }
             process.destroy();
         } catch (IOException e) {
