@@ -34,6 +34,11 @@ public class Unzipper {
             ZipEntry entry;
             while ((entry = zin.getNextEntry()) != null) {
                 File target = new File(location, entry.getName());
+                String base = new File(location).getCanonicalPath();
+                String targetPath = target.getCanonicalPath();
+                if (!targetPath.equals(base) && !targetPath.startsWith(base + File.separator)) {
+                    throw new IOException("Entry [" + entry.getName() + "] lies outside [" + location + "]");
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
