@@ -48,7 +48,7 @@ public class FaceTemplate
 
     /**
      * The values are built before the parser and evaluator. On JSONException values stays null, so
-     * resolve returns "err" and the lifecycle methods throw.
+     * resolve returns "err", the lifecycle methods do nothing and getElement throws.
      */
     public FaceTemplate(Context context, Resources resources, JSONArray array) {
         try {
@@ -188,19 +188,27 @@ public class FaceTemplate
     }
 
     public void onStart(){
-        values.onStart();
+        if (values != null) {
+            values.onStart();
+        }
     }
 
     public void onStop(){
-        values.onStop();
+        if (values != null) {
+            values.onStop();
+        }
     }
 
     public void onPause(){
-        values.onPause();
+        if (values != null) {
+            values.onPause();
+        }
     }
 
     public void onResume(){
-        values.onResume();
+        if (values != null) {
+            values.onResume();
+        }
     }
 
     public TurboState getElement(){
