@@ -67,9 +67,10 @@ public class ZipStreamInsertionProtocol implements InsertionProtocol<File, ZipOu
                     os.closeEntry();
                 }
                 catch (IOException e) {
-                    // Do nothing; this might cause an exception, if we were already handling an
-                    //      exception in the above try{} block. This exception is safe to
-                    //      swallow, though.
+                    // This might cause an exception, if we were already handling an
+                    //      exception in the above try{} block. Either way the entry was
+                    //      not written completely, so the insert is reported as failed.
+                    success = false;
                 }
                 IOUtils.closeQuietly(in);
             }
