@@ -651,6 +651,7 @@ public abstract class BaseRenderer<T> extends ProportionallyScaledView {
 
         // Only take image snapshot when not painting from snapshot.
         if (drawPassCount >= 10 && !didCreateSnapshot) {
+            canvas = passedCanvas;
             createSnapshotCanvas();
         } else {
             canvas = passedCanvas;
@@ -1346,7 +1347,12 @@ public abstract class BaseRenderer<T> extends ProportionallyScaledView {
                                                * renderScaleFactorY);
                                 tempR = (mTextParser.parseInt(mLayerData.get("r")));
                                 // Handle Alignment
-                                tmpOffset = Integer.valueOf(mLayerData.get("alignment"));
+                                try {
+                                    tmpOffset = Integer.valueOf(mLayerData.get("alignment"));
+                                } catch (NumberFormatException e) {
+                                    e.printStackTrace();
+                                    tmpOffset = 0;
+                                }
                                 int b1, b2, b3, b4;
                                 switch (tmpOffset) {
                                     case 1:
@@ -1597,7 +1603,7 @@ public abstract class BaseRenderer<T> extends ProportionallyScaledView {
                                 switch (Integer.valueOf(mLayerData.get("shape_type"))) {
                                     case 0:
                                         //CIRCLE
-                                        temPath.addCircle(tempX, tempY, tempR, Path.Direction.CW);
+                                        temPath.addCircle(tempX, tempY, radius, Path.Direction.CW);
                                         temPath.close();
                                         canvas.clipPath(temPath);
                                         break;
@@ -1612,7 +1618,7 @@ public abstract class BaseRenderer<T> extends ProportionallyScaledView {
                                                                Path.Direction.CW);
                                         temPath.close();
                                         canvas.clipPath(temPath);
-                                        canvas.restore();
+                                        canvas.rotate(-tempR, tempX, tempY);
                                         break;
                                     case 2:
                                         //POLYGON
@@ -1671,7 +1677,12 @@ public abstract class BaseRenderer<T> extends ProportionallyScaledView {
                                         break;
                                 }
                             }
-                            canvas.restore();
+                            if (mShouldClip) {
+                                // Keep the clip for later layers; only undo the rotation.
+                                canvas.rotate(-tempR, tempX, tempY);
+                            } else {
+                                canvas.restore();
+                            }
 
                             //Update First Draw
                             isFirstDrawPass = false;

@@ -54,4 +54,22 @@ public class BaseRendererTest {
         assertEquals(Color.GREEN, detailed.getPixel(183, 183));
         assertTrue(RenderedFace.count(detailed, Color.BLUE) > 100);
     }
+
+    @Test
+    public void clipMaskShapeLimitsTheLayersAfterIt() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Facer/masked");
+        dir.mkdirs();
+        FileUtils.writeStringToFile(new File(dir, "description.json"), "{'title':'Masked','id':'masked'}");
+        FileUtils.writeStringToFile(new File(dir, "watchface.json"), "["
+                + "{'type':'shape','shape_type':0,'shape_opt':2,'x':160,'y':160,'radius':40,'r':0},"
+                + "{'type':'shape','shape_type':0,'shape_opt':0,'x':160,'y':160,'radius':200,'r':0,"
+                + "'color':" + Color.GREEN + ",'opacity':100}]");
+
+        LegacyWatchFaceRenderer renderer = new LegacyWatchFaceRenderer(RuntimeEnvironment.getApplication());
+        renderer.setData(new LegacyWatchFaceData("masked"));
+        renderer.setMode(DisplayMode.STANDARD);
+        Bitmap drawn = RenderedFace.draw(renderer);
+        assertEquals(Color.GREEN, drawn.getPixel(160, 160));
+        assertEquals(Color.BLACK, drawn.getPixel(100, 160));
+    }
 }
