@@ -618,7 +618,7 @@ public abstract class WatchfaceRenderer<T> extends ProportionallyScaledView {
             bufferCanvas = canvas;
         }
 
-        // This outer save is matched by the restore after each text element. With nested saves and
+        // This outer save holds the frame's base state; each text element restores only its own save. With nested saves and
         // restores per element, the balance between them decides whether the round clip and
         // rotations leak into later elements.
         bufferCanvas.save();
@@ -944,6 +944,8 @@ public abstract class WatchfaceRenderer<T> extends ProportionallyScaledView {
                                         } else {
                                             x = Math.round(engine.resolveFloat(element.get("x")) * scaleFactorX);
                                             y = Math.round(engine.resolveFloat(element.get("y")) * scaleFactorY);
+
+                                            bufferCanvas.save();
                                         }
 
                                         // Use anti-aliasing
@@ -1288,7 +1290,11 @@ public abstract class WatchfaceRenderer<T> extends ProportionallyScaledView {
                                         //7 print from bottom center aligned
                                         //8 print from bottom right aligned
 
-                                        align = Integer.valueOf(element.get("alignment"));
+                                        try {
+                                            align = Integer.valueOf(element.get("alignment"));
+                                        } catch (NumberFormatException e) {
+                                            align = 0;
+                                        }
 
                                         switch (align) {
                                             case 0:

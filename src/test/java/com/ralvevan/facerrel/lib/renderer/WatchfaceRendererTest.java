@@ -65,4 +65,18 @@ public class WatchfaceRendererTest {
         }
         assertEquals(Color.GREEN, RenderedFace.draw(renderer).getPixel(183, 183));
     }
+
+    @Test
+    public void faceWithTwoUnrotatedTextsDrawsBoth() throws Exception {
+        CachedWatchface face = new CachedWatchface("texts");
+        face.setJsonData(new JSONArray("["
+                + "{'type':'text','text':'8888','x':20,'y':120,'size':60,'color':" + Color.RED + ",'opacity':100},"
+                + "{'type':'text','text':'8888','x':20,'y':270,'size':60,'color':" + Color.BLUE + ",'opacity':100}]"));
+        CachedWatchfaceRenderer renderer = new CachedWatchfaceRenderer(RuntimeEnvironment.getApplication());
+        renderer.setData(face);
+        renderer.setMode(DisplayMode.STANDARD);
+        Bitmap drawn = RenderedFace.draw(renderer);
+        assertTrue(RenderedFace.count(drawn, Color.RED) > 100);
+        assertTrue(RenderedFace.count(drawn, Color.BLUE) > 100);
+    }
 }
