@@ -46,7 +46,7 @@ public class CurrentConditionDataBuilder {
             // Float parsing then rounding turns "71.6" into 72; unparseable text, including null,
             // keeps the previous value, which starts at 0.
             this.humidity = Math.round(Float.valueOf(humidity));
-        } catch(NumberFormatException e) {
+        } catch(NumberFormatException | NullPointerException e) {
             Log.w(CurrentConditionDataBuilder.class.getSimpleName(), "Unable to parse int value for string [" + humidity + "]; aborting.");
         }
         return this;
@@ -55,7 +55,7 @@ public class CurrentConditionDataBuilder {
     public CurrentConditionDataBuilder setTemperature(String temperature) {
         try {
             this.temperature = Math.round(Float.valueOf(temperature));
-        } catch(NumberFormatException e) {
+        } catch(NumberFormatException | NullPointerException e) {
             Log.w(CurrentConditionDataBuilder.class.getSimpleName(), "Unable to parse int value for string [" + temperature + "]; aborting.");
         }
         return this;
@@ -74,7 +74,7 @@ public class CurrentConditionDataBuilder {
     public CurrentConditionDataBuilder setLowTemperature(String lowTemp) {
         try {
             this.lowTemp = Math.round(Float.valueOf(lowTemp));
-        } catch(NumberFormatException e) {
+        } catch(NumberFormatException | NullPointerException e) {
             Log.w(CurrentConditionDataBuilder.class.getSimpleName(), "Unable to parse int value for string [" + lowTemp + "]; aborting.");
         }
         return this;
@@ -83,7 +83,7 @@ public class CurrentConditionDataBuilder {
     public CurrentConditionDataBuilder setHighTemperature(String highTemp) {
         try {
             this.highTemp = Math.round(Float.valueOf(highTemp));
-        } catch(NumberFormatException e) {
+        } catch(NumberFormatException | NullPointerException e) {
             Log.w(CurrentConditionDataBuilder.class.getSimpleName(), "Unable to parse int value for string [" + highTemp + "]; aborting.");
         }
         return this;
@@ -92,7 +92,7 @@ public class CurrentConditionDataBuilder {
     public CurrentConditionDataBuilder setWindChill(String windChill) {
         try {
             this.windChill = Math.round(Float.valueOf(windChill));
-        } catch(NumberFormatException e) {
+        } catch(NumberFormatException | NullPointerException e) {
             Log.w(CurrentConditionDataBuilder.class.getSimpleName(), "Unable to parse int value for string [" + windChill + "]; aborting.");
         }
         return this;
