@@ -40,13 +40,13 @@ public class ForecastDataBuilder {
             // A value that fails to parse is left at 0, which looks the same as a real reading of
             // 0.
             highTemp = Math.round(Float.valueOf(tempHigh));
-        } catch(NumberFormatException e) {
+        } catch(NumberFormatException | NullPointerException e) {
             Log.w(ForecastDataBuilder.class.getSimpleName(), "Unable to parse int value for string [" + tempHigh + "]; aborting.");
         }
         int lowTemp = 0;
         try {
             lowTemp = Math.round(Float.valueOf(tempLow));
-        } catch(NumberFormatException e) {
+        } catch(NumberFormatException | NullPointerException e) {
             Log.w(ForecastDataBuilder.class.getSimpleName(), "Unable to parse int value for string [" + tempLow + "]; aborting.");
         }
 
