@@ -7,6 +7,7 @@ import com.ralvevan.facerrel.lib.sync.local.provenance.weather.AstronomyDataBuil
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -54,7 +55,7 @@ public class YahooWeatherAstronomyDecoder extends YahooWeatherDecoder<JSONObject
         // SimpleDateFormat is not thread-safe, so a new instance is made per call rather than
         // shared. With no date in the pattern, "06:30 am" parses to 06:30 on 1 Jan 1970 in the
         // default time zone, so the result is an offset from that epoch day, not today's time.
-        final SimpleDateFormat format = new SimpleDateFormat(TIME_FORMAT);
+        final SimpleDateFormat format = new SimpleDateFormat(TIME_FORMAT, Locale.US);
         // A missing or unparseable time yields 0, which cannot be told apart from a real midnight
         // in a UTC zone.
         long timeInMillis = 0;
