@@ -164,12 +164,14 @@ public class BatteryChangeReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        // The listener list is iterated without the lock, so adding or removing listeners during
-        // dispatch can throw ConcurrentModificationException.
+        // The listener list is copied under the lock, so listeners may be added or removed
+        // during dispatch.
         Log.d(getClass().getSimpleName(), "Received intent with action [" + (intent != null ? intent.getAction() : "null") + "]; propagating to listeners.");
 
         // Propagate the intent to all of the listeners.
-        if (intent != null) for (Listener listener : listeners) {
+        List<Listener> snapshot;
+        synchronized (this) { snapshot = new ArrayList<Listener>(listeners); }
+        if (intent != null) for (Listener listener : snapshot) {
             listener.handleIntent(intent);
         }
     }
