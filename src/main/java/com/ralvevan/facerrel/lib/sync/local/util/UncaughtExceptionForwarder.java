@@ -36,6 +36,8 @@ public class UncaughtExceptionForwarder implements Thread.UncaughtExceptionHandl
             context.startService(intent);
         } catch (IOException e) {
             Log.e(UncaughtExceptionForwarder.class.getSimpleName(), "Could not serialize the uncaught exception; not reported.", e);
+        } catch (RuntimeException e) {
+            Log.e(UncaughtExceptionForwarder.class.getSimpleName(), "Could not start the crash service; not reported.", e);
         }
 
         if (previous != null) {
