@@ -96,6 +96,6 @@ public class TaskController<I, U, O> implements TaskListener<I, U, O> {
 
     @Override
     public void onCancelled(CallbackTask<I, U, O> task, O result) {
-        // Nothing
+        release(task);
     }
 }
