@@ -81,10 +81,10 @@ public class WeatherTokenResolver {
      */
     public static String defaultValue = "VD";
     /**
-     * This is parsed with the device locale, so the am/pm marker in stored times must match that
-     * locale for formatTime to succeed.
+     * This is parsed with an English locale, since the am/pm markers in stored times are English
+     * regardless of the device language.
      */
-    private static final SimpleDateFormat timeFormat = new SimpleDateFormat("h:mm a", Locale.getDefault());
+    private static final SimpleDateFormat timeFormat = new SimpleDateFormat("h:mm a", Locale.ENGLISH);
     /**
      * This formatter has no fixed pattern. formatTime applies a new one before every use.
      */
@@ -752,7 +752,7 @@ public class WeatherTokenResolver {
 	private String formatTime(String timeString, String format) {
 		String formatted = "";
 		try {
-			// Parse string as time based on device locale
+			// Parse string as time using English am/pm markers
 			Date d1 = timeFormat.parse(timeString);
 			// workaround for appending a leading 0 template args
 			boolean leadingZeroExt = format.endsWith("Z");

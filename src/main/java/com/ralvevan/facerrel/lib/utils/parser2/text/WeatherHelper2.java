@@ -99,7 +99,7 @@ public class WeatherHelper2 {
     /**
      * Both formatters are static and shared by every instance.
      */
-    private static final SimpleDateFormat baseWeatherFormat = new SimpleDateFormat("h:mm a", Locale.getDefault());
+    private static final SimpleDateFormat baseWeatherFormat = new SimpleDateFormat("h:mm a", Locale.ENGLISH);
     private static final SimpleDateFormat weatherFormat = new SimpleDateFormat();
 
     private final Context context;
@@ -777,8 +777,8 @@ public class WeatherHelper2 {
         String formattedTime = "";
 
         try {
-            // baseWeatherFormat uses the device's default locale, so the am/pm marker in the
-            // stored time has to match that locale's text for the parse to succeed.
+            // baseWeatherFormat uses an English locale, since the am/pm markers in stored times
+            // are English regardless of the device language.
             Date date = baseWeatherFormat.parse(time);
             String amFormat=null;
             boolean hasZero = format.endsWith("Z");
