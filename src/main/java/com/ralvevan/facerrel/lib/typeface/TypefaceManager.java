@@ -446,10 +446,11 @@ public class TypefaceManager {
         // Initialize a list of typefaces we successfully extracted from this Watchface.
         java.util.ArrayList<String> typefaceIDs = new java.util.ArrayList<>();
 
+        // Open a ZipInputStream to iterate through the contents of the provided WatchfaceData file.
+        ZipInputStream zis = null;
+
         try {
 
-            // Open a ZipInputStream to iterate through the contents of the provided WatchfaceData file.
-            ZipInputStream zis = null;
             // A null file gives an empty list instead of an exception, unlike the stream and
             // legacy variants, which return null.
             if(watchfaceDataFile != null){
@@ -515,6 +516,14 @@ public class TypefaceManager {
 
         } catch (IOException e) {
             Log.w(TypefaceManager.class.getSimpleName(), "Encountered an IOException while attempting to extract typefaces from WatchfaceData file [" + watchfaceDataFile.getName() + "]; aborting.", e);
+        } finally {
+            if (zis != null) {
+                try {
+                    zis.close();
+                } catch (IOException e) {
+                    // Do nothing.
+                }
+            }
         }
 
         // Log debug info

@@ -336,10 +336,12 @@ public class TypefaceManager2 {
         TypefaceManager2 manager = TypefaceManager2.getInstance();
         List<String> typefaces = new ArrayList<String>();
 
+        ZipInputStream zin = null;
+
         try {
             // A null file leaves zin null, so getNextEntry throws NullPointerException, which the
             // IOException handler does not catch.
-            ZipInputStream zin = file != null ? new ZipInputStream(
+            zin = file != null ? new ZipInputStream(
                     new FileInputStream(file)) : null;
             ZipEntry entry;
 
@@ -392,6 +394,14 @@ public class TypefaceManager2 {
             Log.w(TypefaceManager2.class.getSimpleName(),
                     "Encountered an IOException while attempting to extract typefaces from WatchfaceData file ["
                             + file.getName() + "]; aborting.", e);
+        } finally {
+            if (zin != null) {
+                try {
+                    zin.close();
+                } catch (IOException e) {
+                    // Empty Catch!
+                }
+            }
         }
 
         Log.v(TypefaceManager2.class.getSimpleName(), "Successfully extracted ["
