@@ -19,7 +19,7 @@ import org.json.JSONArray;
 
 /**
  * Builds a zip of a watch face's files as soon as it is constructed; every constructor runs zip()
- * itself, and the listener is called on the same thread when it ends.
+ * itself, and the listener is called on the same thread when it succeeds.
  */
 public class Compress {
     private static final int BUFFER = 2048;
@@ -134,7 +134,7 @@ public class Compress {
             origin = null;
             if (_zipFile != null) {
                 // Any failure from here on, including a missing folder or bad JSON, lands in the
-                // outer catch; out is then left unclosed and the listener still fires.
+                // outer catch; out is then closed and the listener is not called.
                 FileOutputStream dest = new FileOutputStream(_zipFile);
                 out = new ZipOutputStream(new BufferedOutputStream(dest));
 
@@ -281,9 +281,16 @@ public class Compress {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+            return;
         }
 
-        // Called even when archiving failed, so completion does not imply a valid file.
+        // Only reached when archiving succeeded.
         mListener.onComplete();
     }
 }
