@@ -207,6 +207,7 @@ public class TempLegacyWatchFaceData extends LegacyWatchFaceData {
             } catch (JSONException e) {
                 e.printStackTrace();
                 isCorrupted = true;
+                mWatchFaceData = new JSONObject();
             }
 
             try {
@@ -476,12 +477,12 @@ public class TempLegacyWatchFaceData extends LegacyWatchFaceData {
             // returned.
             if ((mWatchFaceData.get("primary_light_color") instanceof String)) {
                 // Color.parseColor throws IllegalArgumentException, not JSONException, for a bad
-                // string, and that is not caught here.
+                // string; it is caught below and the default white is returned.
                 temp = Color.parseColor(mWatchFaceData.getString("primary_light_color"));
             } else {
                 temp = mWatchFaceData.getInt("primary_light_color");
             }
-        } catch(JSONException e){
+        } catch(JSONException | IllegalArgumentException e){
             e.printStackTrace();
         }
 
@@ -517,7 +518,7 @@ public class TempLegacyWatchFaceData extends LegacyWatchFaceData {
             } else {
                 temp = mWatchFaceData.getInt("primary_color");
             }
-        } catch(JSONException e){
+        } catch(JSONException | IllegalArgumentException e){
             e.printStackTrace();
         }
 
@@ -551,7 +552,7 @@ public class TempLegacyWatchFaceData extends LegacyWatchFaceData {
             } else {
                 temp = mWatchFaceData.getInt("primary_dark_color");
             }
-        } catch(JSONException e){
+        } catch(JSONException | IllegalArgumentException e){
             e.printStackTrace();
         }
 
@@ -585,7 +586,7 @@ public class TempLegacyWatchFaceData extends LegacyWatchFaceData {
             } else {
                 temp = mWatchFaceData.getInt("secondary_light_color");
             }
-        } catch(JSONException e){
+        } catch(JSONException | IllegalArgumentException e){
             e.printStackTrace();
         }
 
@@ -619,7 +620,7 @@ public class TempLegacyWatchFaceData extends LegacyWatchFaceData {
             } else {
                 temp = mWatchFaceData.getInt("secondary_color");
             }
-        } catch(JSONException e){
+        } catch(JSONException | IllegalArgumentException e){
             e.printStackTrace();
         }
 
@@ -653,7 +654,7 @@ public class TempLegacyWatchFaceData extends LegacyWatchFaceData {
             } else {
                 temp = mWatchFaceData.getInt("secondary_dark_color");
             }
-        } catch(JSONException e){
+        } catch(JSONException | IllegalArgumentException e){
             e.printStackTrace();
         }
 
