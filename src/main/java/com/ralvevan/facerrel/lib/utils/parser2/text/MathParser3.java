@@ -426,7 +426,7 @@ public class MathParser3 {
     /**
      * Linear Out Slow In Interpolator.
      */
-    private static Function interpLinearOutSlowIn = new Function(METHOD_INTERP_LINEAROUTSLOWIN, 4) {
+    private static Function interpLinearOutSlowIn = new Function(METHOD_INTERP_LINEAROUTSLOWIN, 3) {
         private final Interpolator interpolator = new LinearOutSlowInInterpolator();
 
         @Override
@@ -512,7 +512,7 @@ public class MathParser3 {
     /**
      * Gyro X-Acceleration.
      */
-    private static Function gyroAccelX = new Function(METHOD_GYRO_ACCEL_X) {
+    private static Function gyroAccelX = new Function(METHOD_GYRO_ACCEL_X, 0) {
         @Override
         public double apply(double... args) {
             final MotionSensorData motionSensor = MotionSensorData.getInstance(null);
@@ -522,7 +522,7 @@ public class MathParser3 {
     /**
      * Gyro Y-Acceleration.
      */
-    private static Function gyroAccelY = new Function(METHOD_GYRO_ACCEL_Y) {
+    private static Function gyroAccelY = new Function(METHOD_GYRO_ACCEL_Y, 0) {
         @Override
         public double apply(double... args) {
             final MotionSensorData motionSensor = MotionSensorData.getInstance(null);
@@ -630,13 +630,22 @@ public class MathParser3 {
                 int index = text.lastIndexOf(method);
                 // lastIndexOf is taken for every name and the greatest index wins, so the
                 // rightmost call is handled first and inner calls are reduced before the calls
-                // that contain them. When names overlap, such as "rand" inside "stRand" or "log"
-                // inside "log10", the later-starting match wins: "stRand" is found at "Rand",
-                // which is then resolved as "rand".
+                // that contain them. When a shorter name lies inside a longer one, such as "sin"
+                // inside "asin", the longer name that covers it is taken below.
                 if (index > methodStartIndex) {
                     methodStartIndex = index;
                 }
             }
+            int coveringStartIndex = methodStartIndex;
+            for (final String method : METHOD_LIST) {
+                for (int j = Math.max(0, methodStartIndex - method.length() + 1); j < coveringStartIndex; j++) {
+                    if (text.startsWith(method, j)) {
+                        coveringStartIndex = j;
+                        break;
+                    }
+                }
+            }
+            methodStartIndex = coveringStartIndex;
 
             // If no known name occurs, the loop ends and the remaining text is left for
             // parseEquations.
@@ -873,6 +882,8 @@ public class MathParser3 {
             result = "0";
         } catch (EmptyStackException e) {
             e.printStackTrace();
+            result = "0";
+        } catch (ArithmeticException a) {
             result = "0";
         }
 
