@@ -160,6 +160,10 @@ public class TextParser2 {
                     }
                     modKey = modKey.replace(temp, edited);
                     break;
+                case 'P': case 'p':
+                    edited = mPhoneInterpreter.parse(temp);
+                    modKey = modKey.replace(temp, edited);
+                    break;
                 case 'Z': case 'z':
                     edited = mWearHelper.parse(temp);
                     modKey = modKey.replace(temp, edited);
