@@ -186,6 +186,7 @@ public class TimeHelper2 {
     public void setFakeTime(int year, int month, int day, int hour, int minute, int second) {
         mUseFake = true;
         mTime.set(second, minute, hour, day, month, year);
+        mTime.normalize(true);
         // Calendar months are 0-based, as are Time months.
         now.set(year, month, day, hour, minute, second);
     }
