@@ -186,10 +186,11 @@ public class DateWheel {
 
 
         // With dial detail 0 the roman arrays hold 4 entries and with detail 1 they hold 12; any
-        // other detail leaves digits null.
+        // other detail uses the 4 entries.
         if (mUseNumerals && mUseSpecialNumerals && !mCustomString) {
             switch (mDialDetail) {
                 case 0:
+                default:
                     digits = new String[]{"\u216B", "\u2162", "\u2165",
                             "\u2168"}; // ⅫⅢⅥⅨ
                     break;
@@ -202,6 +203,7 @@ public class DateWheel {
         } else if (mUseNumerals) {
             switch (mDialDetail) {
                 case 0:
+                default:
                     digits = new String[]{"\u216B", "\u2162", "\u2165",
                             "\u2168"}; // ⅫⅢⅥⅨ
                     break;
