@@ -182,9 +182,12 @@ public class OpenWeatherMapRequest extends WeatherFetcher {
 
         //Construct the final weatherData object
         JSONObject weatherData = null;
+        if(locationObject == null) {
+            Log.w(OpenWeatherMapRequest.class.getSimpleName(), "Unable to construct weatherData without location data; aborting.");
+            return null;
+        }
         try {
-            // The location object becomes the root. If it is null, the put throws a
-            // NullPointerException, which this catch does not handle.
+            // The location object becomes the root. It is known to be non-null here.
             weatherData = locationObject;
             // A null section from a failed parser is passed to put, and org.json treats a null
             // value as removing the key, so that section is simply left out.
