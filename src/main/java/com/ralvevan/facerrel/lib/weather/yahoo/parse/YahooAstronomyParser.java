@@ -6,6 +6,7 @@ import com.ralvevan.facerrel.lib.weather.AstronomyDataBuilder2;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -70,7 +71,7 @@ public class YahooAstronomyParser extends YahooResponseParser<JSONObject> {
     protected long parseTime(final String input) {
 
         //Create the time parser
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa");
+        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa", Locale.US);
 
         long result = 0;
 
@@ -80,10 +81,10 @@ public class YahooAstronomyParser extends YahooResponseParser<JSONObject> {
             result = sdf.parse(input).getTime();
 
         } catch(ParseException e) {
-
+            throw new IllegalArgumentException("Unable to parse time: " + input, e);
         }
 
-        // If parsing fails, the result is 0, so a bad time looks the same as the epoch base.
+        // If parsing fails, an IllegalArgumentException is thrown rather than returning the epoch base.
         return result;
     }
 
