@@ -93,9 +93,12 @@ public class WatchfaceCacheLoader {
         // face.
         final String draftId = id + ":draft";
 
-        // This always fetches remotely; if nothing is found, watchfaceData is null and the next
-        // line throws.
+        // This always fetches remotely; if nothing is found, watchfaceData is null and no draft
+        // is created.
         NamedBytes watchfaceData = fetchWatchfaceData(context, id);
+        if (watchfaceData == null) {
+            return null;
+        }
 
         // Create cached watch face
         byte[] bytes = watchfaceData.getBytes();
