@@ -217,8 +217,11 @@ public class WatchfaceFactory {
             color = ColorUtils.BLACK;
         } else {
             try {
-                // Otherwise, attempt to parse a string; if that fails, treat this as an integer.
-                color = ColorUtils.parseColor(json.getString(name));
+                // Otherwise, use a numeric value directly or parse a string; if that fails, treat
+                // this as an integer.
+                color = (json.get(name) instanceof Number)
+                        ? json.getInt(name)
+                        : ColorUtils.parseColor(json.getString(name));
             } catch (JSONException e) {
                 try {
                     color = json.getInt(name);
