@@ -53,17 +53,18 @@ class ParseFileUploader implements ExportCallback {
             try {
                 // Convert each file to byte arrays for upload.
                 byte[] fileData = {};
-                // If the read fails the stack trace is printed and the file still uploads, with
-                // the empty array as its data.
+                // If the read fails the stack trace is printed and nothing is uploaded or
+                // attached.
                 try {
                     fileData = new FileReader2().readBytes(this.file);
                 } catch (final IOException ex) {
                     ex.printStackTrace();
+                    return;
                 }
                 byte[] previewData = {};
                 try {
-                    // The preview gets the same treatment as the face file: on a read failure an
-                    // empty preview still uploads.
+                    // Unlike the face file, on a preview read failure an empty preview still
+                    // uploads.
                     previewData = new FileReader2().readBytes(this.watchfaceInfo.getPreviewFile());
                 } catch (final IOException ex) {
                     ex.printStackTrace();
