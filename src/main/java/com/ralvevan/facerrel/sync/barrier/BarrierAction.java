@@ -1,5 +1,7 @@
 package com.ralvevan.facerrel.sync.barrier;
 
+import java.util.ArrayList;
+
 class BarrierAction implements Runnable {
 
     final SyncBarrier owner;
@@ -17,7 +19,7 @@ class BarrierAction implements Runnable {
             owner.triggered = false;
             owner.reached = true;
 
-            for (final BarrierListener listener : owner.listeners) {
+            for (final BarrierListener listener : new ArrayList<BarrierListener>(owner.listeners)) {
                 listener.onBarrierReached();
             }
 
