@@ -86,7 +86,7 @@ public class SyncBarrier {
         // Listeners run while this object's lock is held, so a listener that calls addListener or
         // removeListener re-enters the same lock instead of modifying the list from another
         // thread.
-        for (final BarrierListener listener : listeners) {
+        for (final BarrierListener listener : new ArrayList<>(listeners)) {
             listener.onTriggered();
         }
 
