@@ -29,6 +29,9 @@ public abstract class TagFilteredLoader<T> extends android.support.v4.content.As
     // Tags for filtering the data-updating callback listener.
     private final List<String> tags = new ArrayList<>();
 
+    // Whether this Loader has already been added as a listener to the tag tracker.
+    private boolean listenerAdded = false;
+
     public TagFilteredLoader(final Context context, final String... watchedTags) {
         // Handle standard parent-class initialization and copy filter tags.
         super(context);
@@ -61,8 +64,11 @@ public abstract class TagFilteredLoader<T> extends android.support.v4.content.As
         // Register this Loader as a listener and observer for Sync events.
         App.getInstance().getLifecycleManager().registerReceiver(this.tagTracker,
                 SyncCompleteReceiver.syncCompleteFilter);
-        // The listener is added on every start, so sync broadcasts reach this loader from then on.
-        this.tagTracker.addListener(this);
+        // The listener is added once until the loader is reset, so each sync reaches this loader once.
+        if (!this.listenerAdded) {
+            this.tagTracker.addListener(this);
+            this.listenerAdded = true;
+        }
 
         // If the source has changed since we last retrieved data,
         // or if no data has been loaded, run a new query.
@@ -85,6 +91,10 @@ public abstract class TagFilteredLoader<T> extends android.support.v4.content.As
 
         // Forget the cache results.
         this.data = null;
+
+        // Stop listening for Sync events; the next start adds the listener again.
+        this.tagTracker.removeListener(this);
+        this.listenerAdded = false;
     }
 
     @Override

@@ -66,6 +66,15 @@ public class SyncCompleteReceiver extends BroadcastReceiver {
     }
 
     /**
+     * Stops callbacks to a listener added with addListener.
+     *
+     * @param listener The listener to remove.
+     */
+    public synchronized void removeListener(SyncCompleteListener listener) {
+        listeners.remove(listener);
+    }
+
+    /**
      * @see android.content.BroadcastReceiver#onReceive(android.content.Context, android.content.Intent)
      */
     @Override
