@@ -136,6 +136,7 @@ public class SearchWatchfaceLoader extends TagFilteredLoader implements SortOrde
             List<ParseWatchface> notInSale = new ArrayList<>();
 
             // Filtering Watchfaces which are not in sale.
+            try {
             if (result != null) {
                 for (ParseWatchface wf : result) {
                     {
@@ -164,7 +165,9 @@ public class SearchWatchfaceLoader extends TagFilteredLoader implements SortOrde
                 // sortAndDeliver.
                 Collections.sort(result, new ItemComparator(sortOrder));
             }
-            BarrierRegistry.getKeyedBarrier(query).release();
+            } finally {
+                BarrierRegistry.getKeyedBarrier(query).release();
+            }
             Log.i(getClass().getSimpleName(), "Successfully loaded [" +
                     ((result != null) ? result.size() : 0) + "] Parse results .");
         }
