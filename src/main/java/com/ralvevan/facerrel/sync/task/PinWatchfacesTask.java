@@ -38,6 +38,7 @@ public class PinWatchfacesTask extends AsyncTask<String, Void, Boolean> {
 
         //Inflate disk cache
         DiskCache cache = new DiskCache(this.context);
+        boolean fetchedAll = true;
 
         //Loop through inputs to gather a complete list of objects
         for (String id : inputs) {
@@ -53,6 +54,8 @@ public class PinWatchfacesTask extends AsyncTask<String, Void, Boolean> {
 
                 //Log a warning and continue
                 Log.w(this.getClass().getSimpleName(), "Encountered a ParseException while attempting to get fresh Watchface data; aborting, watchface data might not exist.", exception);
+                fetchedAll = false;
+                continue;
             }
 
             //Queue and remove any old data
@@ -75,6 +78,6 @@ public class PinWatchfacesTask extends AsyncTask<String, Void, Boolean> {
             return false;
         }
 
-        return true;
+        return fetchedAll;
     }
 }
