@@ -92,8 +92,13 @@ public class SaveWatchfacesTask extends AsyncTask<ParseWatchface, Void, List<Str
                         }
 
                         //Update the watchface in the ids relation
-                        ids_relation.add(watchface);
                         ids_relation.remove(watchface);
+                        ids_relation.add(watchface);
+                        try {
+                            user.save();
+                        } catch (ParseException exception) {
+                            Log.w(this.getClass().getSimpleName(), "Encountered an issue while attempting to save the user's My Watchfaces relation to Parse; ignoring.", exception);
+                        }
                     }
                 }
             }
