@@ -42,7 +42,7 @@ class AccountSessionListener extends UserEventReceiver {
         final ParseUser user = UserSession.getInstance().getUser();
 
         // Handle account status changed
-        notifyAccountChanged(user != null ? user.getObjectId() : null);
+        notifyAccountChanged(user != null ? user.getUsername() : null);
 
     }
 
