@@ -1,6 +1,7 @@
 package com.ralvevan.facerrel.ui.activities;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import com.parse.GetCallback;
 import com.parse.ParseException;
@@ -21,7 +22,7 @@ class ProfileLoadCallback implements GetCallback<ParseObject> {
 
     @Override
     public void done(ParseObject parseObject, ParseException e) {
-        // On a fetch error nothing is shown and the activity stays open.
+        // On a fetch error a message is shown and the activity closes.
         if (e == null) {
             ParseUser user = (ParseUser) parseObject;
             if (user != null) {
@@ -39,6 +40,9 @@ class ProfileLoadCallback implements GetCallback<ParseObject> {
                 // A successful fetch with no user closes the screen.
                 activity.finish();
             }
+        } else {
+            Toast.makeText(activity, "Could not load profile", Toast.LENGTH_SHORT).show();
+            activity.finish();
         }
     }
 }
