@@ -88,7 +88,7 @@ public class WatchfaceFileAdapter extends ArrayAdapter<File> {
         // whole archive, once here and again in readWatchfaceTitle.
         if (file.getName().endsWith(".zip") || file.getName().endsWith(".face")) {
             Enumeration entries;
-            ZipFile zipFile;
+            ZipFile zipFile = null;
             try {
                 zipFile = new ZipFile(file);
                 entries = zipFile.entries();
@@ -104,6 +104,8 @@ public class WatchfaceFileAdapter extends ArrayAdapter<File> {
 
             } catch (IOException e) {
                 return false;
+            } finally {
+                closeQuietly(zipFile);
             }
 
         }
@@ -116,7 +118,7 @@ public class WatchfaceFileAdapter extends ArrayAdapter<File> {
         // "title".
         String watchfaceTitle = "Unknown";
         Enumeration entries;
-        ZipFile zipFile;
+        ZipFile zipFile = null;
 
         try {
             zipFile = new ZipFile(file);
@@ -136,6 +138,7 @@ public class WatchfaceFileAdapter extends ArrayAdapter<File> {
                         // default charset.
                         mainJson += readString;
                     }
+                    isr.close();
                     JSONObject mainObject = new JSONObject(mainJson);
                     // If several entries match, the last one read sets the title.
                     watchfaceTitle = "\"" + mainObject.getString("title") + "\" WatchFace";
@@ -145,8 +148,20 @@ public class WatchfaceFileAdapter extends ArrayAdapter<File> {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(zipFile);
         }
 
         return watchfaceTitle;
+    }
+
+    private static void closeQuietly(ZipFile zipFile) {
+        if (zipFile != null) {
+            try {
+                zipFile.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
