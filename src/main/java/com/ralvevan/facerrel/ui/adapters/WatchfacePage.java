@@ -30,8 +30,8 @@ class WatchfacePage {
 
     /**
      * Splits the list into pages of two, stopping after at most n + 1 pages. For 5 items and a
-     * large n this yields pages [0,2) and [2,4); the odd last item gets no page because a one-item
-     * slice ends the loop.
+     * large n this yields pages [0,2), [2,4) and [4,5); the odd last item gets a page of its own
+     * with a null second slot.
      */
     public static ArrayList<WatchfacePage> paginate(List<? extends Watchface2> watchfaces, int n) {
         final ArrayList<WatchfacePage> pages = new ArrayList<>();
@@ -51,12 +51,8 @@ class WatchfacePage {
                 idx2 = watchfaces.size();
             }
 
-            // A slice of exactly one item is dropped rather than paged, so an odd trailing
-            // watchface is never shown.
-            if (idx2 - idx1 == 1) {
-                break;
-            }
-
+            // A slice of exactly one item is paged with a null second slot, so an odd trailing
+            // watchface is still shown.
             pages.add(new WatchfacePage(watchfaces.subList(idx1, idx2)));
 
             idx1 += 2;

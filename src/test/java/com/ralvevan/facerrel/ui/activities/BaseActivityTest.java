@@ -57,6 +57,9 @@ public class BaseActivityTest {
     public void storeListsTheStoredSectionsAndItsButtonsOpenACollectionAndTheCommunity() throws Exception {
         String name = "Store " + System.nanoTime();
         String collectionId = StoreData.collection(name, "sku_" + System.nanoTime());
+        // A third face, so the section's pages of two end with a page of one.
+        ParseServerRest.update("classes/Collection/" + collectionId, new JSONObject().put("products", new JSONObject().put("__op", "Add")
+                .put("objects", new JSONArray().put(ParseServerRest.pointer("Watchface", StoreData.face(name + " three", null))))));
         HomeData.listSection(collectionId, 1);
         HomeData.syncStore(app);
 
@@ -79,6 +82,7 @@ public class BaseActivityTest {
         list.setSelection(row(list, name));
         Waits.until("section shown", () -> list.getFirstVisiblePosition() == row(list, name));
         View shown = list.getChildAt(0);
+        assertEquals(2, ((ViewPager) shown.findViewById(R.id.section_viewpager)).getAdapter().getCount());
         ViewGroup page = (ViewGroup) ((ViewPager) shown.findViewById(R.id.section_viewpager)).getChildAt(0);
         page.getChildAt(0).performClick();
         Intent face = shadowOf(app).getNextStartedActivity();
