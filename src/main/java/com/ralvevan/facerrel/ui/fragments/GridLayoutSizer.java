@@ -59,6 +59,7 @@ class GridLayoutSizer implements ViewTreeObserver.OnGlobalLayoutListener {
 
             //each child takes a third of the width
             params.width = (parentWidth / 3);
+            child.setLayoutParams(params);
         }
     }
 
