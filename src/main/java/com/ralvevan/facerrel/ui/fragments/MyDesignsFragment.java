@@ -115,6 +115,12 @@ public class MyDesignsFragment extends AuthorWatchfaceListFragment {
             if (sb != null && sb instanceof MyDesignsShuffleBanner) {
                 // Keeps the banner so the lifecycle methods can register and unregister its
                 // receivers.
+                if (this.shuffleBanner2 != null && this.shuffleBanner2 != sb) {
+                    Context oldContext = getContext();
+                    if (oldContext != null) {
+                        this.shuffleBanner2.unregisterReceivers(oldContext);
+                    }
+                }
                 this.shuffleBanner2 = (MyDesignsShuffleBanner)sb;
 
                 // Register receivers on the shuffle header.
