@@ -28,7 +28,7 @@ class MyDesignsItemClickListener implements AdapterView.OnItemClickListener {
         }
 
         // Launch an UncachedWatchfaceDetailActivity to show a watchface detail screen.
-        if (adapter != null) {
+        if (adapter != null && fragment.getActivity() != null) {
             Intent intent = new Intent(fragment.getActivity(), UncachedWatchfaceDetailActivity.class);
             intent.putExtra("OriginExtra", "My Designs");
             // Assumes position indexes the adapter directly; a header row in the grid would shift
