@@ -101,6 +101,11 @@ public class WatchboxFragment extends WatchfaceGridFragment {
             // Init the shuffle banner.
             View sb = headerView.findViewById(R.id.watchbox_shuffle_banner);
             if (sb != null && sb instanceof WatchboxShuffleBanner) {
+                // Release the receivers of a banner from an earlier view before replacing it.
+                if (this.shuffleBanner != null && getContext() != null) {
+                    this.shuffleBanner.unregisterReceivers(getContext());
+                }
+
                 // Stored so that onCreate and onDestroy can manage the banner's receivers.
                 this.shuffleBanner = (WatchboxShuffleBanner)sb;
 
