@@ -95,7 +95,7 @@ public class WatchfaceSyncListener implements View.OnClickListener {
             Log.d("ORIGIN_TRACK", origin);
 
             //Validate that the user has not clicked too recently to continue with this operation:
-            if (System.currentTimeMillis() - lastClickTime > 2L) {
+            if (System.currentTimeMillis() - lastClickTime > CLICK_INTERVAL_UNIT.toMillis(2L)) {
                 //Execute the loader:
                 loader.execute(watchface.getId());
 
