@@ -9,7 +9,7 @@ class StopRepeatTask implements Runnable {
 
     /**
      * animationDone has to be set before the repeats stop, so onAnimationEnd sees it as true.
-     * syncAnimation must not be null here.
+     * syncAnimation may be null here if it was never created.
      */
     @Override
     public void run() {
@@ -17,6 +17,8 @@ class StopRepeatTask implements Runnable {
         owner.animationDone = true;
 
         //Stop the repeat to signal that the process is ending
-        owner.syncAnimation.setRepeatCount(0);
+        if (owner.syncAnimation != null) {
+            owner.syncAnimation.setRepeatCount(0);
+        }
     }
 }
