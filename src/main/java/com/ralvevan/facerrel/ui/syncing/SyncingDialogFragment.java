@@ -25,16 +25,15 @@ public class SyncingDialogFragment extends CancelableDialogFragment {
     Boolean animationDone = false;
 
     /**
-     * Held in static fields, so they are shared by every instance, and the last newInstance call
-     * sets them for all.
+     * Held per instance, and refreshed from the attached activity when the view is created.
      */
-    private static Context appContext;
-    private static Activity hostActivity;
+    private Context appContext;
+    private Activity hostActivity;
 
     public static SyncingDialogFragment newInstance(Context context, Activity activity) {
         SyncingDialogFragment fragment = new SyncingDialogFragment();
-        appContext = context;
-        hostActivity = activity;
+        fragment.appContext = context;
+        fragment.hostActivity = activity;
         Bundle args = new Bundle();
         fragment.setArguments(args);
         return fragment;
@@ -52,6 +51,11 @@ public class SyncingDialogFragment extends CancelableDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_syncing, container, false);
+
+        hostActivity = getActivity();
+        if (hostActivity != null) {
+            appContext = hostActivity.getApplicationContext();
+        }
 
         // Get the size of the viewport and force the fragment to fill it
         Rect rectgle = new Rect();
