@@ -75,6 +75,7 @@ public class WatchfaceCommentLayout extends HeaderEmptyLayout {
         if (comments != null && comments.size() > 0) {
             // Drops every earlier comment view, keeping only header and empty view, so repeated
             // calls replace rather than append.
+            unregisterShareReceivers();
             reattachViews();
             setEmptyViewVisible(false);
 
@@ -125,11 +126,10 @@ public class WatchfaceCommentLayout extends HeaderEmptyLayout {
                break;
             }
         }
-        // Falls back to the first child when no comment view was found
+        // Returns when no comment view was found
         if (index >= getChildCount()) {
-            // With no comment view, index 0 is the header, and the cast below then throws
-            // ClassCastException.
-            index = 0;
+            // With no comment view, index 0 is the header, which has no share image to anchor to.
+            return;
         }
 
         WatchfaceCommentView commentView = (WatchfaceCommentView)getChildAt(index);
