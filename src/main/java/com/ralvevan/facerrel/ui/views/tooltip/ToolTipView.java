@@ -28,8 +28,8 @@ import java.util.concurrent.TimeUnit;
 public class ToolTipView extends FrameLayout {
 
     /**
-     * Static, so every tooltip shares one animator; each startAnimation adds another listener and
-     * restarts it for all of them.
+     * Static, so every tooltip shares one animator; each startAnimation replaces the listener and
+     * restarts it for the newest tooltip.
      */
     private static final ValueAnimator offsetAnimator = new ValueAnimator();
 
@@ -110,6 +110,7 @@ public class ToolTipView extends FrameLayout {
         offsetAnimator.setRepeatCount(ValueAnimator.INFINITE);
         offsetAnimator.setDuration(ANIMATION_DURATION);
         offsetAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        offsetAnimator.removeAllUpdateListeners();
         offsetAnimator.addUpdateListener(new TooltipAnimatorListener(this));
         offsetAnimator.start();
     }
@@ -146,9 +147,10 @@ public class ToolTipView extends FrameLayout {
         anchorView.getGlobalVisibleRect(anchorBounds);
         int anchorX = anchorBounds.left;
         int anchorY = anchorBounds.top;
-        // Overwrites the margin for this gravity with the anchor width, replacing the builder's dp
-        // value. getOffsetForGravity then reads that number as dp and scales it.
-        margins.setMarginForGravity(gravity, anchorBounds.width());
+        // Overwrites the margin for this gravity with the anchor width in dp, replacing the
+        // builder's dp value. getOffsetForGravity then reads that number as dp and scales it.
+        margins.setMarginForGravity(gravity,
+                Math.round(anchorBounds.width() / getResources().getDisplayMetrics().density));
         anchorPoint = new PointF(anchorX, anchorY);
 
         int offset = margins.getOffsetForGravity(gravity);
