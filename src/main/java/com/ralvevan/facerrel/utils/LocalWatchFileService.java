@@ -19,9 +19,9 @@ public class LocalWatchFileService extends IntentService {
         // Returns an empty list, never null, when the Facer directory is missing or unreadable.
         List<String> watchfaceNameList = compileWatchfaceNames();
 
-        // Nothing is broadcast for an empty result, so a waiting listener gets no callback in that
-        // case.
-        if(watchfaceNameList != null && watchfaceNameList.size() > 0) {
+        // An empty result is broadcast as an empty array, so a waiting listener always gets a
+        // callback.
+        if(watchfaceNameList != null) {
             //Convert list to Array, and broadcast it
             String[] watchfaceNames = new String[watchfaceNameList.size()];
 
