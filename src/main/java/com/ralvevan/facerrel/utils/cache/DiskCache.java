@@ -36,7 +36,7 @@ public class DiskCache {
         return instance;
     }
 
-    private final DiskLruCache cache;
+    private DiskLruCache cache;
 
     public DiskCache(final Context context) {
 
@@ -75,7 +75,7 @@ public class DiskCache {
             Log.e(getClass().getSimpleName(), "Encountered an unexpected error while attempting to create " +
                     "an instance of DiskLruCache; ignoring, subsequent calls will fail gracefully.", e);
         } finally {
-            // Assigned in finally so the final field is set exactly once on both the success and
+            // Assigned in finally so the field is set on both the success and
             // failure paths.
             cache = temp;
         }
@@ -91,7 +91,11 @@ public class DiskCache {
         if(cache != null) {
 
             try {
+                final File directory = cache.getDirectory();
+                final long maxSize = cache.getMaxSize();
                 cache.delete();
+                cache = null;
+                cache = DiskLruCache.open(directory, App.getInstance().getVersionCode(), 1, maxSize);
                 return true;
             } catch (IOException e) {
                 Log.w(getClass().getSimpleName(), "Encountered an unexpected IOException while " +
