@@ -133,10 +133,15 @@ public class WatchFaceShareLauncher extends ShareLauncher<Watchface2> {
                 // Inserts the preview into the shared media store so other apps can read it
                 // through the returned Uri.
                 String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), preview, data.getDisplayTitle(), null);
-                Uri uriToShareImage = Uri.parse(path);
+                if (path != null) {
+                    Uri uriToShareImage = Uri.parse(path);
 
-                //Provide Uri for image path
-                intent.putExtra(Intent.EXTRA_STREAM, uriToShareImage);
+                    //Provide Uri for image path
+                    intent.putExtra(Intent.EXTRA_STREAM, uriToShareImage);
+                } else {
+                    //Without a stored image, share as text
+                    intent.setType("text/plain");
+                }
             } else {
                 //If not, just share as text
                 intent.setType("text/plain");
