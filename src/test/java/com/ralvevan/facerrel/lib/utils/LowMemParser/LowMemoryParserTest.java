@@ -42,4 +42,18 @@ public class LowMemoryParserTest {
         assertEquals(minute, parser.parseInt("(#DWFM#/6)"), 0f);
         assertEquals(0f, parser.parseInt("$#DE#?1:2$"), 0f);
     }
+
+    @Test
+    public void resolvesFakeTimeWeekdaysAndFunctionNamesInsideOthers() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        JSONArray layers = new JSONArray().put(new JSONObject().put("type", "text").put("text", "#DOW#"));
+        LowMemoryParser parser = new LowMemoryParser(context, context.getResources(), layers);
+        // Thursday, 17 December 2026.
+        parser.setFakeTime(2026, 11, 17, 10, 8, 0);
+        parser.update();
+
+        assertEquals("4", parser.parse("#DOW#"));
+        assertEquals(90f, parser.parseInt("round(deg(asin(1)))"), 0f);
+        assertEquals(1f, parser.parseInt("interpLinearOutSlowIn(10,0,10)"), 0f);
+    }
 }
