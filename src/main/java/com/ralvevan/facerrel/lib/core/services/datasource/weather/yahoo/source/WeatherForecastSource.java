@@ -88,15 +88,15 @@ public class WeatherForecastSource extends WeatherFetcher {
     }
 
     @Override
-    protected Object parseResponse(String url, String response) {
-        return parseWeather(url, response);
+    protected Object parseResponse(String currentResponseJson, String forecastResponseJson) {
+        return parseWeather(currentResponseJson, forecastResponseJson);
     }
 
-    protected JSONObject parseWeather(String url, String response) {
+    protected JSONObject parseWeather(String currentResponseJson, String forecastResponseJson) {
 
         //Declare each of the JSON data elements
         JSONArray forecast;
-        JSONObject atronomy;
+        JSONObject astronomy;
         JSONObject condition;
 
         JSONObject weatherDict;
@@ -104,18 +104,18 @@ public class WeatherForecastSource extends WeatherFetcher {
         //Handle exceptions & Verify outcome
         try {
             //Initialize this element from the response from the API
-            forecast = new YahooForecastParser().parse(url);
-            atronomy = new YahooAstronomyParser().parse(url);
+            forecast = new YahooForecastParser().parse(currentResponseJson);
+            astronomy = new YahooAstronomyParser().parse(currentResponseJson);
             YahooConditionParser conditionParser = new YahooConditionParser();
             conditionParser.setUnits(units);
-            condition = conditionParser.parse(url);
+            condition = conditionParser.parse(currentResponseJson);
 
             //Insert all the data elements into the container object
             weatherDict = new JSONObject();
 
             weatherDict.put("current_conditions", condition);
             weatherDict.put("forecast", forecast);
-            weatherDict.put("astronomy", atronomy);
+            weatherDict.put("astronomy", astronomy);
 
         } catch (JSONException e) {
             Log.w(WeatherForecastSource.class.getSimpleName(), "Unable to construct weatherData due to JSONException; aborting.", e);
