@@ -404,11 +404,10 @@ public class LocalSyncService extends WearableSyncService {
      */
     @Override
     public void onPeerConnected(Node peer) {
-        // Iterates the list field directly rather than through getEventListeners, without holding
-        // the service lock.
+        // Iterates a snapshot from getEventListeners, like the other dispatch paths.
         super.onPeerConnected(peer);
         //Iterate through listeners
-        for (SyncEventListener listener : listeners) {
+        for (SyncEventListener listener : getEventListeners()) {
             //Notify of the new peer
             listener.onNewPeerConnected();
         }
@@ -420,9 +419,9 @@ public class LocalSyncService extends WearableSyncService {
      * @return List of SyncEventListener
      */
     protected synchronized List<SyncEventListener> getEventListeners() {
-        // Returns the live backing list, not a copy; the lock covers only this read, not the
-        // caller's iteration.
-        return this.listeners;
+        // Returns a copy taken under the lock, so a caller's iteration is not affected by
+        // listeners being added or removed.
+        return new ArrayList<>(this.listeners);
     }
 
     /**
