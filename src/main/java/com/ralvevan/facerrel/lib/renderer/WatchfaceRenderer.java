@@ -618,9 +618,9 @@ public abstract class WatchfaceRenderer<T> extends ProportionallyScaledView {
             bufferCanvas = canvas;
         }
 
-        // This outer save holds the frame's base state; each text element restores only its own save. With nested saves and
-        // restores per element, the balance between them decides whether the round clip and
-        // rotations leak into later elements.
+        // This outer save holds the frame's base state; each text element restores only its own
+        // save. With nested saves and restores per element, the balance between them decides
+        // whether the round clip and rotations leak into later elements.
         bufferCanvas.save();
 
         // Software rendering is forced on every frame, which Canvas.clipPath with arbitrary paths

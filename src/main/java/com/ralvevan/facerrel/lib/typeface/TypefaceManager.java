@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import org.apache.commons.io.IOUtils;
 
 /**
  * The TypefaceManager is used to provide on-demand access to Typefaces throughout the app.
@@ -517,13 +518,7 @@ public class TypefaceManager {
         } catch (IOException e) {
             Log.w(TypefaceManager.class.getSimpleName(), "Encountered an IOException while attempting to extract typefaces from WatchfaceData file [" + watchfaceDataFile.getName() + "]; aborting.", e);
         } finally {
-            if (zis != null) {
-                try {
-                    zis.close();
-                } catch (IOException e) {
-                    // Do nothing.
-                }
-            }
+            IOUtils.closeQuietly(zis);
         }
 
         // Log debug info

@@ -18,6 +18,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import com.ralvevan.facerrel.lib.storage.WatchfaceStorage;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Holds loaded typefaces in memory keyed by normalized id; typeface bytes are kept on disk through
@@ -395,13 +396,7 @@ public class TypefaceManager2 {
                     "Encountered an IOException while attempting to extract typefaces from WatchfaceData file ["
                             + file.getName() + "]; aborting.", e);
         } finally {
-            if (zin != null) {
-                try {
-                    zin.close();
-                } catch (IOException e) {
-                    // Empty Catch!
-                }
-            }
+            IOUtils.closeQuietly(zin);
         }
 
         Log.v(TypefaceManager2.class.getSimpleName(), "Successfully extracted ["

@@ -22,6 +22,7 @@ import java.util.zip.ZipFile;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Array adapter listing files, showing watchface archives by their title.
@@ -105,7 +106,7 @@ public class WatchfaceFileAdapter extends ArrayAdapter<File> {
             } catch (IOException e) {
                 return false;
             } finally {
-                closeQuietly(zipFile);
+                IOUtils.closeQuietly(zipFile);
             }
 
         }
@@ -149,19 +150,9 @@ public class WatchfaceFileAdapter extends ArrayAdapter<File> {
         } catch (JSONException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(zipFile);
+            IOUtils.closeQuietly(zipFile);
         }
 
         return watchfaceTitle;
-    }
-
-    private static void closeQuietly(ZipFile zipFile) {
-        if (zipFile != null) {
-            try {
-                zipFile.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 }

@@ -16,6 +16,7 @@ import java.util.zip.ZipException;
 import java.util.zip.ZipOutputStream;
 
 import org.json.JSONArray;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Builds a zip of a watch face's files as soon as it is constructed; every constructor runs zip()
@@ -281,12 +282,7 @@ public class Compress {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
-            }
+            IOUtils.closeQuietly(out);
             return;
         }
 
