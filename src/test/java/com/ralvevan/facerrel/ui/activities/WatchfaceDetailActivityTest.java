@@ -402,10 +402,14 @@ public class WatchfaceDetailActivityTest {
         shadowOf(activity).clickMenuItem(R.id.action_add_mywatchfaces);
         assertEquals(app.getString(R.string.add_mywatchfaces_loggedout), ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.comment_write_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ArrayList<View> shown = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(shown, app.getString(R.string.snackbar_login_needed), View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, shown.size());
+        final View decor = activity.getWindow().getDecorView();
+        final String loginNeeded = app.getString(R.string.snackbar_login_needed);
+        // The snackbar comes through a broadcast and the snackbar queue.
+        Waits.until("login snackbar", () -> {
+            ArrayList<View> shown = new ArrayList<>();
+            decor.findViewsWithText(shown, loginNeeded, View.FIND_VIEWS_WITH_TEXT);
+            return shown.size() == 1;
+        });
 
         logIn("collector" + System.nanoTime() + "@example.com");
         final String userId = UserSession.getCurrentUser().getObjectId();
