@@ -29,12 +29,19 @@ public class WatchFaceFragment extends Fragment {
         WatchFaceFragment fragment = new WatchFaceFragment();
         fragment.watchFaceData = watchFaceData;
         fragment.mCallback = callback;
+        // The id is kept in the arguments, so a page the system rebuilds reloads its face.
+        Bundle args = new Bundle();
+        args.putString("watchface_id", watchFaceData.getID());
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View main = inflater.inflate(R.layout.fragment_watch_face, container, false);
+        if (watchFaceData == null) {
+            watchFaceData = new LegacyWatchFaceData(getArguments().getString("watchface_id"));
+        }
 
         Bitmap preview = watchFaceData.getPreview();
         if (preview != null) {
@@ -45,7 +52,10 @@ public class WatchFaceFragment extends Fragment {
         main.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mCallback.onWatchFaceSelected(watchFaceData.getID(), watchFaceData.getName());
+                // A rebuilt page has no callback to tell.
+                if (mCallback != null) {
+                    mCallback.onWatchFaceSelected(watchFaceData.getID(), watchFaceData.getName());
+                }
             }
         });
 

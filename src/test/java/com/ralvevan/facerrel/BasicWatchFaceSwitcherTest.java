@@ -85,6 +85,10 @@ public class BasicWatchFaceSwitcherTest {
         assertEquals("beta", title(picker));
         showPage(picker, 0, 2);
         assertEquals("gamma", title(picker));
+        // A configuration change rebuilds the pages from their saved state.
+        BasicWatchFaceSwitcher rebuilt = Robolectric.buildActivity(BasicWatchFaceSwitcher.class).setup().recreate().get();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("alpha", title(rebuilt));
 
         showPage(picker, 1, 0);
         ((View) picker.findViewById(R.id.delete_icon).getParent()).performClick();
