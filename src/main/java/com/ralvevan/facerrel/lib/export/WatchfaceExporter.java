@@ -4,6 +4,8 @@ import android.os.Environment;
 
 import com.ralvevan.facerrel.lib.AppConfig;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -206,9 +208,12 @@ public class WatchfaceExporter{
 				}
 				zipStream.close();
 			}
-			callback.onComplete();
 		}catch(Exception e){
 			e.printStackTrace();
+			// A failed export leaves no archive behind, and the callback is told all the same.
+			IOUtils.closeQuietly(zipStream);
+			if(outputFile != null) outputFile.delete();
 		}
+		callback.onComplete();
 	}
 }

@@ -87,15 +87,25 @@ public class WatchfaceExporterTest {
     }
 
     @Test
-    public void failuresAreReportedAndNotCompleted() throws IOException {
+    public void failuresAreReportedAndLeaveNoArchive() throws IOException {
         final List<String> events = new ArrayList<>();
-        WatchFace face = new WatchFace(makeFace("tiny").getName());
-        new WatchfaceExporter(face, new ExportCallback() {
+        File dir = makeFace("tiny");
+        final File missing = new File(Environment.getExternalStorageDirectory(), "missing/dir/tiny.zip");
+        new WatchfaceExporter(new WatchFace(dir.getName()), new ExportCallback() {
             @Override
             public void onComplete() {
-                events.add("exported");
+                events.add(missing.exists() ? "exported" : "not exported");
             }
-        }, new File(Environment.getExternalStorageDirectory(), "missing/dir/tiny.zip"));
+        }, missing);
+        // A layer without its type stops the export half-way through the archive.
+        FileUtils.write(new File(dir, "watchface.json"), "[{\"hash\":\"dot.png\"}]");
+        final File partial = new File(Environment.getExternalStorageDirectory(), "Facer/partial.zip");
+        new WatchfaceExporter(new WatchFace(dir.getName()), new ExportCallback() {
+            @Override
+            public void onComplete() {
+                events.add(partial.exists() ? "exported" : "not exported");
+            }
+        }, partial);
 
         new Unzipper(Environment.getExternalStorageDirectory() + "/Facer/x/",
                 Environment.getExternalStorageDirectory() + "/missing.zip", new Listener() {
@@ -109,6 +119,6 @@ public class WatchfaceExporterTest {
                 events.add("failed");
             }
         }).unzip();
-        assertEquals("[failed]", events.toString());
+        assertEquals("[not exported, not exported, failed]", events.toString());
     }
 }
