@@ -33,7 +33,7 @@ class UploadObjectFetchCallback implements GetCallback<ParseObject> {
 
     @Override
     public void done(ParseObject parseObject, ParseException e) {
-        // An error or missing record ends here silently, with the syncing dialog left open.
+        // An error or missing record ends the upload as a failed save does.
         if (e == null && parseObject != null) {
             ParseUser currentUser = UserSession.getInstance().getUser();
 
@@ -68,6 +68,9 @@ class UploadObjectFetchCallback implements GetCallback<ParseObject> {
             parseObject.put("watch_type", Integer.valueOf(watchface.getWatchType()));
 
             parseObject.saveInBackground(new UploadObjectSaveCallback(this));
+        } else {
+            new UploadObjectSaveCallback(this).done(e != null ? e
+                    : new ParseException(ParseException.OBJECT_NOT_FOUND, "no results found for query"));
         }
     }
 }

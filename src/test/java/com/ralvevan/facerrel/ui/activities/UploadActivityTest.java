@@ -67,6 +67,14 @@ public class UploadActivityTest {
         assertEquals(userId, stored.getJSONObject("user").getString("objectId"));
         assertTrue(stored.has("file") && stored.has("preview") && stored.has("share_preview"));
 
+        // A face whose record is gone ends its upload with the fetch's error.
+        new WatchFace(title + "_tmp").setParseId("gone" + System.nanoTime());
+        final UploadActivity again = Robolectric.buildActivity(UploadActivity.class,
+                new Intent(app, UploadActivity.class).putExtra("fileName", title + "_tmp")).setup().get();
+        again.findViewById(R.id.upload_button).performClick();
+        Waits.until("error shown", () -> again.getFragmentManager().findFragmentByTag("syncer") == null
+                && !success.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+
         // My Designs loads the signed-in user's faces, drafts included.
         WatchfaceSyncTask designs = new WatchfaceSyncTask(app);
         designs.setAuthor(userId);
