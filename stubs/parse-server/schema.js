@@ -64,6 +64,7 @@ const CLASSES = {
     order: { type: 'Number' },
     visual: { type: 'String' },
     targetCollection: { type: 'Pointer', targetClass: 'Collection' },
+    google_play_id: { type: 'String' },
   },
   Bundle: {},
   UserInventory: {

@@ -6,12 +6,15 @@ import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.ralvevan.facerrel.ParseServerRest;
 import com.ralvevan.facerrel.account.UserSession;
+import com.ralvevan.facerrel.billing.BillingHelper;
+import com.ralvevan.facerrel.billing.SkuDetails;
 import com.ralvevan.facerrel.model.WatchfaceIdCache;
 import com.ralvevan.facerrel.model.sort.ParseWatchface;
 import com.ralvevan.facerrel.model.store.ParseBundle;
 import com.ralvevan.facerrel.model.store.ParseCollection;
 import com.ralvevan.facerrel.model.store.ParseStoreSection;
 import com.ralvevan.facerrel.utils.lock.LockManager;
+import com.ralvevan.facerrel.utils.prices.PriceCache;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -127,10 +130,16 @@ public class RemoteSyncServiceTest {
     }
 
     @Test
-    public void pricesTellThePriceWatchers() throws Exception {
+    public void pricesRefreshTheStoredSectionsPricesAndTellThePriceWatchers() throws Exception {
+        String sku = "sku.section" + System.nanoTime();
+        BillingHelper.addSkuDetails(new SkuDetails("inapp", new JSONObject().put("productId", sku).put("price", "$1.99").toString()));
+        storeObject("StoreSection", new JSONObject().put("order", 0).put("visual", "list").put("google_play_id", sku));
+        runSync(command("CmdSyncParseStore").putExtra("ShouldForceUpdate", true), "AllStoreSections");
+
         Intent done = runSync(command("CmdSyncPrices"), "AllWatchfaces");
 
         assertTrue(done.getBooleanExtra("WasUpdateSuccessful", false));
+        assertEquals("$1.99", PriceCache.getInstance(app()).getPrice(sku));
     }
 
     @Test

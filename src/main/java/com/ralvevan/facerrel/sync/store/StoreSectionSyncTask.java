@@ -3,7 +3,7 @@ package com.ralvevan.facerrel.sync.store;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.ralvevan.facerrel.model.sort.ParseWatchface;
+import com.ralvevan.facerrel.model.store.ParseStoreSection;
 import com.ralvevan.facerrel.utils.prices.PriceCache;
 import com.parse.ParseException;
 import com.parse.ParseQuery;
@@ -29,9 +29,9 @@ public class StoreSectionSyncTask extends AsyncTask<Void, Void, Boolean> {
 
     protected Boolean syncSections(final Void... params) {
         //Fetch list of store section objects
-        List<ParseWatchface> sections = null;
+        List<ParseStoreSection> sections = null;
         try {
-            final ParseQuery<ParseWatchface> runningSectionsQuery = ParseQuery.getQuery(ParseWatchface.class);
+            final ParseQuery<ParseStoreSection> runningSectionsQuery = ParseQuery.getQuery(ParseStoreSection.class);
             // These calls scope the query to the "AllStoreSections" local label and include the
             // target collection, so it runs offline against the data saved by the store sync.
             runningSectionsQuery.fromLocalDatastore();
@@ -44,8 +44,8 @@ public class StoreSectionSyncTask extends AsyncTask<Void, Void, Boolean> {
             // it.
             String[] ids = new String[sections.size()];
             int count = 0;
-            for (ParseWatchface wf : sections) {
-                ids[count] = wf.getGooglePlayId();
+            for (ParseStoreSection section : sections) {
+                ids[count] = section.getString("google_play_id");
                 count++;
             }
             PriceCache cache = PriceCache.getInstance(context);
