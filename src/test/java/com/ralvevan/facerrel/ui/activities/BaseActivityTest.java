@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,6 +46,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +156,13 @@ public class BaseActivityTest {
         assertEquals(BaseActivity.class.getName(), tap.getComponent().getClassName());
         Robolectric.buildActivity(BaseActivity.class, tap).setup();
         assertEquals(faceId, ((ImmutableWatchface) nextStarted(WatchfaceDetailActivity.class).getParcelableExtra("Watchface")).getId());
+
+        // Recreated, as on a rotation, the screen does not follow its link again.
+        ActivityController<BaseActivity> author = Robolectric.buildActivity(BaseActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.watchshop.example/user/someone"))).setup();
+        nextStarted(AuthorWatchfaceListActivity.class);
+        author.recreate();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
