@@ -26,7 +26,16 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         if (!App.getInstance().isOnboarded()) {
-            startActivity(new Intent(this, OnboardingActivity.class));
+            startActivityForResult(new Intent(this, OnboardingActivity.class), 0);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Backing out of onboarding leaves the app; a finished one goes on to the timer.
+        if (!App.getInstance().isOnboarded()) {
+            finish();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.ralvevan.facerrel.ui.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.ralvevan.facerrel.App;
@@ -26,6 +27,11 @@ public class SplashActivityTest {
         final App app = (App) RuntimeEnvironment.getApplication();
         // Process-wide flag: a first start begins with no watch picked.
         OnboardingActivity.deviceSelected = false;
+        // Backing out of onboarding leaves the app.
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(left.get()).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertTrue(left.get().isFinishing());
+
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         Intent onboardingIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(OnboardingActivity.class.getName(), onboardingIntent.getComponent().getClassName());
