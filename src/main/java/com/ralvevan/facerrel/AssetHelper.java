@@ -99,17 +99,16 @@ public class AssetHelper {
 
             }
 
-            // The finally block still runs after this return, so an unzip is attempted even when
-            // the copy failed.
+            // A failed copy unzips nothing; the listener hears of the failure.
+            mListener.onError();
             return;
 
-        } finally {
-            // Runs on both success and failure paths.
-            new UnCompress(Environment.getExternalStorageDirectory() + "/Facer/" + WatchfaceDirUtil.getWatchfaceDir(context) + "/",
-                    Environment.getExternalStorageDirectory() + "/Facer/watchface_1.zip",
-                    mListener).unzip();
-
         }
+
+        // Reached only once the copy succeeded.
+        new UnCompress(Environment.getExternalStorageDirectory() + "/Facer/" + WatchfaceDirUtil.getWatchfaceDir(context) + "/",
+                Environment.getExternalStorageDirectory() + "/Facer/watchface_1.zip",
+                mListener).unzip();
 
     }
 
