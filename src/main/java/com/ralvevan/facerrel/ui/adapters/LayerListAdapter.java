@@ -1,5 +1,6 @@
 package com.ralvevan.facerrel.ui.adapters;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -40,11 +41,19 @@ public class LayerListAdapter extends ArrayAdapter {
     private TemplateResolver textFormatter;
 
     /**
-     * Passes a null context and no layout; inflater, items, projectStorage, fileReader, resources
-     * and textFormatter are left null here.
+     * Lists the layers of projectStorage's face in rows of layoutResId; items is also the base
+     * adapter's list, so its count and items follow every insert and removal.
      */
-    protected LayerListAdapter() {
-        super(null, 0);
+    protected LayerListAdapter(final Context context, final int layoutResId, final List<JSONObject> items,
+                               final WatchFace projectStorage) {
+        super(context, layoutResId, items);
+        this.layoutResId = layoutResId;
+        this.inflater = LayoutInflater.from(context);
+        this.items = items;
+        this.projectStorage = projectStorage;
+        this.fileReader = new FileReader2();
+        this.resources = context.getResources();
+        this.textFormatter = new TemplateResolver();
     }
 
     @Override
