@@ -86,26 +86,24 @@ public class WatchfaceExporterTest {
         assertEquals("[exported, unzipped, uncompressed]", events.toString());
     }
 
+    /** Exports the face folder to archive; its callback records whether the archive is there. */
+    private static void exportTo(File dir, final File archive, final List<String> events) {
+        new WatchfaceExporter(new WatchFace(dir.getName()), new ExportCallback() {
+            @Override
+            public void onComplete() {
+                events.add(archive.exists() ? "exported" : "not exported");
+            }
+        }, archive);
+    }
+
     @Test
     public void failuresAreReportedAndLeaveNoArchive() throws IOException {
         final List<String> events = new ArrayList<>();
         File dir = makeFace("tiny");
-        final File missing = new File(Environment.getExternalStorageDirectory(), "missing/dir/tiny.zip");
-        new WatchfaceExporter(new WatchFace(dir.getName()), new ExportCallback() {
-            @Override
-            public void onComplete() {
-                events.add(missing.exists() ? "exported" : "not exported");
-            }
-        }, missing);
+        exportTo(dir, new File(Environment.getExternalStorageDirectory(), "missing/dir/tiny.zip"), events);
         // A layer without its type stops the export half-way through the archive.
         FileUtils.write(new File(dir, "watchface.json"), "[{\"hash\":\"dot.png\"}]");
-        final File partial = new File(Environment.getExternalStorageDirectory(), "Facer/partial.zip");
-        new WatchfaceExporter(new WatchFace(dir.getName()), new ExportCallback() {
-            @Override
-            public void onComplete() {
-                events.add(partial.exists() ? "exported" : "not exported");
-            }
-        }, partial);
+        exportTo(dir, new File(Environment.getExternalStorageDirectory(), "Facer/partial.zip"), events);
 
         new Unzipper(Environment.getExternalStorageDirectory() + "/Facer/x/",
                 Environment.getExternalStorageDirectory() + "/missing.zip", new Listener() {
